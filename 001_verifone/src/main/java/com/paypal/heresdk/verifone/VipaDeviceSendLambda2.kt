@@ -1,0 +1,9 @@
+package com.paypal.heresdk.verifone
+
+/**
+ * Clears the reader buffer as part of sending a command.
+ */
+internal suspend fun VipaDevice.sendLambda2() {
+  // Clear read buffer
+  clearReaderBuffer()
+}

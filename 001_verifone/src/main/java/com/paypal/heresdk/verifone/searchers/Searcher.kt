@@ -1,0 +1,20 @@
+package com.paypal.heresdk.verifone.searchers
+
+import com.paypal.heresdk.device.providers.events.DeviceSubscriber
+import com.paypal.heresdk.device.providers.model.ReaderConfiguration
+import com.paypal.heresdk.verifone.VipaDevice
+import kotlinx.coroutines.Job
+
+interface Searcher {
+
+    /**
+     * Must equal the string used for this transport in a configuration's connection types, or it
+     * is never selected.
+     */
+    val name: String
+    val type: VipaDevice.ConnectionType
+
+    fun search(scanEventSubscriber: DeviceSubscriber?): Job
+
+    fun search(readerConfiguration: ReaderConfiguration, scanEventSubscriber: DeviceSubscriber?): Job
+}

@@ -1,0 +1,110 @@
+package com.paypal.paypalretailsdk;
+
+import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.V8ResultUndefined;
+import com.eclipsesource.v8.V8Value;
+
+/**
+ * Java wrapper around the JS SimulationManager object. Every read, write and call goes through the
+ * engine executor.
+ */
+public class SimulationManager extends PayPalRetailObject {
+    SimulationManager(V8Object jsObject) {
+        super(jsObject);
+    }
+    static SimulationManager nativeInstanceForObject(V8Object instance) {
+        // A null or undefined JS value gives null instead of a wrapper around nothing.
+        if (instance == null || instance.isUndefined()) return null;
+        return new SimulationManager(instance);
+    }
+
+    public SimulationManager() {
+        this.getEngine().getExecutor().run(new Runnable() {
+            @Override public void run() {
+                impl = getEngine().createJsObject("SimulationManager", null);
+            }
+        });
+    }
+
+    public PayPalError getErrorToSimulate() {
+        return this.getEngine().getExecutor().run(new java.util.concurrent.Callable<PayPalError>(){
+            public PayPalError call() {
+                // An unset or null errorToSimulate returns null without attempting a conversion.
+                if (impl.getType("errorToSimulate") == V8Value.UNDEFINED || impl.getType("errorToSimulate") == V8Value.NULL) return null;
+                V8Object _errorToSimulate = impl.getObject("errorToSimulate");
+                return getEngine().getConverter().asNative(_errorToSimulate, PayPalError.class);
+            }
+        });
+    }
+
+    public void setErrorToSimulate(PayPalError value) {
+        this.getEngine().getExecutor().run(new Runnable() {
+            @Override public void run() {
+                // Overwrites the errorToSimulate property on the JS object. A later get reads back
+                // the converted value.
+                impl.add("errorToSimulate", getEngine().getConverter().asJs(value));
+            }
+        });
+    }
+
+    public void enableFakeResponse() {
+        this.getEngine().getExecutor().run(new Runnable() {
+            @Override public void run() {
+                V8Array _enableFakeResponseArgs = getEngine().getEmptyArray();
+                final V8Object objectToExecuteOn = impl;
+                objectToExecuteOn.executeVoidFunction("enableFakeResponse", _enableFakeResponseArgs);
+            }
+        });
+    }
+
+    public Boolean simulateError(PayPalError deviceError) {
+        return this.getEngine().getExecutor().run(new java.util.concurrent.Callable<Boolean>(){
+            public Boolean call() {
+                V8Array _simulateErrorArgs = getEngine().createJsArray().push(getEngine().getConverter().asJs(deviceError));
+                final V8Object objectToExecuteOn = impl;
+                try { Boolean retVal = objectToExecuteOn.executeBooleanFunction("simulateError", _simulateErrorArgs);
+                // When the JS function returns undefined, V8 throws V8ResultUndefined, which is
+                // mapped to null. Callers can therefore receive a null Boolean.
+                return retVal; }catch (V8ResultUndefined e) { return null; }
+            }
+        });
+    }
+
+    public void disableFakeResponse() {
+        this.getEngine().getExecutor().run(new Runnable() {
+            @Override public void run() {
+                V8Array _disableFakeResponseArgs = getEngine().getEmptyArray();
+                final V8Object objectToExecuteOn = impl;
+                objectToExecuteOn.executeVoidFunction("disableFakeResponse", _disableFakeResponseArgs);
+            }
+        });
+    }
+
+    public void simulateDevice(DeviceSimulatorType devices, SimulatorUseCase usecase, String jsonResponseData) {
+        this.getEngine().getExecutor().run(new Runnable() {
+            @Override public void run() {
+                // Both enums cross into JS as their integer values, and jsonResponseData is passed
+                // through unchanged.
+                V8Array _simulateDeviceArgs = getEngine().createJsArray().push(devices.getValue()).push(usecase.getValue()).push(jsonResponseData);
+                final V8Object objectToExecuteOn = impl;
+                objectToExecuteOn.executeVoidFunction("simulateDevice", _simulateDeviceArgs);
+            }
+        });
+    }
+
+    public String toString() {
+        return this.getEngine().getExecutor().run(new java.util.concurrent.Callable<String>(){
+            public String call() {
+                // The string form comes from JS JSON.stringify on the underlying object, not from
+                // any Java fields.
+                final V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
+                final V8Object objectStringify = impl;
+                V8Array _jsonStringifyArgs = getEngine().createJsArray().push(objectStringify);
+                String retVal = objectToExecuteOn.executeStringFunction("stringify", _jsonStringifyArgs);
+                return retVal;
+            }
+        });
+    }
+
+}

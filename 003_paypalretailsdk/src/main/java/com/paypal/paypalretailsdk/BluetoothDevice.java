@@ -1,0 +1,13 @@
+package com.paypal.paypalretailsdk;
+
+/**
+ * A Bluetooth payment device.
+ * 
+ * 
+ */
+interface BluetoothDevice {
+
+  /** Removes this payment device.
+   */
+    void removePaymentDevice();
+}

@@ -1,0 +1,7 @@
+package com.paypal.paypalretailsdk;
+
+/**
+ * Declares no members, so instances carry no state or behaviour.
+ */
+public class PayPalRetailObjectUtils {
+}

@@ -14,7 +14,7 @@ import java.util.concurrent.Callable;
  * Java face of the JS "SDK" object held in impl. Every read, write and call on impl goes through
  * the engine executor's run, and new members should keep that shape.
  */
-class SDK extends PayPalRetailObject {
+public class SDK extends PayPalRetailObject {
 
     SDK (V8Object jsValue) {
         super(jsValue);

@@ -2,38 +2,59 @@ package com.paypal.paypalretailsdk;
 
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
-
-import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8ResultUndefined;
+import com.eclipsesource.v8.V8Value;
 
 /**
+ * Java wrapper around the JS SimulationManager object. Every read, write and call goes through the
+ * engine executor.
  * Wrapper around the JS SimulationManager, used to simulate card reader devices and
  * fake responses without actual card reader hardware.
  */
 public class SimulationManager extends PayPalRetailObject {
-
     /**
      * Wraps a JS SimulationManager that already exists. No new JS object is created.
      */
-    SimulationManager(V8Object jsValue) {
-        super(jsValue);
+    SimulationManager(V8Object jsObject) {
+        super(jsObject);
     }
-
     /**
      * Returns null for a null or undefined JS value instead of an empty wrapper.
      */
-    static SimulationManager nativeInstanceForObject(V8Object jsValue) {
-        if (jsValue == null || jsValue.isUndefined()) return null;
-        return new SimulationManager(jsValue);
-
+    static SimulationManager nativeInstanceForObject(V8Object instance) {
+        // A null or undefined JS value gives null instead of a wrapper around nothing.
+        if (instance == null || instance.isUndefined()) return null;
+        return new SimulationManager(instance);
     }
+
     /**
      * Creates a new JS SimulationManager on the engine's executor and assigns it to impl.
      */
-    public SimulationManager () {
-        getEngine().getExecutor().run(new Runnable() {
-            @Override
-            public void run() {
+    public SimulationManager() {
+        this.getEngine().getExecutor().run(new Runnable() {
+            @Override public void run() {
                 impl = getEngine().createJsObject("SimulationManager", null);
+            }
+        });
+    }
+
+    public PayPalError getErrorToSimulate() {
+        return this.getEngine().getExecutor().run(new java.util.concurrent.Callable<PayPalError>(){
+            public PayPalError call() {
+                // An unset or null errorToSimulate returns null without attempting a conversion.
+                if (impl.getType("errorToSimulate") == V8Value.UNDEFINED || impl.getType("errorToSimulate") == V8Value.NULL) return null;
+                V8Object _errorToSimulate = impl.getObject("errorToSimulate");
+                return getEngine().getConverter().asNative(_errorToSimulate, PayPalError.class);
+            }
+        });
+    }
+
+    public void setErrorToSimulate(PayPalError value) {
+        this.getEngine().getExecutor().run(new Runnable() {
+            @Override public void run() {
+                // Overwrites the errorToSimulate property on the JS object. A later get reads back
+                // the converted value.
+                impl.add("errorToSimulate", getEngine().getConverter().asJs(value));
             }
         });
     }
@@ -42,26 +63,39 @@ public class SimulationManager extends PayPalRetailObject {
      * Enable fake responses.
      */
     public void enableFakeResponse() {
-        getEngine().getExecutor().run(new Runnable() {
-            public void run() {
-                V8Array args =  getEngine().getEmptyArray();
-                impl.executeVoidFunction("enableFakeResponse", args);
+        this.getEngine().getExecutor().run(new Runnable() {
+            @Override public void run() {
+                V8Array _enableFakeResponseArgs = getEngine().getEmptyArray();
+                final V8Object objectToExecuteOn = impl;
+                objectToExecuteOn.executeVoidFunction("enableFakeResponse", _enableFakeResponseArgs);
             }
         });
+    }
 
+    public Boolean simulateError(PayPalError deviceError) {
+        return this.getEngine().getExecutor().run(new java.util.concurrent.Callable<Boolean>(){
+            public Boolean call() {
+                V8Array _simulateErrorArgs = getEngine().createJsArray().push(getEngine().getConverter().asJs(deviceError));
+                final V8Object objectToExecuteOn = impl;
+                try { Boolean retVal = objectToExecuteOn.executeBooleanFunction("simulateError", _simulateErrorArgs);
+                // When the JS function returns undefined, V8 throws V8ResultUndefined, which is
+                // mapped to null. Callers can therefore receive a null Boolean.
+                return retVal; }catch (V8ResultUndefined e) { return null; }
+            }
+        });
     }
 
     /**
      * Disable fake responses.
      */
     public void disableFakeResponse() {
-        getEngine().getExecutor().run(new Runnable() {
-            public void run() {
-                V8Array args =  getEngine().getEmptyArray();
-                impl.executeVoidFunction("disableFakeResponse", args);
+        this.getEngine().getExecutor().run(new Runnable() {
+            @Override public void run() {
+                V8Array _disableFakeResponseArgs = getEngine().getEmptyArray();
+                final V8Object objectToExecuteOn = impl;
+                objectToExecuteOn.executeVoidFunction("disableFakeResponse", _disableFakeResponseArgs);
             }
         });
-
     }
 
     /**
@@ -70,29 +104,34 @@ public class SimulationManager extends PayPalRetailObject {
      * @param usecase Simulator use case
      * @param jsonResponseData Simulated JSON response
      */
-    public void simulateDevice(final DeviceSimulatorType devices, final SimulatorUseCase usecase, final String jsonResponseData) {
-        getEngine().getExecutor().run(new Runnable() {
-            public void run() {
+    public void simulateDevice(DeviceSimulatorType devices, SimulatorUseCase usecase, String jsonResponseData) {
+        this.getEngine().getExecutor().run(new Runnable() {
+            @Override public void run() {
+                // Both enums cross into JS as their integer values, and jsonResponseData is passed
+                // through unchanged.
                 // The enums are passed as their numeric getValue() codes, and jsonResponseData is
                 // passed as an unparsed string. A null devices or usecase fails at getValue().
-                V8Array args =  getEngine().createJsArray().push(devices.getValue()).push(usecase.getValue()).push(jsonResponseData);
-                impl.executeVoidFunction("simulateDevice", args);
+                V8Array _simulateDeviceArgs = getEngine().createJsArray().push(devices.getValue()).push(usecase.getValue()).push(jsonResponseData);
+                final V8Object objectToExecuteOn = impl;
+                objectToExecuteOn.executeVoidFunction("simulateDevice", _simulateDeviceArgs);
             }
         });
-
     }
 
     @Override
     public String toString() {
         // Serialises the JS object with JSON.stringify, so the text reflects JS-side state only.
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return this.getEngine().getExecutor().run(new java.util.concurrent.Callable<String>(){
             public String call() {
-                V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
-                String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
+                // The string form comes from JS JSON.stringify on the underlying object, not from
+                // any Java fields.
+                final V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
+                final V8Object objectStringify = impl;
+                V8Array _jsonStringifyArgs = getEngine().createJsArray().push(objectStringify);
+                String retVal = objectToExecuteOn.executeStringFunction("stringify", _jsonStringifyArgs);
                 return retVal;
             }
         });
     }
+
 }

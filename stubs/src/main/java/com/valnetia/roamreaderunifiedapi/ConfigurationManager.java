@@ -1,0 +1,30 @@
+/*
+ * Stand-in for the Ingenico (ROAM) reader vendor SDK, com.valnetia.roamreaderunifiedapi, which cannot be had:
+ * a plain device stand-in with the members the SDK calls. See RoamReaderUnifiedAPI.
+ */
+package com.valnetia.roamreaderunifiedapi;
+
+import com.valnetia.roamreaderunifiedapi.callback.DeviceResponseHandler;
+import com.valnetia.roamreaderunifiedapi.constants.Command;
+import com.valnetia.roamreaderunifiedapi.data.Device;
+
+/**
+ * Chooses the reader a DeviceManager connects, and passes raw commands to it.
+ */
+public class ConfigurationManager {
+
+  private final DeviceManager manager;
+
+  ConfigurationManager(DeviceManager manager) {
+    this.manager = manager;
+  }
+
+  public void activateDevice(Device device) {
+    manager.activeDevice = device;
+  }
+
+  /** The stand-in reader runs no commands: it answers each with an error, CardReaderNotConnected when unconnected. */
+  public void sendRawcommand(String command, DeviceResponseHandler handler) {
+    manager.respond(handler, Command.RawCommand, manager.connected ? "CommandNotSupported" : DeviceManager.NOT_CONNECTED, null);
+  }
+}

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Ingenico (ROAM) reader vendor SDK, com.valnetia.roamreaderunifiedapi, which cannot be had:
+ * a plain device stand-in with the members the SDK calls. See RoamReaderUnifiedAPI.
+ */
+package com.valnetia.roamreaderunifiedapi.callback;
+
+import com.valnetia.roamreaderunifiedapi.constants.ProgressMessage;
+
+public interface ProgressHandler {
+
+  void onProgress(ProgressMessage message, String additionalMessage);
+}

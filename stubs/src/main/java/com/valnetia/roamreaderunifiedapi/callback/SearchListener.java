@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Ingenico (ROAM) reader vendor SDK, com.valnetia.roamreaderunifiedapi, which cannot be had:
+ * a plain device stand-in with the members the SDK calls. See RoamReaderUnifiedAPI.
+ */
+package com.valnetia.roamreaderunifiedapi.callback;
+
+import com.valnetia.roamreaderunifiedapi.data.Device;
+
+public interface SearchListener {
+
+  void onDeviceDiscovered(Device device);
+
+  void onDiscoveryComplete();
+}

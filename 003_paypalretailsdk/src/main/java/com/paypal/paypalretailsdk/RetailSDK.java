@@ -25,11 +25,11 @@ public class RetailSDK {
         throw new UnsupportedOperationException("TODO");
     }
 
-    static Context getAppContext() {
+    public static Context getAppContext() {
         throw new UnsupportedOperationException("TODO");
     }
 
-    static TrackingRouter getTrackingRouter() {
+    public static TrackingRouter getTrackingRouter() {
         throw new UnsupportedOperationException("TODO");
     }
 

@@ -1,0 +1,7 @@
+package com.paypal.paypalretailsdk.ui;
+
+/**
+ * A screen's presenter; each contract's Presenter adds its own actions.
+ */
+public interface BasePresenter {
+}

@@ -47,8 +47,8 @@ public class DeviceManager {
     return configurationManager;
   }
 
-  /** Reports each reader of this type in range, then the end of the search. */
-  public void searchDevices(Context context, boolean includePairedOnly, SearchListener listener) {
+  /** Reports each reader of this type in range, then the end of the search. The flag is not used here. */
+  public void searchDevices(Context context, boolean flag, SearchListener listener) {
     cancelSearch();
     pendingSearch = () -> {
       pendingSearch = null;

@@ -82,25 +82,26 @@ class VerifoneDeviceProvider private constructor() : DeviceProvider() {
         scopeRegistry.launch {
             context.registerReceiver(
                 VerifoneUsbBroadcastReceiver.RECEIVER,
-                IntentFilter("Serial.USB_PERMISSION")
+                IntentFilter("Serial.USB_PERMISSION"), Context.RECEIVER_NOT_EXPORTED
             )
             context.registerReceiver(
                 VerifoneUsbBroadcastReceiver.RECEIVER,
-                IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED)
+                IntentFilter(UsbManager.ACTION_USB_DEVICE_DETACHED), Context.RECEIVER_NOT_EXPORTED
             )
             context.registerReceiver(
                 VerifoneUsbBroadcastReceiver.RECEIVER,
-                IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED)
+                IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED), Context.RECEIVER_NOT_EXPORTED
             )
 
             // Devices that were granted permission before this receiver existed are announced as
             // consented, with "VerifoneUSB" standing in when productName is null.
             for (usbDevice in VerifoneUsbBroadcastReceiver.deviceAttachmentHandler.devicePermissionsGranted()) {
+                usbDevice ?: continue
                 scanEventSubscriber?.consented(
                     UsbVipaDevice(
                         context = context,
-                        identifier = usbDevice.productName ?: "VerifoneUSB",
-                        deviceName = usbDevice.deviceName,
+                        name = usbDevice.productName ?: "VerifoneUSB",
+                        address = usbDevice.deviceName,
                         usbDevice = usbDevice
                     )
                 )

@@ -20,6 +20,10 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 abstract class VipaDevice(connectionType: ConnectionType, name: String, address: String): Device(name, address, connectionType.type) {
     private var sendJob: Job? = null
+    private val responseFacade = ResponseFacade(this)
+    val failedSocketConnectionError: ErrorData = VerifoneConstants.failedSocketConnectionErrorData.copy(
+        message = "Failed to establish a Socket Connection with $this"
+    )
 
     /**
      * Writes byte array to device.
@@ -146,7 +150,7 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
     /*
      * This function reads or write to the reader based on the command passed to it.
      */
-    open fun send(stringCommand: String) {
+    override fun send(stringCommand: String) {
         // Only one READ or FLUSH job is kept; a new command cancels the one still running.
         if (sendJob?.isActive == true) {
             sendJob?.cancel()
@@ -166,7 +170,7 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
                             Log.i(TAG, "Read bytes: ${buffer.size}")
                             // A buffer equal to the socket-failure message bytes marks a failed
                             // read rather than reader data.
-                            if (buffer.contentEquals(VerifoneConstants.failedSocketReadErrorData.errorMessage.toByteArray())) {
+                            if (buffer.contentEquals(VerifoneConstants.failedSocketReadErrorData.message.toByteArray())) {
                                 connectionEventSubscriber.onDisconnected()
                                 responseFacade.disconnectWithError(
                                     data, VerifoneConstants.failedSocketReadErrorData
@@ -234,8 +238,5 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
 
     companion object {
         val TAG: String = VipaDevice::class.java.simpleName
-        val failedSocketConnectionError: ErrorData = VerifoneConstants.failedSocketConnectionErrorData.copy(
-            errorMessage = "Failed to establish a Socket Connection with $this"
-        )
     }
 }

@@ -26,7 +26,7 @@ internal suspend fun VipaDevice.sendLambda1(
     Log.i(VipaDevice.TAG, "Got response from timeout read")
     // A missing or empty response becomes the error byte; the caller interprets it.
     dataEventSubscriber.onDataReceived(
-      if (response.isNullOrEmpty()) {
+      if (response == null || response.isEmpty()) {
         byteArrayOf(24)
       } else {
         response

@@ -4,6 +4,7 @@ import android.util.Log
 import com.squareup.moshi.Json
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Moshi
+import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 
 /**
  * Verifone command data
@@ -26,7 +27,7 @@ data class VerifoneCommandData(
          * not rethrown.
          */
         fun fromJson(jsonValue: String): VerifoneCommandData? {
-            val moshi = Moshi.Builder().build()
+            val moshi = Moshi.Builder().add(KotlinJsonAdapterFactory()).build()
             val jsonAdapter: JsonAdapter<VerifoneCommandData> = moshi.adapter(VerifoneCommandData::class.java)
             var cmdData: VerifoneCommandData? = null
             try {

@@ -26,11 +26,12 @@ object VerifoneConstants {
      */
     internal val BT_UUID = setOf(BT_SAMSUNG_UUID, BT_LG_UUID)
     /**
-     * Codes run from 1 to 5. Only the socket failure gives no message here.
+     * Codes run from 1 to 6. Only the socket failure gives no message here.
      */
     internal val failedSocketConnectionErrorData = ErrorData(code = "1")
     internal val searchErrorData = ErrorData("Device scan failed", "2")
     internal val usbManagerUnavailableErrorData = ErrorData("Usb Manager not available", "3")
     internal val noReadWritePointsErrorData = ErrorData("No read/write endpoints available", "4")
     internal val recumbentPairingErrorData = ErrorData("The device needs to be paired again", "5")
+    internal val failedSocketReadErrorData = ErrorData("Failed to read from the socket", "6")
 }

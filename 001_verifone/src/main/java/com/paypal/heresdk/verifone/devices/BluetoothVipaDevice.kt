@@ -38,8 +38,7 @@ class BluetoothVipaDevice(
      */
     private val scopeRegistry: CoroutineScope = CoroutineScope(Dispatchers.Main + btJob)
 
-    val model: String
-        get() = name
+    override fun getModel(): String = name
 
     /**
      * The streams close before the socket, and subscribers get onDisconnected only if all three
@@ -52,11 +51,11 @@ class BluetoothVipaDevice(
         connectionEventSubscriber?.onDisconnected()
     }
 
-    fun isConnected(): Boolean {
+    override fun isConnected(): Boolean {
         return bluetoothSocket.isConnected
     }
 
-    fun connect() {
+    override fun connect() {
         BluetoothAdapter.getDefaultAdapter().cancelDiscovery()
         // The streams are fetched asynchronously, and onConnected is the signal that write and
         // read may be used.
@@ -72,7 +71,7 @@ class BluetoothVipaDevice(
                 connectionEventSubscriber?.onConnected();
             } catch (error: Exception) {
                 connectionEventSubscriber?.onConnectionError(
-                    VipaDevice.failedSocketConnectionError.copy(cause = error).toDeviceError()
+                    failedSocketConnectionError.copy(exception = error).toDeviceError()
                 )
             }
         }
@@ -92,11 +91,11 @@ class BluetoothVipaDevice(
         scope: CoroutineScope,
         responseBuffer: ByteArray
     ): ByteArray =
-        disconnectOnError(block = {
+        disconnectOnError({
             readHelper(readResponse(0), socketInputStream, scope)
         }, ByteArray(0))
 
-    override suspend fun clearReaderBuffer() = disconnectOnError(block = { Unit }, Unit)
+    override suspend fun clearReaderBuffer() = disconnectOnError({ Unit }, Unit)
 
     companion object {
         val TAG: String = BluetoothVipaDevice::class.java.simpleName

@@ -73,7 +73,7 @@ class IPVipaDevice (name: String, address: String, val port: Int) :
         return disconnectOnError( {
             socketOutputStream.write(bytes)
             bytes.size
-        }, default = 0)
+        }, valueOnError = 0)
     }
 
     /**
@@ -85,7 +85,7 @@ class IPVipaDevice (name: String, address: String, val port: Int) :
     override suspend fun read(scope: CoroutineScope, responseBuffer: ByteArray): ByteArray {
         return disconnectOnError({
             readHelper(readResponse(0), socketInputStream, scope)
-        }, default = ByteArray(0))
+        }, valueOnError = ByteArray(0))
     }
 
     /**
@@ -122,7 +122,7 @@ class IPVipaDevice (name: String, address: String, val port: Int) :
                     this@IPVipaDevice.connectionEventSubscriber?.onConnected()
                 } catch (error: Exception) {
                     this@IPVipaDevice.connectionEventSubscriber?.onConnectionError(
-                        failedSocketConnectionError.copy(cause = error).toDeviceError()
+                        failedSocketConnectionError.copy(exception = error).toDeviceError()
                     )
                 }
             }

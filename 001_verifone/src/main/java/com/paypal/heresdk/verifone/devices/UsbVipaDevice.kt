@@ -41,19 +41,19 @@ internal class UsbVipaDevice(
     /**
      * Returns name of the device
      */
-    fun getModel(): String = name
+    override fun getModel(): String = name
     /**
      * Method that commands the device to connect
      *
      * Registers receiver of detach broadcast and requests permission for
      * USB access if permission is not granted
      */
-    fun connect() {
+    override fun connect() {
         // Without a UsbManager no device can be opened, so the error is reported and connecting
         // stops.
         if (usbManager == null) {
             connectionEventSubscriber?.onConnectionError(
-                VerifoneConstants.usbManagerUnavailableErrorData.copy(throwable = IllegalStateException()).toDeviceError()
+                VerifoneConstants.usbManagerUnavailableErrorData.copy(exception = IllegalStateException()).toDeviceError()
             )
             return
         }
@@ -63,7 +63,7 @@ internal class UsbVipaDevice(
             val usbConnectionPoints = defineInterface()
             if (usbConnectionPoints == null) {
                 connectionEventSubscriber?.onConnectionError(
-                    VerifoneConstants.noReadWritePointsErrorData.copy(throwable = IllegalStateException()).toDeviceError()
+                    VerifoneConstants.noReadWritePointsErrorData.copy(exception = IllegalStateException()).toDeviceError()
                 )
                 return
             }
@@ -84,9 +84,9 @@ internal class UsbVipaDevice(
     /**
      * usbInterface is set only after matching endpoints were found.
      */
-    fun isConnected(): Boolean = usbInterface != null
+    override fun isConnected(): Boolean = usbInterface != null
 
-    private lateinit var writeEndpoint: UsbEndpoint
+    internal lateinit var writeEndpoint: UsbEndpoint
     private lateinit var readEndpoint: UsbEndpoint
     private lateinit var usbConnection: UsbDeviceConnection
     // Keep reading while nothing has been received yet
@@ -215,7 +215,7 @@ internal class UsbVipaDevice(
      * Requests a permission from external system for USB port access
      */
     private fun requestUSBPermission() {
-        val intent = PendingIntent.getBroadcast(context, 0, Intent("Serial.USB_PERMISSION"), 0)
+        val intent = PendingIntent.getBroadcast(context, 0, Intent("Serial.USB_PERMISSION").setPackage(context.packageName), PendingIntent.FLAG_MUTABLE)
         usbManager?.requestPermission(usbDevice, intent)
     }
 

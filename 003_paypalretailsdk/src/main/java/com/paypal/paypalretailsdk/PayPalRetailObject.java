@@ -17,8 +17,10 @@ public class PayPalRetailObject {
         this.impl = jsValue;
     }
 
+    /**
+     * The engine RetailSDK.initialize started; SdkNotInitializedException before that.
+     */
     public static ManticoreEngine getEngine() {
-        // TODO: the engine RetailSDK.initialize starts
-        throw new UnsupportedOperationException("TODO");
+        return RetailSDK.getEngine();
     }
 }

@@ -1,20 +1,88 @@
 package com.paypal.paypalretailsdk;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.eclipsesource.v8.V8Array;
+import com.paypal.manticore.ManticoreEngine;
+import com.paypal.paypalretailsdk.exceptions.SdkNotInitializedException;
 
 /**
  * The SDK's start: initialize(Context) starts the JS engine and the JS SDK object.
  */
 public class RetailSDK {
 
+    /**
+     * The JS core, a class-path resource.
+     */
+    static final String SCRIPT = "retail-sdk.js";
+
     static boolean simulateDevice;
 
-    // TODO: initialize(Context), initializeMerchant(SdkCredential, callback)
+    private static volatile ManticoreEngine engine;
+    private static volatile SDK jsSdk;
+    private static volatile Context appContext;
 
+    private static final TrackingRouter trackingRouter = (event, data) ->
+            log(logLevel.track, "TrackingRouter", data == null ? event : event + " " + data);
+
+    /**
+     * Starts the SDK: the JS engine on its own thread, the JS core (retail-sdk.js), the JS SDK
+     * object, the JS device scanner and the native entry the JS calls (NativeInterface). Called
+     * again, it starts afresh: the previous engine, and every JS object made in it, is released.
+     */
+    public static synchronized void initialize(Context context) {
+        if (engine != null) {
+            ManticoreEngine previous = engine;
+            engine = null;
+            jsSdk = null;
+            previous.shutdown();
+        }
+        appContext = context.getApplicationContext();
+        ManticoreEngine started = new ManticoreEngine();
+        started.loadScript(SCRIPT);
+        engine = started;
+        new NativeInterface();
+        jsSdk = new SDK();
+        DeviceScanner.getInstance().createJSScanner();
+    }
+
+    static ManticoreEngine getEngine() {
+        ManticoreEngine started = engine;
+        if (started == null) {
+            throw new SdkNotInitializedException("RetailSDK.initialize has not been called");
+        }
+        return started;
+    }
+
+    /**
+     * Logs through the JS core, which drops what is below the level set with SDK.setLogLevel and
+     * writes the rest to Android's log (NativeInterface.log). Before the start it writes to
+     * Android's log directly. It never throws, and it does not wait for the engine.
+     */
     public static void log(logLevel level, String component, String message) {
-        // TODO
+        try {
+            ManticoreEngine started = engine;
+            SDK sdk = jsSdk;
+            if (started == null || sdk == null) {
+                Log.println(priority(level), component, String.valueOf(message));
+            } else {
+                started.getExecutor().runNoWait(() -> sdk.logViaJs(level.name(), component, message, null));
+            }
+        } catch (RuntimeException e) {
+            // logging must not fail the caller
+        }
+    }
+
+    static int priority(logLevel level) {
+        switch (level) {
+            case error: return Log.ERROR;
+            case warn: return Log.WARN;
+            case info:
+            case track: return Log.INFO;
+            case debug: return Log.DEBUG;
+            default: return Log.VERBOSE;
+        }
     }
 
     static V8Array jsArgs() {
@@ -22,15 +90,23 @@ public class RetailSDK {
     }
 
     public static SDK getJsSdk() {
-        throw new UnsupportedOperationException("TODO");
+        SDK sdk = jsSdk;
+        if (sdk == null) {
+            throw new SdkNotInitializedException("RetailSDK.initialize has not been called");
+        }
+        return sdk;
     }
 
     static Context getAppContext() {
-        throw new UnsupportedOperationException("TODO");
+        Context context = appContext;
+        if (context == null) {
+            throw new SdkNotInitializedException("RetailSDK.initialize has not been called");
+        }
+        return context;
     }
 
     static TrackingRouter getTrackingRouter() {
-        throw new UnsupportedOperationException("TODO");
+        return trackingRouter;
     }
 
     public static DeviceManager getDeviceManager() {

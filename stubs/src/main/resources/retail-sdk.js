@@ -239,6 +239,10 @@ var DeviceManager = class DeviceManager {
 };
 
 var SimulationManager = class SimulationManager {
+  // -- fake responses and simulated errors (merchant and payments)
+
+  // -- simulated readers (devices and simulation)
+
 };
 
 // native: the Java scanner's JS object (getBTList, start, stop; DeviceScanner.createJSScanner).

@@ -142,7 +142,7 @@ class DeviceScanner extends PayPalRetailObject {
             IngenicoBluetoothDevice.StopScanningForDevices();
             DeviceProviders.stopScanning();
 
-            scanComplete(v8PayPalError);
+            scanComplete(v8PayPalError == null || v8PayPalError.isUndefined() ? null : v8PayPalError.twin());
         }
     }
 
@@ -279,7 +279,7 @@ class DeviceScanner extends PayPalRetailObject {
                                                    BluetoothDevice device) {
         if ((configuration.getName() == null && configuration.getAddress() == null) ||
                 (configuration.getName().length == 0 && configuration.getAddress().length == 0) ||
-                (StringUtil.isEmpty(configuration.getName()[0]) && StringUtil.isEmpty(configuration.getName()[0]))) {
+                (StringUtil.isEmpty(configuration.getName()[0]) && StringUtil.isEmpty(configuration.getAddress()[0]))) {
             // there is no configuration for name or address
             return true;
         }

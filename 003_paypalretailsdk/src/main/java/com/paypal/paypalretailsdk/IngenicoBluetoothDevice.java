@@ -96,7 +96,7 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
                 return true;
             }
             if ((readerConfiguration.getName().length == 0 && readerConfiguration.getAddress().length == 0) ||
-                    (StringUtil.isEmpty(readerConfiguration.getName()[0]) && StringUtil.isEmpty(readerConfiguration.getName()[0]))
+                    (StringUtil.isEmpty(readerConfiguration.getName()[0]) && StringUtil.isEmpty(readerConfiguration.getAddress()[0]))
             ) {
                 return true;
             }
@@ -201,7 +201,7 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
 
         // Set before the search starts so a concurrent request sees it and skips.
         setScanInProgress(true);
-        if (scanner != null)
+        if (scanner == null)
         {
             scanner = new IngenicoDeviceScanner();
         }
@@ -276,7 +276,6 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
                     // check if the status is Connected and not Disconnecting
                     if (jsIsConnected())
                     {
-                        status = ConnectionStatus.None;
                         disconnect(null);
                         // JS learns of the lost reader asynchronously with deviceNotConnected, and
                         // the same error is then also passed to the pending send callback below.
@@ -481,9 +480,8 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
                             .push("RP450")
                             .push(deviceAddress);
 
-            // impl is assigned asynchronously, so it is still unset until the executor has run
-            // build; handlers that use impl depend on this having happened.
-            getEngine().getExecutor().runNoWait(() -> impl = deviceBuilder.executeObjectFunction("build", args));
+            // impl is assigned before this returns, so the creation callback hands on the built device.
+            getEngine().getExecutor().run(() -> impl = deviceBuilder.executeObjectFunction("build", args));
         }
         catch (Exception ex)
         {
@@ -580,7 +578,8 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
             }
         }
         else if (jsCallback != null) {
-            getEngine().getExecutor().runNoWait(() -> jsCallback.call(nativeReader, RetailSDK.jsArgs().pushUndefined()));
+            V8Function callback = jsCallback.twin();
+            getEngine().getExecutor().runNoWait(() -> callback.call(nativeReader, RetailSDK.jsArgs().pushUndefined()));
         }      
 
     }

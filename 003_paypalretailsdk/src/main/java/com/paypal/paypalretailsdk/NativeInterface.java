@@ -2,6 +2,7 @@ package com.paypal.paypalretailsdk;
 
 import android.util.Log;
 
+import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
 
 /**
@@ -25,6 +26,39 @@ class NativeInterface {
 
     static String buildDevId(String name, String address) {
         return GenericUtils.buildDeviceId(name, address);
+    }
+
+    /**
+     * Makes the native half of a reader the scanner reported ({id, address, manufacturer,
+     * connectionType}) and, through it, the reader's JS device: callback(error, device) follows on
+     * the engine thread. Ingenico and Miura readers have their own classes; any other manufacturer
+     * is a registered device provider's.
+     */
+    @NativeAnnotationProcessor.Annotations.JSMethod("createDevice")
+    public void createDevice(V8Object reader, V8Function callback) {
+        String name = reader.getString("id");
+        String address = reader.getString("address");
+        String manufacturer = reader.getString("manufacturer");
+        if ("ingenico".equals(manufacturer)) {
+            new IngenicoBluetoothDevice(name, address, callback);
+        } else if ("miura".equals(manufacturer)) {
+            new MiuraPaymentDevice(SimulatedMiuraBluetoothDevice.ADDRESS.equals(address)
+                    ? new SimulatedMiuraBluetoothDevice() : new BluetoothMiuraDevice(name, address)).attach(callback.twin());
+        } else {
+            String connectionType = readerConnectionType.fromInt(reader.getInteger("connectionType")).name();
+            DeviceProviders.createDevice(new com.paypal.heresdk.device.providers.model.ReaderConfiguration(
+                    new String[]{address}, new String[]{name}, new String[]{manufacturer}, new String[]{connectionType}),
+                    callback.twin());
+        }
+    }
+
+    /**
+     * Whether scans report the simulated Miura reader (RetailSDK.simulateDevice): the JS sets it
+     * from the simulation SDK.simulateDevice chose.
+     */
+    @NativeAnnotationProcessor.Annotations.JSMethod("setSimulateDevice")
+    public void setSimulateDevice(Boolean simulate) {
+        RetailSDK.simulateDevice = Boolean.TRUE.equals(simulate);
     }
 
     /**

@@ -23,8 +23,12 @@ public class ConfigurationManager {
     manager.activeDevice = device;
   }
 
-  /** The stand-in reader runs no commands: it answers each with an error, CardReaderNotConnected when unconnected. */
+  /**
+   * The stand-in reader runs no commands: with a card in it, it answers each with the card's data; without, with an
+   * error (CardReaderNotConnected when unconnected).
+   */
   public void sendRawcommand(String command, DeviceResponseHandler handler) {
-    manager.respond(handler, Command.RawCommand, manager.connected ? "CommandNotSupported" : DeviceManager.NOT_CONNECTED, null);
+    String error = !manager.connected ? DeviceManager.NOT_CONNECTED : manager.card == null ? "CommandNotSupported" : null;
+    manager.respond(handler, Command.RawCommand, error, error == null ? manager.card : null);
   }
 }

@@ -16,11 +16,14 @@ import com.valnetia.roamreaderunifiedapi.callback.SearchListener;
 import com.valnetia.roamreaderunifiedapi.constants.Command;
 import com.valnetia.roamreaderunifiedapi.constants.DeviceType;
 import com.valnetia.roamreaderunifiedapi.constants.Parameter;
+import com.valnetia.roamreaderunifiedapi.constants.ProgressMessage;
 import com.valnetia.roamreaderunifiedapi.constants.ResponseCode;
 import com.valnetia.roamreaderunifiedapi.data.Device;
 
 import java.util.EnumMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * One reader type's manager: searches for readers in range, connects the activated one, and answers commands.
@@ -36,8 +39,11 @@ public class DeviceManager {
   private Runnable pendingSearch;
   private Runnable pendingInitialize;
   private DeviceStatusHandler statusHandler;
+  private final List<ProgressHandler> progressHandlers = new CopyOnWriteArrayList<>();
   Device activeDevice;
   boolean connected;
+  // The card in the connected reader (hex), once RoamReaderUnifiedAPI.presentCard has put one there.
+  String card;
 
   DeviceManager(DeviceType type) {
     this.type = type;
@@ -98,11 +104,18 @@ public class DeviceManager {
     main.post(handler::done);
   }
 
-  /** The stand-in has no card slot, so it never reports card progress. */
+  /** The handlers hear of a card presented to the reader (presentCard). */
   public void registerProgressHandler(ProgressHandler handler) {
+    progressHandlers.add(handler);
   }
 
   public void unregisterProgressHandler(ProgressHandler handler) {
+    progressHandlers.remove(handler);
+  }
+
+  void presentCard(String cardData) {
+    card = cardData;
+    main.post(() -> progressHandlers.forEach(handler -> handler.onProgress(ProgressMessage.CardInserted, null)));
   }
 
   public void enableFirmwareUpdateMode(DeviceResponseHandler handler) {

@@ -13,17 +13,21 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * The vendor SDK's entry. No real reader exists here: a search finds only the readers a test has put in range
- * with addDeviceInRange, and only those can be connected. Every callback arrives on the main looper.
+ * with addDeviceInRange, and only those can be connected; presentCard puts a card in a connected one. Every
+ * callback arrives on the main looper.
  */
 public final class RoamReaderUnifiedAPI {
 
   static final List<Device> devicesInRange = new CopyOnWriteArrayList<>();
+  static final List<DeviceManager> managers = new CopyOnWriteArrayList<>();
 
   private RoamReaderUnifiedAPI() {
   }
 
   public static DeviceManager getDeviceManager(DeviceType type) {
-    return new DeviceManager(type);
+    DeviceManager manager = new DeviceManager(type);
+    managers.add(manager);
+    return manager;
   }
 
   /** A firmware file is valid when it is a readable file; the stand-in checks no content. */
@@ -36,8 +40,21 @@ public final class RoamReaderUnifiedAPI {
     devicesInRange.add(device);
   }
 
-  /** Takes every reader out of range. */
+  /** Takes every reader out of range, and forgets the managers made so far. */
   public static void clearDevicesInRange() {
     devicesInRange.clear();
+    managers.clear();
+  }
+
+  /**
+   * Inserts a card into the reader, where a manager has it connected: the manager tells its progress handlers
+   * CardInserted, and answers raw commands with cardData (hex) from then on.
+   */
+  public static void presentCard(Device reader, String cardData) {
+    for (DeviceManager manager : managers) {
+      if (manager.connected && reader.equals(manager.activeDevice)) {
+        manager.presentCard(cardData);
+      }
+    }
   }
 }

@@ -1,0 +1,134 @@
+package com.paypal.paypalretailsdk;
+
+import static com.paypal.paypalretailsdk.PayPalRetailObject.getEngine;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+
+import com.paypal.heresdk.device.providers.DeviceProvider;
+import com.paypal.heresdk.device.providers.model.Device;
+import com.valnetia.roamreaderunifiedapi.RoamReaderUnifiedAPI;
+import com.valnetia.roamreaderunifiedapi.constants.CommunicationType;
+import com.valnetia.roamreaderunifiedapi.constants.DeviceType;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.stream.Collectors;
+
+public class DeviceConnectTest extends DeviceTest {
+
+    @Test
+    public void theActiveReaderIsClearedOnDisconnectAndTheLastOneReconnects() throws InterruptedException {
+        bluetoothOn();
+        sdk.simulateDevice(DeviceSimulatorType.Miura, SimulatorUseCase.Chip, "{}");
+        DeviceManager manager = sdk.getDeviceManager();
+        manager.searchAndConnect(new ReaderConfiguration(Collections.singletonList(deviceManufacturer.miura)), connection());
+        PaymentDevice reader = connectedReader();
+
+        assertEquals(SimulatedMiuraBluetoothDevice.NAME, readerName(reader));
+        assertTrue(manager.isConnectedToMiura());
+        assertEquals(SimulatedMiuraBluetoothDevice.NAME, manager.getLastActiveBluetoothReader());
+        assertTrue(getEngine().getExecutor().run(() -> manager.getActiveReader().impl.strictEquals(reader.impl)));
+
+        getEngine().getExecutor().run(() -> reader.impl.executeVoidFunction("disconnect",
+                RetailSDK.jsArgs().push(jsFunction((receiver, args) -> { }))));
+        assertNull(manager.getActiveReader());
+        assertFalse(manager.isConnectedToMiura());
+
+        connections.clear();
+        manager.connectToLastActiveReader(connection());
+        PaymentDevice again = connectedReader();
+        assertTrue(getEngine().getExecutor().run(() -> again.impl.strictEquals(reader.impl)));
+        assertTrue(manager.isConnectedToMiura());
+    }
+
+    @Test
+    public void withoutALastReaderThereIsNoneToReconnect() {
+        sdk.getDeviceManager().connectToLastActiveReader(connection());
+        assertEquals(String.valueOf(DeviceError.lastActiveReaderNotFound.getValue()),
+                ((RetailSDKException) connections.get(0)[0]).getCode());
+    }
+
+    @Test
+    public void anIngenicoReaderConnectsByNameAndRemovalForgetsIt() throws InterruptedException {
+        bluetoothOn();
+        RoamReaderUnifiedAPI.addDeviceInRange(new com.valnetia.roamreaderunifiedapi.data.Device(
+                DeviceType.RP450c, CommunicationType.Bluetooth, "PayPal-7", "AA:07"));
+        DeviceManager manager = sdk.getDeviceManager();
+        manager.scanAndAutoConnectToBluetoothReader("PayPal-7", connection());
+        PaymentDevice reader = connectedReader();
+        assertEquals("PayPal-7", readerName(manager.getActiveReader()));
+        assertEquals("PayPal-7", manager.getLastActiveBluetoothReader());
+
+        getEngine().getExecutor().run(() -> reader.impl.executeVoidFunction("removed", RetailSDK.jsArgs().pushUndefined()));
+        assertNull(manager.getActiveReader());
+        assertEquals(0, manager.getDiscoveredDevices().size());
+    }
+
+    @Test
+    public void pairedReadersAreTheBondedOnesNamedLikeReaders() {
+        bluetoothOn(bonded("PayPal 3", "00:11:22:33:44:03"), bonded("PayPal-4", "00:11:22:33:44:04"),
+                bonded("Headset", "00:11:22:33:44:05"));
+        List<List<PaymentDevice>> paired = new ArrayList<>();
+        sdk.getDeviceManager().getPairedBluetoothDevices(paired::add);
+        settle();
+        assertEquals(Collections.singletonList("PayPal 3, PayPal-4"), paired.stream().map(readers -> readers.stream()
+                .map(DeviceTest::readerName).sorted().collect(Collectors.joining(", "))).collect(Collectors.toList()));
+    }
+
+    /** A Bluetooth reader of a registered provider, connected at once. */
+    static class ProviderReader extends Device {
+        boolean connected;
+
+        ProviderReader() {
+            super("Reader 1", "00:11:22:33:44:06", readerConnectionType.bluetooth.getValue());
+        }
+
+        @Override public String getManufacturer() { return "provider"; }
+        @Override public String getModel() { return "R1"; }
+        @Override public boolean isConnected() { return connected; }
+        @Override public void send(String command) { }
+
+        @Override public void connect() {
+            connected = true;
+            getConnectionEventSubscriber().onConnected();
+        }
+
+        @Override public void disconnect() {
+            connected = false;
+            getConnectionEventSubscriber().onDisconnected();
+        }
+    }
+
+    @Test
+    public void bluetoothTurnedOffForcesAProviderReaderToDisconnect() throws InterruptedException {
+        bluetoothOn();
+        ProviderReader device = new ProviderReader();
+        DeviceProviders.register(new DeviceProvider() {
+            @Override public String getIdentifier() { return "provider"; }
+            @Override public void scan(com.paypal.heresdk.device.providers.model.ReaderConfiguration configuration) {
+                scanEventSubscriber.discovered(device);
+            }
+            @Override public void stopScan() { }
+        });
+        sdk.getDeviceManager().searchAndConnect(new ReaderConfiguration(Collections.emptyList()), connection());
+        PaymentDevice reader = connectedReader();
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        settle();
+        assertFalse(device.connected);
+        assertNull(sdk.getDeviceManager().getActiveReader());
+        DeviceStatus status = getEngine().getExecutor().run(() -> DeviceStatus.nativeInstanceForObject(reader.impl.getObject("status")));
+        assertFalse(status.getIsReady());
+        assertEquals(String.valueOf(DeviceError.socketClosed.getValue()), status.getError().getCode());
+    }
+}

@@ -1,0 +1,58 @@
+package com.paypal.paypalretailsdk;
+
+import static com.paypal.paypalretailsdk.PayPalRetailObject.getEngine;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.valnetia.roamreaderunifiedapi.RoamReaderUnifiedAPI;
+import com.valnetia.roamreaderunifiedapi.constants.CommunicationType;
+import com.valnetia.roamreaderunifiedapi.constants.DeviceType;
+import com.valnetia.roamreaderunifiedapi.data.Device;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+
+public class DeviceUpdateTest extends DeviceTest {
+
+    @Test
+    public void aReaderInstallsAValidFirmwareFileOnce() throws Exception {
+        bluetoothOn();
+        RoamReaderUnifiedAPI.addDeviceInRange(new Device(DeviceType.RP450c, CommunicationType.Bluetooth, "PayPal-9", "AA:09"));
+        sdk.getDeviceManager().scanAndAutoConnectToBluetoothReader("PayPal-9", connection());
+        PaymentDevice reader = connectedReader();
+        DeviceUpdate update = getEngine().getExecutor().run(() -> DeviceUpdate.nativeInstanceForObject(reader.impl.getObject("pendingUpdate")));
+        List<Object> results = new ArrayList<>();
+        update.addReconnectReaderObserver(results::add);
+        DeviceUpdate.CompletedCallback completed = (error, upgraded) -> results.add(error == null ? upgraded : error.getCode());
+
+        update.begin(completed);
+        File firmware = File.createTempFile("firmware", ".uns");
+        getEngine().getExecutor().run(() -> update.impl.add("fwFileLocation", firmware.getPath() + ".missing"));
+        update.offer("tag", completed);
+        getEngine().getExecutor().run(() -> update.impl.add("fwFileLocation", firmware.getPath()));
+        update.validateUpdateEligibility();
+        assertTrue(update.getIsRequired());
+        update.begin(completed);
+        settle();
+
+        assertEquals(Arrays.asList(false, false, 0, true), results);
+        assertTrue(update.getWasInstalled());
+        assertFalse(update.getIsRequired());
+        assertFalse(update.getUpdateInProgress());
+    }
+
+    @Test
+    public void aDrainedBatteryIsCriticalUnlessCharging() {
+        BatteryInfo drained = new BatteryInfo(3, new Date(), batteryStatus.drained);
+        BatteryInfo charging = new BatteryInfo(3, new Date(), batteryStatus.charging);
+        assertEquals(Arrays.asList(false, true, true), Arrays.asList(drained.getIsCharging(), drained.getIsLevelCritical(), drained.getIsLevelUpdateCritical()));
+        assertEquals(Arrays.asList(true, false, false), Arrays.asList(charging.getIsCharging(), charging.getIsLevelCritical(), charging.getIsLevelUpdateCritical()));
+    }
+}

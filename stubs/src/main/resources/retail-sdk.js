@@ -265,15 +265,20 @@ var DeviceManager = class DeviceManager extends EventEmitter {
     scan.seen = {};
     var simulation = SDK.current.state.simulation;
     nativeInterface.setSimulateDevice(!!simulation && simulation.deviceType === MIURA_SIMULATOR);
-    DeviceScanner.current.native.start(scan.config, error => {
-      var next = this.nextScan;
+    try {
+      DeviceScanner.current.native.start(scan.config, error => {
+        var next = this.nextScan;
+        this.scanState = undefined;
+        this.nextScan = undefined;
+        scan.ended(error);
+        if (next) {
+          this.startScan(next);
+        }
+      });
+    } catch (e) {
       this.scanState = undefined;
-      this.nextScan = undefined;
-      scan.ended(error);
-      if (next) {
-        this.startScan(next);
-      }
-    });
+      throw e;
+    }
   }
 
   stopScan() {
@@ -341,14 +346,14 @@ var DeviceManager = class DeviceManager extends EventEmitter {
     });
   }
 
-  // Scans with config and connects the first reader found: cb(error, reader). A scan that ends first gives its error,
-  // or noReaderFound.
+  // Scans with config and connects the first reader found that has a Java half to connect (an audio-jack reader has
+  // none): cb(error, reader). A scan that ends first gives its error, or noReaderFound.
   searchAndConnectWithConfig(config, cb) {
     var connecting = false;
     this.startScan({
       config: config,
       found: device => {
-        if (!connecting) {
+        if (!connecting && device.native) {
           connecting = true;
           this.stopScan();
           this.connect(device, cb);
@@ -693,10 +698,11 @@ var PaymentDevice = class PaymentDevice {
   }
 
   disconnect(cb) {
-    this.native.disconnect(() => {
+    var done = () => {
       this.disconnected(undefined);
       cb();
-    });
+    };
+    return this.native ? this.native.disconnect(done) : done();
   }
 
   // Asks the reader for a card for context (a TransactionContext): context.presentCard(card) follows. An Ingenico

@@ -218,18 +218,1213 @@ var SDK = class SDK extends EventEmitter {
 };
 
 // ==== merchant and payments
+//
+// The merchant, invoices for payments, sales, refunds, authorize and capture, offline payments, QRC, digital cards,
+// vaulting, Braintree and receipts. What other sections reuse:
+// - RetailInvoice and InvoiceItem: the one invoice class (Java's RetailInvoice and Invoice) and its items.
+// - paymentStore: the in-memory service; its invoices map holds every invoice a payment made, by id.
+// - serviceCall(method, path, body, local, callback): one call to the service.
+// - Two hooks join card readers to payments:
+//   (a) beginPayment (and beginRefund that prompts for a card) calls SDK.current.deviceManager.promptForPayment(context)
+//       when DeviceManager has that function: the active reader is to read a card for that TransactionContext;
+//   (b) context.presentCard(card): a reader hands the context the card it read (a Card, MagneticCard... object with
+//       _native and reader set; formFactor 2 (Chip) waits for the card-inserted handler). It runs the flow that
+//       continueWithCard runs: card-presented handler, signature, payment or refund, completed handler.
+// A reader may also emit the context's events (pinEntry, readerTippingCompleted...) and set its tippingState.
+// Client-side state lives in SDK.current.state (paymentState()): merchant, credential, fakeResponses,
+// transactionContext (the current one), records (completed records by transaction number), offline.
 
-var BraintreeManager = class BraintreeManager {
+// Decimals are {value: "12.34"}: amountOf reads one as a Number (0 when absent); money makes one with two places.
+function amountOf(decimal) {
+  return decimal ? Number(decimal.value) : 0;
+}
+
+function money(amount) {
+  return { value: amount.toFixed(2) };
+}
+
+function sumOf(entries) {
+  return entries.reduce((total, entry) => total + amountOf(entry.amount), 0);
+}
+
+function paymentState() {
+  var state = SDK.current.state;
+  if (!state.records) {
+    state.records = {};
+    state.offline = { enabled: false, replaying: false, statuses: [] };
+  }
+  return state;
+}
+
+// The in-memory payment service: only the local answers given to serviceCall read or change it.
+var paymentStore = {
+  lastId: 0,          // ids and invoice numbers are made from it
+  merchants: {},      // access token -> {payerId}
+  // invoice id -> RetailInvoice: every invoice a payment made. The store gives it its id and number and keeps its
+  // status, payments and refunds.
+  invoices: {},
+  // authorization id -> {authorizationId, invoiceId, currency, timeCreated (ms), authorizedAmount, paymentMethod,
+  // status ('pending', 'canceled' or 'captured'), captureId}
+  authorizations: {},
+  pages: {},          // nextPageToken -> {query, offset}: the rest of an authorization list
+  vaults: {},         // vault id -> {customerId, provider, card}
+  qrcSessions: {},    // session id -> {invoiceId, qrcStatus, transactionNumber}
+  receipts: []        // the bodies of the receipts sent
 };
 
-var TransactionManager = class TransactionManager {
+function nextId(prefix) {
+  return prefix + (++paymentStore.lastId);
+}
+
+function storeInvoice(invoice) {
+  if (!invoice.id) {
+    invoice.id = nextId('INV-');
+    invoice.number = String(paymentStore.lastId);
+  }
+  return (paymentStore.invoices[invoice.id] = invoice);
+}
+
+function storedInvoice(invoiceId) {
+  var invoice = paymentStore.invoices[invoiceId];
+  if (!invoice) {
+    throw SDK.current.getTransactionError(38);  // invoiceLoadFailed
+  }
+  return invoice;
+}
+
+function serviceUrl(path) {
+  var credential = paymentState().credential;
+  return 'https://' + (credential ? credential.repository : 'production') + '.retail-service.test/' + path;
+}
+
+// One call to the payment service. method and path name it ('POST', 'payments'); body is a plain object, sent as
+// JSON; local(body) is the in-memory service's answer: it returns a plain result or throws a PayPalError.
+// callback(error, result) gets that result, or the parsed JSON body of an intercepted answer. In this order:
+// SimulationManager's errorToSimulate fails the call (once); with fake responses on (enableFakeResponse) the store
+// answers; else a network interceptor, when set, is handed the call as a NetworkRequest and answers with
+// continueWithResponse(error, didHandle, response): an error fails the call; didHandle takes response.body, where a
+// statusCode of 400 or more fails the call (401 first calls the token-expired handlers); else the store answers.
+function serviceCall(method, path, body, local, callback) {
+  var state = paymentState();
+  var simulation = SDK.current.simulationManager;
+  var simulated = simulation.errorToSimulate;
+  if (simulated) {
+    simulation.errorToSimulate = undefined;
+    return callback(simulated);
+  }
+  var answerLocally = () => {
+    var result;
+    try {
+      result = local(body);
+    } catch (e) {
+      if (!(e instanceof PayPalError)) {
+        throw e;
+      }
+      return callback(e);
+    }
+    callback(undefined, result);
+  };
+  if (state.fakeResponses || !state.networkInterceptor) {
+    return answerLocally();
+  }
+  var request = new NetworkRequest(method, serviceUrl(path), body);
+  hide(request, 'answer', (error, didHandle, response) => {
+    if (error) {
+      return callback(error);
+    }
+    if (!didHandle) {
+      return answerLocally();
+    }
+    var status = Number(response.statusCode);
+    if (status === 401) {
+      tokenExpired();
+      return callback(SDK.current.getMerchantError(9));  // invalidToken
+    }
+    if (status >= 400) {
+      return callback(new PayPalError('PaymentService', String(status), response.body));
+    }
+    callback(undefined, response.body ? JSON.parse(response.body) : {});
+  });
+  state.networkInterceptor(request);
+}
+
+function tokenExpired() {
+  var state = paymentState();
+  [state.merchant, state.transactionContext].forEach(holder => {
+    if (holder && holder.tokenExpiredHandler) {
+      holder.tokenExpiredHandler(new TokenExpirationHandler());
+    }
+  });
+}
+
+var NetworkRequest = class NetworkRequest {
+  constructor(method, url, body) {
+    var credential = paymentState().credential;
+    this.url = url;
+    this.method = method;
+    this.format = 'json';
+    this.headers = { 'Content-Type': 'application/json' };
+    if (credential) {
+      this.headers.Authorization = 'Bearer ' + credential.accessToken;
+    }
+    this.body = body === undefined ? undefined : JSON.stringify(body);
+  }
+
+  // Answers the request, once.
+  continueWithResponse(error, didHandle, response) {
+    var answer = this.answer;
+    this.answer = undefined;
+    if (answer) {
+      answer(error || undefined, didHandle, response || undefined);
+    }
+  }
+};
+
+var NetworkResponse = class NetworkResponse {
+};
+
+var TokenExpirationHandler = class TokenExpirationHandler {
+};
+
+var BraintreeManager = class BraintreeManager {
+  // The Braintree login page for the merchant; its return URL is to carry back the state value given here.
+  getBtLoginUrl() {
+    var merchant = paymentState().merchant;
+    if (!merchant) {
+      return undefined;
+    }
+    hide(this, 'loginState', Math.random().toString(36).slice(2));
+    return serviceUrl('braintree/login') + '?merchant=' + encodeURIComponent(merchant.payerId) +
+      '&state=' + this.loginState;
+  }
+
+  isBtReturnUrlValid(returnUrl) {
+    var match = /[?&]state=([^&#]*)/.exec(returnUrl || '');
+    return !!match && match[1] === this.loginState;
+  }
 };
 
 var MerchantManager = class MerchantManager {
-  // SDK.logout: forget the merchant (none is kept yet).
+  // credential: the SdkCredential's fields (environment, repository, clientId, clientSecret, accessToken, refreshUrl,
+  // refreshToken). callback(error, merchant).
+  initializeMerchant(credential, callback) {
+    var state = paymentState();
+    if (!credential.accessToken) {
+      return callback(SDK.current.getMerchantError(10));  // tokenDataNotProvided
+    }
+    state.merchant = undefined;
+    state.credential = credential;
+    serviceCall('GET', 'merchant', undefined, () => this.getFakeMerchantData(), (error, data) => {
+      if (error) {
+        state.credential = undefined;
+        return callback(error);
+      }
+      callback(undefined, state.merchant = new Merchant(credential.environment, data));
+    });
+  }
+
+  getMerchant() {
+    return paymentState().merchant;
+  }
+
+  // The merchant data that the in-memory service gives for the credential's token.
+  getFakeMerchantData() {
+    var credential = paymentState().credential;
+    if (!credential) {
+      return undefined;
+    }
+    var merchants = paymentStore.merchants;
+    return merchants[credential.accessToken] || (merchants[credential.accessToken] = { payerId: nextId('MERCHANT-') });
+  }
+
+  // SDK.logout: forget the merchant and its credential.
   logout() {
+    var state = paymentState();
+    state.merchant = state.credential = undefined;
   }
 };
+
+var Merchant = class Merchant {
+  // data: the service's merchant data (payerId; emailAddress, businessName, currency when it has them).
+  constructor(environment, data) {
+    this.emailAddress = data.emailAddress;
+    this.businessName = data.businessName;
+    this.currency = data.currency;
+    this.payerId = data.payerId;
+    this.environment = environment;
+  }
+
+  setTokenExpiredHandler(handler) {
+    hide(this, 'tokenExpiredHandler', handler);
+  }
+
+  // Sends the receipt to an email address (one with an @) or else a phone number; the transaction's record, when
+  // this SDK completed it, gets the ReceiptDestination. callback(error).
+  forwardReceipt(invoice, emailOrSms, txNumber, txType, customerId, receiptPreferenceToken, callback) {
+    var type = emailOrSms.indexOf('@') >= 0 ? 1 : 2;  // ReceiptDestinationType email : text
+    var body = {
+      invoiceId: invoice.id, destination: emailOrSms, type: type, transactionNumber: txNumber,
+      transactionType: txType, customerId: customerId, receiptPreferenceToken: receiptPreferenceToken
+    };
+    serviceCall('POST', 'receipts', body, sent => {
+      paymentStore.receipts.push(sent);
+      return {};
+    }, error => {
+      var record = paymentState().records[txNumber];
+      if (!error && record) {
+        record.receiptDestination = new ReceiptDestination(type, type === 1 ? emailOrSms : undefined);
+      }
+      callback(error);
+    });
+  }
+};
+
+// The invoice a payment is for: currency (an ISO code), items, and status: 'DRAFT' until paid, then 'PAID',
+// 'PARTIALLY_REFUNDED' or 'REFUNDED'. The service gives it an id and a number and records payments and refunds:
+// [{transactionNumber, paymentMethod, amount}]. total (a decimal) is computed from the items.
+var RetailInvoice = class RetailInvoice {
+  constructor(currency) {
+    this.currency = currency;
+    this.items = [];
+    this.status = 'DRAFT';
+    this.payments = [];
+    this.refunds = [];
+  }
+
+  addItem(name, quantity, unitPrice) {
+    var item = new InvoiceItem(name, quantity, unitPrice, this.items.length + 1);
+    this.items.push(item);
+    return item;
+  }
+
+  get total() {
+    return money(this.items.reduce((total, item) => total + itemTotal(item), 0));
+  }
+};
+
+// An invoice from the service's answer: the store's own object, or one made from its JSON.
+function invoiceFromData(data) {
+  if (data instanceof RetailInvoice) {
+    return data;
+  }
+  var invoice = Object.assign(new RetailInvoice(data.currency), data);
+  invoice.items = (data.items || []).map(item => Object.assign(new InvoiceItem(), item));
+  return invoice;
+}
+
+var InvoiceItem = class InvoiceItem {
+  constructor(name, quantity, unitPrice, itemId) {
+    this.name = name;
+    this.quantity = quantity;
+    this.unitPrice = unitPrice;
+    this.itemId = itemId;
+  }
+};
+
+// quantity x unitPrice, less discountAmount (or discountPercentage of it), plus taxRate percent of the rest.
+function itemTotal(item) {
+  var amount = amountOf(item.quantity) * amountOf(item.unitPrice);
+  amount -= item.discountAmount ? amountOf(item.discountAmount) : amount * amountOf(item.discountPercentage) / 100;
+  return amount + amount * amountOf(item.taxRate) / 100;
+}
+
+var Card = class Card {
+  isEmv() {
+    return this.formFactor === 2 || this.formFactor === 3;  // Chip, EmvCertifiedContactless
+  }
+};
+
+var MagneticCard = class MagneticCard extends Card {
+  constructor() {
+    super();
+    this._native = 'MagneticCard';
+    this.formFactor = 1;  // MagneticCardSwipe
+  }
+};
+
+// The entered values are kept out of JSON.
+var ManuallyEnteredCard = class ManuallyEnteredCard extends Card {
+  constructor() {
+    super();
+    this._native = 'ManuallyEnteredCard';
+    this.formFactor = 5;  // ManualCardEntry
+    hide(this, 'entered', {});
+  }
+
+  setCardNumber(value) { this.entered.cardNumber = value; }
+  getCardNumber() { return this.entered.cardNumber; }
+  setCVV(value) { this.entered.cvv = value; }
+  getCVV() { return this.entered.cvv; }
+  setPostalCode(value) { this.entered.postalCode = value; }
+  getPostalCode() { return this.entered.postalCode; }
+  setExpiration(value) { this.entered.expiration = value; }
+  getExpiration() { return this.entered.expiration; }
+};
+
+var DigitalCard = class DigitalCard extends Card {
+  constructor() {
+    super();
+    this._native = 'DigitalCard';
+    this.formFactor = 6;
+  }
+};
+
+// The digits a record shows, from the entered number or the swiped pan.
+function fillCardDigits(card) {
+  var number = typeof card.getCardNumber === 'function' ? card.getCardNumber() : card.pan;
+  if (number && !card.lastFourDigits) {
+    card.lastFourDigits = number.slice(-4);
+    card.firstFourDigits = number.slice(0, 4);
+    card.firstSixDigits = number.slice(0, 6);
+  }
+}
+
+function cardSummary(card) {
+  return card && { formFactor: card.formFactor, lastFourDigits: card.lastFourDigits };
+}
+
+var DigitalCardInfo = class DigitalCardInfo {
+  constructor(code, currency, redeemedAmount, balanceAmount) {
+    this.code = code;
+    this.currency = currency;
+    this.redeemedAmount = redeemedAmount;
+    this.balanceAmount = balanceAmount;
+  }
+};
+
+// fields: the record's properties. Each subclass is marked with its name (_native) for Java.
+var Record = class Record {
+  constructor(fields) {
+    if (this.constructor !== Record) {
+      this._native = this.constructor.name;
+    }
+    Object.assign(this, fields);
+  }
+};
+
+var TransactionRecord = class TransactionRecord extends Record {
+};
+
+var QRCRecord = class QRCRecord extends Record {
+};
+
+var VaultRecord = class VaultRecord extends Record {
+};
+
+var OfflineTransactionRecord = class OfflineTransactionRecord extends Record {
+};
+
+var Payer = class Payer {
+};
+
+var ReceiptDestination = class ReceiptDestination {
+  constructor(type, email) {
+    this.type = type;
+    this.email = email;
+  }
+};
+
+var ReceiptViewContent = class ReceiptViewContent {
+};
+
+var ReceiptOptionsViewContent = class ReceiptOptionsViewContent {
+};
+
+var ReceiptEmailEntryViewContent = class ReceiptEmailEntryViewContent {
+};
+
+var ReceiptSMSEntryViewContent = class ReceiptSMSEntryViewContent {
+};
+
+var OfflinePaymentInfo = class OfflinePaymentInfo {
+  constructor(fields) {
+    Object.assign(this, fields);
+  }
+};
+
+var OfflinePaymentStatus = class OfflinePaymentStatus {
+  constructor(fields) {
+    Object.assign(this, fields);
+  }
+};
+
+// total: the amount of the payments still queued (state Active).
+function offlineInfo() {
+  var statuses = paymentState().offline.statuses;
+  return new OfflinePaymentInfo({
+    total: money(sumOf(statuses.filter(status => status.state === 3))), statusList: statuses.slice()
+  });
+}
+
+var TransactionBeginOptions = class TransactionBeginOptions {
+  constructor() {
+    hide(this, 'tags', []);
+  }
+
+  addTag(tag) {
+    this.tags.push(tag);
+  }
+
+  removeTag(tag) {
+    this.tags = this.tags.filter(each => each !== tag);
+  }
+
+  // tag and the added tags, comma-separated.
+  getAllTags() {
+    return [this.tag].concat(this.tags).filter(each => each).join(',');
+  }
+};
+
+var SignatureReceiver = class SignatureReceiver extends EventEmitter {
+  constructor(context) {
+    super();
+    this.context = context;
+  }
+
+  continueWithSignature(base64SignatureJpeg) {
+    this.context.signed(base64SignatureJpeg);
+  }
+
+  // Asks the signature collector again.
+  acquireSignature() {
+    this.context.collectSignature();
+  }
+
+  cancel() {
+    this.emit('cancelled');
+    this.context.signed(undefined);
+  }
+};
+
+var CardInsertedHandler = class CardInsertedHandler {
+  constructor(context, card) {
+    hide(this, 'context', context);
+    hide(this, 'card', card);
+  }
+
+  continueWithCardDataRead() {
+    this.context.takeCard(this.card);
+  }
+
+  // This stand-in shows no prompt of its own.
+  dismissSDKUIPrompt() {
+  }
+};
+
+var CaptureHandler = class CaptureHandler {
+  constructor(context, record) {
+    hide(this, 'context', context);
+    hide(this, 'record', record);
+  }
+
+  // Captures the authorized total plus gratuity; the completed handler gets the record with its captureId.
+  doCapture(gratuityAmount, signature) {
+    this.context.captureAuthorized(this.record, gratuityAmount, signature);
+  }
+
+  // Voids the authorization; the completed handler gets TransactionError.merchantCancel.
+  doVoid() {
+    this.context.voidAuthorized(this.record);
+  }
+};
+
+var AuthorizedTransaction = class AuthorizedTransaction {
+  constructor(authorizationId, invoiceId, currency) {
+    this.authorizationId = authorizationId;
+    this.invoiceId = invoiceId;
+    this.currency = currency;
+  }
+
+  voidTransaction(callback) {
+    SDK.current.transactionManager.voidAuthorization(this.authorizationId, error => {
+      this.status = error ? this.status : 'canceled';
+      callback(error);
+    });
+  }
+
+  captureTransaction(totalAmount, gratuityAmount, callback) {
+    this.captureTransactionWithSig(totalAmount, gratuityAmount, undefined, callback);
+  }
+
+  captureTransactionWithSig(totalAmount, gratuityAmount, base64SignatureJpeg, callback) {
+    SDK.current.transactionManager.captureAuthorizationWithSig(this.authorizationId, this.invoiceId, totalAmount,
+      gratuityAmount, this.currency, base64SignatureJpeg, (error, captureId) => {
+        this.status = error ? this.status : 'captured';
+        callback(error, captureId);
+      });
+  }
+};
+
+function authorizedTransaction(data) {
+  var authorization = new AuthorizedTransaction(data.authorizationId, data.invoiceId, data.currency);
+  authorization.timeCreated = new Date(data.timeCreated);
+  authorization.authorizedAmount = data.authorizedAmount;
+  authorization.status = data.status;
+  return authorization;
+}
+
+function pendingAuthorization(authorizationId) {
+  var authorization = paymentStore.authorizations[authorizationId];
+  if (!authorization || authorization.status !== 'pending') {
+    throw SDK.current.getTransactionError(22);  // invalidAuthorization
+  }
+  return authorization;
+}
+
+// The service's payment: a sale is recorded on the invoice, an authorization ('authorize') kept for capture.
+function localPayment(body) {
+  var invoice = storeInvoice(body.invoice);
+  var authorize = body.intent === 'authorize';
+  var number = nextId(authorize ? 'AUTH-' : 'TX-');
+  if (authorize) {
+    paymentStore.authorizations[number] = {
+      authorizationId: number, invoiceId: invoice.id, currency: invoice.currency, timeCreated: Date.now(),
+      authorizedAmount: body.amount, paymentMethod: body.paymentMethod, status: 'pending'
+    };
+  } else {
+    invoice.payments.push({ transactionNumber: number, paymentMethod: body.paymentMethod, amount: body.amount });
+    invoice.status = 'PAID';
+  }
+  return { transactionNumber: number, invoiceId: invoice.id, invoiceNumber: invoice.number };
+}
+
+// A payment, refund or vault for one invoice (TransactionManager makes them). Java reads invoice, type,
+// isSignatureRequired, digitalCard, orderId, totalDisplayFooter; the rest is kept out of JSON.
+var TransactionContext = class TransactionContext extends EventEmitter {
+  constructor(invoice, type) {
+    super();
+    this.invoice = invoice;
+    this.type = type;
+    this.isSignatureRequired = false;
+    hide(this, 'handlers', {});
+    hide(this, 'paymentState', 0);  // PaymentState idle
+    hide(this, 'tippingState', 0);  // TippingState idle
+    hide(this, 'options', new TransactionBeginOptions());
+  }
+
+  notify(handler, ...args) {
+    if (this.handlers[handler]) {
+      this.handlers[handler](...args);
+    }
+  }
+
+  setCompletedHandler(handler) { this.handlers.completed = handler; }
+  setVaultCompletedHandler(handler) { this.handlers.vaultCompleted = handler; }
+  setOfflineTransactionAdditionHandler(handler) { this.handlers.offlineAdded = handler; }
+  setQRCStatusHandler(handler) { this.handlers.qrcStatus = handler; }
+  setCardPresentedHandler(handler) { this.handlers.cardPresented = handler; }
+  setSignatureCollector(handler) { this.handlers.signatureCollector = handler; }
+  setCardInsertedHandler(handler) { this.handlers.cardInserted = handler; }
+  setCaptureHandler(handler) { this.handlers.capture = handler; }
+  setTokenExpiredHandler(handler) { hide(this, 'tokenExpiredHandler', handler); }
+
+  // A receipt screen would offer these; none calls handler here.
+  setAdditionalReceiptOptions(names, handler) {
+    hide(this, 'additionalReceiptOptions', names);
+    this.handlers.receiptOption = handler;
+  }
+
+  dropHandlers() {
+    this.handlers = {};
+  }
+
+  clearOnReaderTip() {
+    if (this._listeners) {
+      delete this._listeners.readerTippingCompleted;
+    }
+  }
+
+  getPaymentState() {
+    return this.paymentState;
+  }
+
+  getTippingState() {
+    return this.tippingState;
+  }
+
+  isRefund() {
+    return this.type === 2 || this.type === 3;  // Refund, PartialRefund
+  }
+
+  isPaymentInRetryOrProgress() {
+    return this.paymentState === 1 || this.paymentState === 2;
+  }
+
+  // Readers leave out the form factors given here.
+  deactivateFormFactors(formFactors, callback) {
+    hide(this, 'deactivatedFormFactors', formFactors);
+    callback();
+  }
+
+  // Starts taking the tender; hook (a) asks the active reader for a card.
+  startTaking() {
+    this.paymentState = 1;  // inProgress
+    var deviceManager = SDK.current.deviceManager;
+    if (typeof deviceManager.promptForPayment === 'function') {
+      deviceManager.promptForPayment(this);
+    }
+  }
+
+  // Takes the options' manual card or digital card at once; else waits for continueWith... or a reader.
+  beginPayment(options) {
+    this.options = options || new TransactionBeginOptions();
+    if (this.options.isAuthCapture) {
+      this.type = 1;  // Auth
+    }
+    this.startTaking();
+    if (this.options.manualCard) {
+      this.presentCard(this.options.manualCard);
+    } else if (this.options.digitalCard) {
+      this.continueWithDigitalCard(this.options.digitalCard);
+    }
+    return this;
+  }
+
+  // amount (default: the whole sale) makes the type PartialRefund when less than the sale's. Without a prompt the
+  // refund goes at once to the tender the context was made for; with one it waits for continueWith... or a reader.
+  beginRefund(promptForCardOptions, amount) {
+    hide(this, 'refundAmount', amount || this.sale.amount);
+    this.type = amountOf(this.refundAmount) < amountOf(this.sale.amount) ? 3 : 2;
+    if (promptForCardOptions) {
+      this.startTaking();
+    } else {
+      this.paymentState = 1;
+      this.refund(this.refundMethod);
+    }
+    return this;
+  }
+
+  beginRefundWithTag(promptForCardOptions, amount, refundTag) {
+    this.options.tag = refundTag;
+    return this.beginRefund(promptForCardOptions, amount);
+  }
+
+  continueWithCard(card) {
+    this.presentCard(card);
+  }
+
+  continueWithCardAndTag(card, tag) {
+    this.options.tag = tag;
+    this.presentCard(card);
+  }
+
+  // Hook (b): see the section's head.
+  presentCard(card) {
+    if (card.formFactor === 2 && this.handlers.cardInserted) {
+      return this.handlers.cardInserted(new CardInsertedHandler(this, card));
+    }
+    this.takeCard(card);
+  }
+
+  takeCard(card) {
+    fillCardDigits(card);
+    hide(this, 'card', card);
+    this.notify('cardPresented', card);
+    var merchant = paymentState().merchant;
+    var limit = merchant && merchant.signatureRequiredAbove;
+    this.isSignatureRequired = !!this.invoice && !this.isRefund() &&
+      (!!card.isSignatureRequired || (!!limit && amountOf(this.invoice.total) > amountOf(limit)));
+    if (this.isSignatureRequired) {
+      return this.collectSignature();
+    }
+    this.tender(cardMethod(card), card);
+  }
+
+  discardPresentedCard(card) {
+    if (this.card === card) {
+      this.card = undefined;
+    }
+  }
+
+  collectSignature() {
+    this.emit('willPresentSignature');
+    if (!this.handlers.signatureCollector) {
+      return this.fail(SDK.current.getTransactionError(8));  // failedToCollectSignature
+    }
+    this.notify('signatureCollector', new SignatureReceiver(this));
+  }
+
+  // The signature, or undefined when it was cancelled.
+  signed(signature) {
+    if (this.paymentState !== 1 || !this.card) {
+      return;
+    }
+    var error = signature ? undefined : SDK.current.getTransactionError(8);
+    this.emit('didCompleteSignature', error);
+    if (error) {
+      return this.fail(error);
+    }
+    hide(this, 'signature', signature);
+    this.tender(cardMethod(this.card), this.card);
+  }
+
+  continueWithCash() {
+    this.tender(2);
+  }
+
+  continueWithCheck() {
+    this.tender(3);
+  }
+
+  tender(method, card) {
+    if (this.isRefund()) {
+      return this.refund(method, card);
+    }
+    var vaultType = this.type === 4 ? 1 : this.options.vaultType;  // a vault context vaults only
+    var pay = () => vaultType === 1 ? (this.paymentState = 3) : this.pay(method, card);
+    if (vaultType === 1 || vaultType === 2) {  // VaultOnly, PayAndVault
+      return this.vault(card, pay);
+    }
+    pay();
+  }
+
+  vault(card, then) {
+    var options = this.options;
+    var body = { customerId: options.vaultCustomerId, provider: options.vaultProvider, card: cardSummary(card) };
+    serviceCall('POST', 'vaults', body, vault => {
+      var vaultId = nextId('VAULT-');
+      paymentStore.vaults[vaultId] = vault;
+      return { vaultId: vaultId };
+    }, (error, result) => {
+      if (error) {
+        this.paymentState = 0;
+        return this.notify('vaultCompleted', error);
+      }
+      this.notify('vaultCompleted', undefined, new VaultRecord({ vaultId: result.vaultId, card: card }));
+      then();
+    });
+  }
+
+  pay(method, card) {
+    if (paymentState().offline.enabled) {
+      return this.payOffline(method, card);
+    }
+    var authorize = this.type === 1;
+    var body = {
+      invoice: this.invoice, amount: this.invoice.total, paymentMethod: method, card: cardSummary(card),
+      intent: authorize ? 'authorize' : 'sale', tag: this.options.tag, signature: this.signature
+    };
+    serviceCall('POST', 'payments', body, localPayment, (error, result) => {
+      if (error) {
+        return this.fail(error);
+      }
+      this.invoice.id = result.invoiceId;
+      this.invoice.number = result.invoiceNumber;
+      var record = new TransactionRecord({
+        transactionNumber: result.transactionNumber, invoiceId: result.invoiceId, paymentMethod: method, card: card,
+        paymentAction: authorize ? 'authorization' : 'sale'
+      });
+      if (authorize && this.handlers.capture) {
+        return this.notify('capture', undefined, new CaptureHandler(this, record), record);
+      }
+      this.complete(record);
+    });
+  }
+
+  payOffline(method, card) {
+    var statuses = paymentState().offline.statuses;
+    var status = new OfflinePaymentStatus({
+      id: 'OFFLINE-' + (statuses.length + 1), createTime: new Date(), amount: this.invoice.total, state: 3,
+      invoice: this.invoice, card: card, paymentType: method, retry: 0, replay: 0, isDeclined: false
+    });
+    statuses.push(status);
+    this.paymentState = 3;
+    this.notify('offlineAdded', undefined, new OfflineTransactionRecord({
+      id: status.id, amount: Math.round(amountOf(status.amount) * 100)  // in cents
+    }));
+  }
+
+  captureAuthorized(record, gratuityAmount, signature) {
+    var body = {
+      invoiceId: record.invoiceId, total: money(amountOf(this.invoice.total) + amountOf(gratuityAmount)),
+      gratuity: gratuityAmount, currency: this.invoice.currency, signature: signature
+    };
+    SDK.current.transactionManager.capture(record.transactionNumber, body, (error, captureId) => {
+      if (error) {
+        return this.fail(error);
+      }
+      record.captureId = captureId;
+      record.paymentAction = 'capture';
+      this.complete(record);
+    });
+  }
+
+  voidAuthorized(record) {
+    SDK.current.transactionManager.voidAuthorization(record.transactionNumber,
+      error => this.fail(error || SDK.current.getTransactionError(49)));  // merchantCancel
+  }
+
+  refund(method, card) {
+    var invoice = this.invoice;
+    var body = {
+      invoiceId: invoice.id, transactionNumber: this.sale.transactionNumber, amount: this.refundAmount,
+      paymentMethod: method, card: cardSummary(card), tag: this.options.tag
+    };
+    serviceCall('POST', 'refunds', body, refund => {
+      var stored = storedInvoice(refund.invoiceId);
+      var number = nextId('TX-');
+      stored.refunds.push({ transactionNumber: number, paymentMethod: refund.paymentMethod, amount: refund.amount });
+      stored.status = sumOf(stored.refunds) < sumOf(stored.payments) ? 'PARTIALLY_REFUNDED' : 'REFUNDED';
+      return { transactionNumber: number };
+    }, (error, result) => {
+      if (error) {
+        return this.fail(error);
+      }
+      this.complete(new TransactionRecord({
+        transactionNumber: result.transactionNumber, invoiceId: invoice.id, paymentMethod: method, card: card,
+        paymentAction: 'refund'
+      }));
+    });
+  }
+
+  // A QR code for the customer to pay with: the QRC status handler gets its record (url_created). syncInvoiceOnce
+  // asks the service how the session stands.
+  continueWithQRC() {
+    var invoice = this.invoice;
+    var body = { invoice: invoice, amount: invoice.total, provider: this.options.qrcProvider };
+    serviceCall('POST', 'qrc-sessions', body, session => {
+      var stored = storeInvoice(session.invoice);
+      var sessionId = nextId('QRC-');
+      paymentStore.qrcSessions[sessionId] = { invoiceId: stored.id, qrcStatus: 1 };
+      return {
+        sessionId: sessionId, invoiceId: stored.id, invoiceNumber: stored.number,
+        content: serviceUrl('qrc-sessions/' + sessionId)
+      };
+    }, (error, result) => {
+      if (error) {
+        return this.fail(error);
+      }
+      invoice.id = result.invoiceId;
+      invoice.number = result.invoiceNumber;
+      hide(this, 'qrc', new QRCRecord({
+        qrcStatus: 1, sessionId: result.sessionId, invoiceId: result.invoiceId, contentType: 0,  // url_created, URL
+        content: result.content, paymentMethod: 11
+      }));
+      this.notify('qrcStatus', undefined, this.qrc);
+    });
+  }
+
+  // A changed QRC status goes to the QRC status handler; success(6) completes the payment, failed, cancelled,
+  // aborted or declined fail it.
+  syncInvoiceOnce() {
+    var qrc = this.qrc;
+    if (!qrc || this.paymentState !== 1) {
+      return;
+    }
+    serviceCall('GET', 'qrc-sessions/' + qrc.sessionId, undefined, () => paymentStore.qrcSessions[qrc.sessionId],
+      (error, session) => {
+        if (error) {
+          return this.notify('qrcStatus', error, qrc);
+        }
+        if (session.qrcStatus === qrc.qrcStatus) {
+          return;
+        }
+        qrc.qrcStatus = session.qrcStatus;
+        qrc.transactionNumber = session.transactionNumber;
+        this.notify('qrcStatus', undefined, qrc);
+        if (qrc.qrcStatus === 6) {
+          this.complete(new TransactionRecord({
+            transactionNumber: qrc.transactionNumber, invoiceId: qrc.invoiceId, paymentMethod: 11
+          }));
+        } else if (qrc.qrcStatus >= 7) {
+          this.fail(SDK.current.getTransactionError(qrc.qrcStatus === 10 ? 47 : 46));  // declinedQRC, failedQRC
+        }
+      });
+  }
+
+  startInvoiceSync() {
+    this.syncInvoiceOnce();
+  }
+
+  // Redeems the invoice's total from the digital card's code.
+  continueWithDigitalCard(digitalCard) {
+    var invoice = this.invoice;
+    this.digitalCard = digitalCard;
+    this.type = 5;  // Redemption
+    var body = { invoice: invoice, code: digitalCard.code, amount: invoice.total };
+    serviceCall('POST', 'redemptions', body, redemption => {
+      var paid = localPayment({ invoice: redemption.invoice, amount: redemption.amount, paymentMethod: 9 });
+      return Object.assign(paid, { redeemedAmount: redemption.amount });
+    }, (error, result) => {
+      if (error) {
+        return this.fail(error);
+      }
+      invoice.id = result.invoiceId;
+      invoice.number = result.invoiceNumber;
+      this.complete(new TransactionRecord({
+        transactionNumber: result.transactionNumber, invoiceId: result.invoiceId, paymentMethod: 9, card: digitalCard,
+        digitalCardInfo: new DigitalCardInfo(digitalCard.code, invoice.currency, result.redeemedAmount,
+          result.balanceAmount)
+      }));
+    });
+  }
+
+  // Voids the redemption this context completed: the invoice is unpaid again. callback(error, record).
+  requestDigitalCardCancellation(callback) {
+    var record = this.record;
+    if (!record || this.type !== 5) {
+      return callback(SDK.current.getTransactionError(50));  // cancellationFailure
+    }
+    serviceCall('POST', 'redemptions/' + record.transactionNumber + '/void', undefined, () => {
+      var stored = storedInvoice(record.invoiceId);
+      stored.payments = stored.payments.filter(payment => payment.transactionNumber !== record.transactionNumber);
+      stored.status = 'DRAFT';
+      return {};
+    }, error => callback(error, error ? undefined : record));
+  }
+
+  // Ends a payment in progress: the completed handler gets TransactionError.merchantCancel, then handler(error,
+  // message); with none in progress handler gets cancellationFailure.
+  requestPaymentCancellation(handler) {
+    if (!this.isPaymentInRetryOrProgress()) {
+      return handler(SDK.current.getTransactionError(50));
+    }
+    this.fail(SDK.current.getTransactionError(49));
+    handler();
+  }
+
+  clear(callback) {
+    if (this.isPaymentInRetryOrProgress()) {
+      return callback(SDK.current.getTransactionError(19));  // cannotClearActiveTransaction
+    }
+    var state = paymentState();
+    if (state.transactionContext === this) {
+      state.transactionContext = undefined;
+    }
+    callback();
+  }
+
+  fail(error) {
+    this.paymentState = 0;
+    this.notify('completed', error);
+  }
+
+  complete(record) {
+    hide(this, 'record', record);
+    this.paymentState = 3;  // complete
+    paymentState().records[record.transactionNumber] = record;
+    this.notify('completed', undefined, record);
+  }
+};
+
+function cardMethod(card) {
+  return card.formFactor === 4 || card.formFactor === 5 ? 10 : 4;  // keyIn for manual entry, else card
+}
+
+var AUTH_STATUSES = ['pending', 'canceled'];  // AuthStatus codes
+
+var TransactionManager = class TransactionManager {
+  // A context for a sale of invoice; without a merchant: MerchantError.notInitialized.
+  createTransaction(invoice, callback) {
+    this.newContext(invoice, 0, callback);
+  }
+
+  createVaultTransaction(callback) {
+    this.newContext(undefined, 4, callback);
+  }
+
+  newContext(invoice, type, callback) {
+    var state = paymentState();
+    if (!state.merchant) {
+      return callback(SDK.current.getMerchantError(3));
+    }
+    callback(undefined, state.transactionContext = new TransactionContext(invoice, type));
+  }
+
+  getCurrentTransactionContext() {
+    return paymentState().transactionContext;
+  }
+
+  // A refund context for a payment of the invoice (transactionNumber, or the last one), refunded by paymentMethod
+  // (default: the payment's). No invoice id: missingInvoiceId; one the service lacks: invoiceLoadFailed; no such
+  // payment: missingTransactionNumber.
+  createRefundTransaction(invoiceId, transactionNumber, paymentMethod, callback) {
+    if (!invoiceId) {
+      return callback(SDK.current.getTransactionError(14));
+    }
+    serviceCall('GET', 'invoices/' + invoiceId, undefined, () => storedInvoice(invoiceId), (error, data) => {
+      if (error) {
+        return callback(error);
+      }
+      var invoice = invoiceFromData(data);
+      var sale = transactionNumber ?
+        invoice.payments.filter(payment => payment.transactionNumber === transactionNumber)[0] :
+        invoice.payments[invoice.payments.length - 1];
+      if (!sale) {
+        return callback(SDK.current.getTransactionError(39));
+      }
+      var context = new TransactionContext(invoice, 2);  // Refund
+      hide(context, 'sale', sale);
+      hide(context, 'refundMethod', paymentMethod || sale.paymentMethod);
+      callback(undefined, paymentState().transactionContext = context);
+    });
+  }
+
+  createCashOrCheckRefundTransaction(invoiceId, callback) {
+    this.createRefundTransaction(invoiceId, undefined, undefined, callback);
+  }
+
+  createCardRefundTransaction(invoiceId, callback) {
+    this.createRefundTransaction(invoiceId, undefined, 4, callback);
+  }
+
+  // Offline payments need a merchant.
+  getOfflinePaymentEligibility() {
+    return !!paymentState().merchant;
+  }
+
+  getOfflinePaymentEnabled() {
+    return paymentState().offline.enabled;
+  }
+
+  // While enabled, payments are queued (OfflinePaymentStatus, state Active) and the context's offline-addition
+  // handler gets their record.
+  startOfflinePayment(callback) {
+    if (!this.getOfflinePaymentEligibility()) {
+      return callback(SDK.current.getMerchantError(11));  // offlinePaymentIneligible
+    }
+    paymentState().offline.enabled = true;
+    callback(undefined, offlineInfo());
+  }
+
+  stopOfflinePayment(callback) {
+    paymentState().offline.enabled = false;
+    callback(undefined, offlineInfo());
+  }
+
+  // Sends each queued payment to the service: Completed with its transaction number, or Failed with the error.
+  startReplayOfflineTxns(callback) {
+    var offline = paymentState().offline;
+    var queued = offline.statuses.filter(status => status.state === 3);
+    offline.replaying = true;
+    var replay = i => {
+      if (i === queued.length || !offline.replaying) {
+        offline.replaying = false;
+        return callback(undefined, offlineInfo());
+      }
+      var status = queued[i];
+      status.replay++;
+      var body = {
+        invoice: status.invoice, amount: status.amount, paymentMethod: status.paymentType,
+        card: cardSummary(status.card), intent: 'sale'
+      };
+      serviceCall('POST', 'payments', body, localPayment, (error, result) => {
+        if (error) {
+          status.state = 2;  // Failed
+          status.errNo = parseInt(error.code, 10) || 0;
+          status.errMessage = error.message;
+        } else {
+          status.state = 1;  // Completed
+          status.transactionNumber = result.transactionNumber;
+          status.invoice.id = status.invoiceId = result.invoiceId;
+          status.invoice.number = status.invoiceNumber = result.invoiceNumber;
+        }
+        replay(i + 1);
+      });
+    };
+    replay(0);
+  }
+
+  stopReplayOfflineTxns(callback) {
+    paymentState().offline.replaying = false;
+    callback(undefined, offlineInfo());
+  }
+
+  getOfflinePaymentStatus(callback) {
+    callback(undefined, offlineInfo());
+  }
+
+  // QRC payments need a merchant.
+  getQRCEligibility() {
+    return !!paymentState().merchant;
+  }
+
+  getSupportedQRCProviders() {
+    return ['Paypal', 'Venmo'];  // TransactionBeginOptionsQRCProvider
+  }
+
+  // The authorizations created between the two dates with one of the statuses (AuthStatus codes; none: any),
+  // pageSize at a time: callback(error, authorizations, nextPageToken when more remain).
+  retrieveAuthorization(startDateTime, endDateTime, pageSize, statuses, callback) {
+    this.authorizationPage({
+      startTime: startDateTime.getTime(), endTime: endDateTime.getTime(), pageSize: pageSize,
+      statuses: (statuses || []).map(code => AUTH_STATUSES[code])
+    }, callback);
+  }
+
+  retrieveAuthorizationUsingToken(nextPageToken, callback) {
+    this.authorizationPage({ nextPageToken: nextPageToken }, callback);
+  }
+
+  authorizationPage(query, callback) {
+    serviceCall('POST', 'authorizations/search', query, localAuthorizations, (error, page) => {
+      if (error) {
+        return callback(error);
+      }
+      callback(undefined, page.authorizations.map(authorizedTransaction), page.nextPageToken);
+    });
+  }
+
+  voidAuthorization(authorizationId, callback) {
+    serviceCall('POST', 'authorizations/' + authorizationId + '/void', undefined, () => {
+      pendingAuthorization(authorizationId).status = 'canceled';
+      return {};
+    }, error => callback(error));
+  }
+
+  captureAuthorization(authorizationId, invoiceId, totalAmount, gratuityAmount, currency, callback) {
+    this.captureAuthorizationWithSig(authorizationId, invoiceId, totalAmount, gratuityAmount, currency, undefined,
+      callback);
+  }
+
+  captureAuthorizationWithSig(authorizationId, invoiceId, totalAmount, gratuityAmount, currency, base64SignatureJpeg,
+    callback) {
+    this.capture(authorizationId, {
+      invoiceId: invoiceId, total: totalAmount, gratuity: gratuityAmount, currency: currency,
+      signature: base64SignatureJpeg
+    }, callback);
+  }
+
+  // Captures body.total of a pending authorization: the invoice is paid. callback(error, captureId).
+  capture(authorizationId, body, callback) {
+    serviceCall('POST', 'authorizations/' + authorizationId + '/capture', body, capture => {
+      var authorization = pendingAuthorization(authorizationId);
+      var invoice = storedInvoice(authorization.invoiceId);
+      authorization.status = 'captured';
+      authorization.captureId = nextId('CAPTURE-');
+      invoice.payments.push({
+        transactionNumber: authorizationId, paymentMethod: authorization.paymentMethod, amount: capture.total
+      });
+      invoice.status = 'PAID';
+      return { captureId: authorization.captureId };
+    }, (error, result) => callback(error, error ? undefined : result.captureId));
+  }
+};
+
+// The service's authorization list: query {startTime, endTime (ms), pageSize, statuses (names)}, or {nextPageToken}.
+function localAuthorizations(query) {
+  var offset = 0;
+  if (query.nextPageToken) {
+    var rest = paymentStore.pages[query.nextPageToken];
+    if (!rest) {
+      throw SDK.current.getTransactionError(27);  // authRetrieveValidationFailed
+    }
+    delete paymentStore.pages[query.nextPageToken];
+    query = rest.query;
+    offset = rest.offset;
+  }
+  var store = paymentStore.authorizations;
+  var found = Object.keys(store).map(id => store[id]).filter(authorization =>
+    authorization.timeCreated >= query.startTime && authorization.timeCreated <= query.endTime &&
+    (!query.statuses.length || query.statuses.indexOf(authorization.status) >= 0));
+  var end = offset + (query.pageSize || found.length);
+  var nextPageToken;
+  if (end < found.length) {
+    nextPageToken = nextId('PAGE-');
+    paymentStore.pages[nextPageToken] = { query: query, offset: end };
+  }
+  return { authorizations: found.slice(offset, end), nextPageToken: nextPageToken };
+}
 
 // ==== invoicing
 
@@ -240,6 +1435,22 @@ var DeviceManager = class DeviceManager {
 
 var SimulationManager = class SimulationManager {
   // -- fake responses and simulated errors (merchant and payments)
+
+  // With fake responses on, the in-memory service answers every service call; the network interceptor is passed by.
+  enableFakeResponse() {
+    paymentState().fakeResponses = true;
+  }
+
+  disableFakeResponse() {
+    paymentState().fakeResponses = false;
+  }
+
+  // The next service call fails with error: it becomes errorToSimulate (which Java may also set), used once.
+  // Returns whether an error was given.
+  simulateError(error) {
+    this.errorToSimulate = error || undefined;
+    return !!error;
+  }
 
   // -- simulated readers (devices and simulation)
 

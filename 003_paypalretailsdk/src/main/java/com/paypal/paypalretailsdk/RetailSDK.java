@@ -3,9 +3,16 @@ package com.paypal.paypalretailsdk;
 import android.content.Context;
 import android.util.Log;
 
+import com.eclipsesource.v8.JavaVoidCallback;
 import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.V8Value;
 import com.paypal.manticore.ManticoreEngine;
 import com.paypal.paypalretailsdk.exceptions.SdkNotInitializedException;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.Callable;
 
 /**
  * The SDK's start: initialize(Context) starts the JS engine and the JS SDK object.
@@ -45,6 +52,63 @@ public class RetailSDK {
         new NativeInterface();
         jsSdk = new SDK();
         DeviceScanner.getInstance().createJSScanner();
+    }
+
+    /**
+     * Called once the merchant is loaded, or with the error that stopped it; either may be null.
+     */
+    public interface MerchantInitializedCallback {
+        void merchantInitialized(RetailSDKException error, Merchant merchant);
+    }
+
+    /**
+     * Loads the merchant the credential stands for: the JS MerchantManager gets the credential's
+     * fields (repository as RepositoryResolver resolved it) and calls back with the Merchant,
+     * which MerchantManager.getMerchant then returns until SDK.logout. A credential without an
+     * access token gives MerchantError.tokenDataNotProvided.
+     */
+    public static void initializeMerchant(final SdkCredential credential, final MerchantInitializedCallback callback) {
+        getEngine().getExecutor().run(new Runnable() {
+            @Override
+            public void run() {
+                Map<String, ? super Object> fields = new HashMap<>();
+                fields.put("environment", credential.environment);
+                fields.put("repository", credential.repository);
+                fields.put("clientId", credential.clientId);
+                fields.put("clientSecret", credential.clientSecret);
+                fields.put("accessToken", credential.accessToken);
+                fields.put("refreshUrl", credential.refreshUrl);
+                fields.put("refreshToken", credential.refreshToken);
+                V8Array args = jsArgs().push(getEngine().getConverter().asJsObject(fields)).push(wrapJavaFn(callback));
+                getJsSdk().getMerchantManager().impl.executeVoidFunction("initializeMerchant", args);
+            }
+        });
+    }
+
+    private static V8Object wrapJavaFn(final MerchantInitializedCallback javaInterface) {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
+            @Override
+            public V8Object call() {
+                V8Object _object = getEngine().createJsObject();
+                _object.registerJavaMethod(new JavaVoidCallback() {
+                    @Override
+                    public void invoke(V8Object jsThis, V8Array args) {
+                        RetailSDKException _error = null;
+                        if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
+                            _error = getEngine().getConverter().asNative(args.getObject(0), RetailSDKException.class);
+                        }
+                        Merchant _merchant = null;
+                        if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
+                            _merchant = getEngine().getConverter().asNative(args.getObject(1), Merchant.class);
+                        }
+                        javaInterface.merchantInitialized(_error, _merchant);
+                    }
+                }, "_");
+                V8Object fn = _object.getObject("_");
+                _object.release();
+                return fn;
+            }
+        });
     }
 
     static ManticoreEngine getEngine() {

@@ -24,6 +24,7 @@ public class SaleTest extends PaymentsTest {
         TransactionContext context = context(invoice);
         List<String> heard = new ArrayList<>();
         context.setCardPresentedHandler(card -> heard.add("presented " + card.getLastFourDigits()));
+        context.addWillPresentSignatureObserver(() -> heard.add("will present signature"));
         context.setSignatureCollector(receiver -> {
             heard.add("signature");
             receiver.continueWithSignature("c2lnbmF0dXJl");
@@ -36,7 +37,7 @@ public class SaleTest extends PaymentsTest {
         card.setExpiration("1230");
         context.continueWithCard(card);
 
-        assertEquals(Arrays.asList("presented 1111", "signature"), heard);
+        assertEquals(Arrays.asList("presented 1111", "will present signature", "signature"), heard);
         assertTrue(context.getIsSignatureRequired());
         assertEquals(PaymentState.complete, context.getPaymentState());
         TransactionRecord record = (TransactionRecord) completed.get(0);

@@ -268,7 +268,7 @@ var paymentStore = {
   authorizations: {},
   pages: {},          // nextPageToken -> {query, offset}: the rest of an authorization list
   vaults: {},         // vault id -> {customerId, provider, card}
-  qrcSessions: {},    // session id -> {invoiceId, qrcStatus, transactionNumber}
+  qrcSessions: {},    // session id -> {invoiceId, qrcStatus}
   receipts: []        // the bodies of the receipts sent
 };
 
@@ -303,7 +303,8 @@ function serviceUrl(path) {
 // SimulationManager's errorToSimulate fails the call (once); with fake responses on (enableFakeResponse) the store
 // answers; else a network interceptor, when set, is handed the call as a NetworkRequest and answers with
 // continueWithResponse(error, didHandle, response): an error fails the call; didHandle takes response.body, where a
-// statusCode of 400 or more fails the call (401 first calls the token-expired handlers); else the store answers.
+// statusCode of 400 or more fails the call (401: the token-expired handlers are called and the call fails with
+// MerchantError.invalidToken); else the store answers.
 function serviceCall(method, path, body, local, callback) {
   var state = paymentState();
   var simulation = SDK.current.simulationManager;

@@ -520,6 +520,26 @@ var InvoiceItem = class InvoiceItem {
     this.unitPrice = unitPrice;
     this.itemId = itemId;
   }
+
+  // A new item with this one's values.
+  duplicate() {
+    return Object.assign(new InvoiceItem(), this);
+  }
+
+  // The discount in money: discountAmount, or else discountPercentage of quantity x unitPrice.
+  discountAmountForDisplay() {
+    var amount = amountOf(this.quantity) * amountOf(this.unitPrice);
+    return money(this.discountAmount ? amountOf(this.discountAmount) :
+      amount * amountOf(this.discountPercentage) / 100);
+  }
+
+  // Whether other has this item's value in every field: decimals compare by amount, dates by time.
+  isEqualToItem(other) {
+    var same = (a, b) => a == null || b == null ? a == b :
+      a instanceof Date ? b instanceof Date && a.getTime() === b.getTime() :
+        typeof a === 'object' ? amountOf(a) === amountOf(b) : a === b;
+    return !!other && Object.keys(Object.assign({}, this, other)).every(key => same(this[key], other[key]));
+  }
 };
 
 // quantity x unitPrice, less discountAmount (or discountPercentage of it), plus taxRate percent of the rest.
@@ -1428,6 +1448,257 @@ function localAuthorizations(query) {
 }
 
 // ==== invoicing
+//
+// The invoicing service and its data. InvoicingService's statics ask the service through serviceCall, as the payments
+// do; the in-memory service answers from paymentStore.invoices, so the invoices that payments made through the SDK are
+// the ones listed, searched and summed. Each answer, the store's or an intercepted one, is built into the holders
+// below. The InvoiceItem functions are in the payments section, with the class.
+
+// data's fields on a new cls (undefined for no data).
+function holder(cls, data) {
+  return data && Object.assign(new cls(), data);
+}
+
+function storedInvoices() {
+  var store = paymentStore.invoices;
+  return Object.keys(store).map(id => store[id]);
+}
+
+// The service's search: the stored invoices with the query's status and number (those it gives), pageSize of them
+// (all when 0 or unset) from startIndex; totalCount, how many were found, when totalCountRequired.
+function localInvoices(query) {
+  var found = storedInvoices().filter(invoice =>
+    (!query.status || invoice.status === query.status) && (!query.number || invoice.number === query.number));
+  var start = query.startIndex || 0;
+  var end = query.pageSize ? start + query.pageSize : found.length;
+  return {
+    invoices: found.slice(start, end), totalCount: query.totalCountRequired ? found.length : undefined,
+    hasMore: end < found.length
+  };
+}
+
+function findInvoices(query, callback) {
+  serviceCall('POST', 'invoices/search', query, localInvoices, (error, page) => callback(error,
+    page && Object.assign(new InvoiceListResponse(), page, { invoices: page.invoices.map(invoiceFromData) })));
+}
+
+var SUMMARY_SECTIONS = ['pastDueSection', 'awaitingPaymentSection', 'draftSection', 'paidSection'];
+
+// The section each status counts in. The store's invoices are DRAFT until paid and none is sent to a payer, so none
+// awaits payment or is past due.
+var STATUS_SECTIONS = {
+  DRAFT: 'draftSection', PAID: 'paidSection', PARTIALLY_REFUNDED: 'paidSection', REFUNDED: 'paidSection'
+};
+
+// The service's account summary: per section, how many invoices (totalCount), their totals, and what was paid on them
+// and refunded; outstandingAmount, what the unpaid ones (all but the paid section's) still owe.
+function localSummary() {
+  var sums = {};
+  SUMMARY_SECTIONS.forEach(name => {
+    sums[name] = { count: 0, total: 0, paid: 0, refunded: 0 };
+  });
+  storedInvoices().forEach(invoice => {
+    var sum = sums[STATUS_SECTIONS[invoice.status]];
+    sum.count++;
+    sum.total += amountOf(invoice.total);
+    sum.paid += sumOf(invoice.payments);
+    sum.refunded += sumOf(invoice.refunds);
+  });
+  var summary = {};
+  var outstanding = 0;
+  SUMMARY_SECTIONS.forEach(name => {
+    var sum = sums[name];
+    summary[name] = {
+      totalCount: { value: String(sum.count) }, totalAmount: money(sum.total), paidAmount: money(sum.paid),
+      refundedAmount: money(sum.refunded)
+    };
+    if (name !== 'paidSection') {
+      outstanding += sum.total - sum.paid;
+    }
+  });
+  summary.outstandingAmount = money(outstanding);
+  return summary;
+}
+
+// The service's invoice templates: it keeps one for the loaded merchant, its default, an invoice in the merchant's
+// currency whose merchantInfo holds the merchant's email address, business name and address.
+function localTemplates() {
+  var merchant = paymentState().merchant;
+  if (!merchant) {
+    return { templates: [] };
+  }
+  var template = new RetailInvoice(merchant.currency);
+  template.merchantInfo = holder(InvoiceMerchantInfo,
+    { email: merchant.emailAddress, businessName: merchant.businessName, address: merchant.address });
+  return { templates: [template] };
+}
+
+// Every callback gets (error, result): a PayPalError, or undefined and the result.
+var InvoicingService = class InvoicingService {
+  // A page of the invoices.
+  static getInvoices(request, callback) {
+    findInvoices({
+      startIndex: request.startIndex, pageSize: request.pageSize, totalCountRequired: request.totalCountRequired
+    }, callback);
+  }
+
+  // A page of the invoices with the request's status and number (those it gives), with the count of all found.
+  static searchInvoices(request, callback) {
+    findInvoices({
+      status: request.status, number: request.number, startIndex: request.startIndex, pageSize: request.pageSize,
+      totalCountRequired: true
+    }, callback);
+  }
+
+  // The invoice with that id; one the service lacks: TransactionError.invoiceLoadFailed.
+  static getInvoice(invoiceId, callback) {
+    serviceCall('GET', 'invoices/' + invoiceId, undefined, () => storedInvoice(invoiceId),
+      (error, data) => callback(error, data && invoiceFromData(data)));
+  }
+
+  // A number no invoice has: the next of the service's numbers.
+  static getNextInvoiceNumber(callback) {
+    serviceCall('POST', 'invoices/next-number', undefined, () => ({ number: nextId('') }),
+      (error, result) => callback(error, result && result.number));
+  }
+
+  static getAccountSummary(callback) {
+    serviceCall('GET', 'invoices/summary', undefined, localSummary, (error, data) => {
+      var summary = holder(AccountSummary, data);
+      if (summary) {
+        SUMMARY_SECTIONS.forEach(name => {
+          summary[name] = holder(AccountSummarySection, data[name]);
+        });
+      }
+      callback(error, summary);
+    });
+  }
+
+  static getTemplates(callback) {
+    serviceCall('GET', 'invoices/templates', undefined, localTemplates, (error, data) => callback(error,
+      data && holder(InvoiceTemplatesResponse, { templates: data.templates.map(invoiceFromData) })));
+  }
+
+  // Uploads the file at fileHandle (a path) as contentType: an attachment named after the path's last part, at the
+  // service's URL for it. This engine reads no files: the service gets the handle. No handle: SdkError.fileNotFound.
+  static uploadFile(fileHandle, contentType, callback) {
+    if (!fileHandle) {
+      return callback(SDK.current.getSdkError(2));
+    }
+    serviceCall('POST', 'files', { fileHandle: fileHandle, contentType: contentType }, file => {
+      var name = file.fileHandle.split('/').pop();
+      return { name: name, url: serviceUrl('files/' + nextId('FILE-') + '/' + name) };
+    }, (error, attachment) => callback(error, holder(InvoiceAttachment, attachment)));
+  }
+};
+
+// The actions an invoice's status allows (InvoiceAction codes): a draft, unpaid, can be sent, edited, paid or deleted
+// (Send, Edit, RecordPayment, Delete); a paid invoice can be refunded until it is wholly refunded (RecordRefund).
+var INVOICE_ACTIONS = { DRAFT: [2, 7, 4, 1], PAID: [5], PARTIALLY_REFUNDED: [5], REFUNDED: [] };
+
+var InvoiceActions = class InvoiceActions {
+  static availableActions(invoice) {
+    return (INVOICE_ACTIONS[invoice.status] || []).slice();
+  }
+};
+
+// The service's limits for invoices, this stand-in's own choice (nothing here enforces them): precisions in decimal
+// places, lengths in characters, rates in percent.
+var INVOICE_LIMITS = {
+  taxRateDecimalPrecision: '3', discountPercentageDecimalPrecision: '2', invoiceNumberMaxLength: '25',
+  invoiceTermsMaxLength: '4000', invoiceNoteMaxLength: '4000', invoiceMerchantMemoMaxLength: '500',
+  invoiceReferenceMaxLength: '60', itemQuantityDecimalPrecision: '3', itemQuantityMax: '10000',
+  itemQuantityMin: '0.001', itemNameMaxLength: '200', itemDescriptionMaxLength: '1000', itemPriceMax: '1000000',
+  taxRateMaxValue: '100'
+};
+
+var InvoiceConstants = class InvoiceConstants {
+};
+
+Object.keys(INVOICE_LIMITS).forEach(name => {
+  InvoiceConstants[name] = () => ({ value: INVOICE_LIMITS[name] });
+});
+
+var Country = class Country {
+  constructor(code, name) {
+    this.code = code;
+    this.name = name;
+  }
+};
+
+// The countries the platform knows (its ISO 3166 codes), named in the device's language.
+var Countries = class Countries {
+  static countries() {
+    return nativeInterface.countryCodes().split(',').map(code => new Country(code, nativeInterface.countryName(code)));
+  }
+
+  // Undefined for a code the platform does not know.
+  static countryForCountryCode(countryCode) {
+    var known = nativeInterface.countryCodes().split(',').indexOf(countryCode) >= 0;
+    return known ? nativeInterface.countryName(countryCode) : undefined;
+  }
+};
+
+// Whether any field holds a value: a non-empty string, or an address that has one (a flag such as isPrimary is none).
+function hasAnyValue(data) {
+  return Object.keys(data).some(key => {
+    var value = data[key];
+    return typeof value === 'string' ? value !== '' : !!value && typeof value.hasAnyValue === 'function' &&
+      value.hasAnyValue();
+  });
+}
+
+var InvoiceAddress = class InvoiceAddress {
+  hasAnyValue() {
+    return hasAnyValue(this);
+  }
+};
+
+var InvoiceBillingInfo = class InvoiceBillingInfo {
+  hasAnyValue() {
+    return hasAnyValue(this);
+  }
+};
+
+var InvoiceAttachment = class InvoiceAttachment {
+  // url, percent-encoded where it holds characters a URL cannot (such as a space in a file name).
+  usableURL() {
+    return this.url && encodeURI(this.url);
+  }
+};
+
+var InvoiceListRequest = class InvoiceListRequest {
+};
+
+var InvoiceListResponse = class InvoiceListResponse {
+};
+
+var InvoiceSearchRequest = class InvoiceSearchRequest {
+};
+
+var InvoiceTemplatesResponse = class InvoiceTemplatesResponse {
+};
+
+var AccountSummary = class AccountSummary {
+};
+
+var AccountSummarySection = class AccountSummarySection {
+};
+
+var InvoiceCCInfo = class InvoiceCCInfo {
+};
+
+var InvoiceMerchantInfo = class InvoiceMerchantInfo {
+};
+
+var InvoiceMetaData = class InvoiceMetaData {
+};
+
+var InvoiceNotification = class InvoiceNotification {
+};
+
+var InvoiceCustomAmount = class InvoiceCustomAmount {
+};
 
 // ==== devices and simulation
 

@@ -3,7 +3,8 @@ package com.paypal.paypalretailsdk;
 import com.eclipsesource.v8.V8Object;
 
 /**
- * Java view of a JS InvoiceSearchRequest, the query of InvoicingService.searchInvoices.
+ * Java view of a JS InvoiceSearchRequest, the query of InvoicingService.searchInvoices: the
+ * invoices with the status and number it gives, a page at a time.
  */
 public class InvoiceSearchRequest extends PayPalRetailObject {
 
@@ -16,5 +17,105 @@ public class InvoiceSearchRequest extends PayPalRetailObject {
             return null;
         }
         return new InvoiceSearchRequest(jsValue);
+    }
+
+    public InvoiceSearchRequest() {
+        getEngine().getExecutor().run(new Runnable() {
+            public void run() {
+                InvoiceSearchRequest.this.impl = getEngine().createJsObject("InvoiceSearchRequest", null);
+            }
+        });
+    }
+
+    /**
+     * The status the invoices found have (Invoice.getStatus); null for any.
+     */
+    public String getStatus() {
+        return getEngine().getExecutor().run(new java.util.concurrent.Callable<String>() {
+            public String call() {
+                int _jsType = InvoiceSearchRequest.this.impl.getType("status");
+                if (_jsType != 99 && _jsType != 0) {
+                    return InvoiceSearchRequest.this.impl.getString("status");
+                }
+                return null;
+            }
+        });
+    }
+
+    public void setStatus(final String status) {
+        getEngine().getExecutor().run(new Runnable() {
+            public void run() {
+                InvoiceSearchRequest.this.impl.add("status", status);
+            }
+        });
+    }
+
+    /**
+     * The number the invoices found have; null for any.
+     */
+    public String getNumber() {
+        return getEngine().getExecutor().run(new java.util.concurrent.Callable<String>() {
+            public String call() {
+                int _jsType = InvoiceSearchRequest.this.impl.getType("number");
+                if (_jsType != 99 && _jsType != 0) {
+                    return InvoiceSearchRequest.this.impl.getString("number");
+                }
+                return null;
+            }
+        });
+    }
+
+    public void setNumber(final String number) {
+        getEngine().getExecutor().run(new Runnable() {
+            public void run() {
+                InvoiceSearchRequest.this.impl.add("number", number);
+            }
+        });
+    }
+
+    /**
+     * Where the page starts among the invoices found; unset reads as 0.
+     */
+    public Integer getStartIndex() {
+        return getEngine().getExecutor().run(new java.util.concurrent.Callable<Integer>() {
+            public Integer call() {
+                int _jsType = InvoiceSearchRequest.this.impl.getType("startIndex");
+                if (_jsType != 99 && _jsType != 0) {
+                    return InvoiceSearchRequest.this.impl.getInteger("startIndex");
+                }
+                return 0;
+            }
+        });
+    }
+
+    public void setStartIndex(final Integer startIndex) {
+        getEngine().getExecutor().run(new Runnable() {
+            public void run() {
+                InvoiceSearchRequest.this.impl.add("startIndex", startIndex);
+            }
+        });
+    }
+
+    /**
+     * How many invoices a page holds; 0 (unset) for all.
+     */
+    public Integer getPageSize() {
+        return getEngine().getExecutor().run(new java.util.concurrent.Callable<Integer>() {
+            public Integer call() {
+                int _jsType = InvoiceSearchRequest.this.impl.getType("pageSize");
+                if (_jsType != 99 && _jsType != 0) {
+                    return InvoiceSearchRequest.this.impl.getInteger("pageSize");
+                }
+                return 0;
+            }
+        });
+    }
+
+    public void setPageSize(final Integer pageSize) {
+        getEngine().getExecutor().run(new Runnable() {
+            public void run() {
+                InvoiceSearchRequest.this.impl.add("pageSize", pageSize);
+            }
+        });
     }
 }

@@ -1,6 +1,10 @@
 package com.paypal.paypalretailsdk;
 
+import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
+import com.paypal.manticore.IManticoreTypeConverter;
+
+import java.util.List;
 
 /**
  * Java view of a JS InvoiceTemplatesResponse, the result of InvoicingService.getTemplates.
@@ -16,5 +20,26 @@ public class InvoiceTemplatesResponse extends PayPalRetailObject {
             return null;
         }
         return new InvoiceTemplatesResponse(jsValue);
+    }
+
+    /**
+     * The merchant's invoice templates, each an invoice to start from; null when unset.
+     */
+    public List<Invoice> getTemplates() {
+        return getEngine().getExecutor().run(new java.util.concurrent.Callable<List<Invoice>>() {
+            public List<Invoice> call() {
+                // 99 and 0 mark an undefined or null property
+                int _jsType = InvoiceTemplatesResponse.this.impl.getType("templates");
+                if (_jsType != 99 && _jsType != 0) {
+                    V8Array _templates = InvoiceTemplatesResponse.this.impl.getArray("templates");
+                    return getEngine().getConverter().toNativeArray(_templates, new IManticoreTypeConverter.NativeElementConverter<Invoice>() {
+                        public Invoice convert(Object jsValue) {
+                            return getEngine().getConverter().asNative(jsValue, Invoice.class);
+                        }
+                    });
+                }
+                return null;
+            }
+        });
     }
 }

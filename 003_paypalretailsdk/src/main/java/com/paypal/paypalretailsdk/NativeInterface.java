@@ -4,6 +4,8 @@ import android.util.Log;
 
 import com.eclipsesource.v8.V8Object;
 
+import java.util.Locale;
+
 /**
  * The native entry the JS core calls to make devices and open the reader screens.
  * RetailSDK.initialize makes it and sets its JS object as the JS global "nativeInterface"; each
@@ -34,5 +36,21 @@ class NativeInterface {
     @NativeAnnotationProcessor.Annotations.JSMethod("log")
     public void log(String level, String component, String message) {
         Log.println(RetailSDK.priority(logLevel.valueOf(level)), component, String.valueOf(message));
+    }
+
+    /**
+     * The ISO 3166 codes of the countries the platform knows, comma-separated (the JS Countries).
+     */
+    @NativeAnnotationProcessor.Annotations.JSMethod("countryCodes")
+    public String countryCodes() {
+        return String.join(",", Locale.getISOCountries());
+    }
+
+    /**
+     * The name of the country with that ISO 3166 code, in the device's language.
+     */
+    @NativeAnnotationProcessor.Annotations.JSMethod("countryName")
+    public String countryName(String code) {
+        return new Locale("", code).getDisplayCountry();
     }
 }

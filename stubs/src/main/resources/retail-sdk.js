@@ -2119,7 +2119,7 @@ var ENTRY_MODE = 0x9F39;
 var ENTRY_MODES = { 0x90: FORM_FACTORS.swipe, 0x05: FORM_FACTORS.chip, 0x07: FORM_FACTORS.contactless };
 
 // The card (a MagneticCard when swiped, else a Card) in a reader's answer data, read by reader; undefined when the
-// data holds no card.
+// data holds no card. The payment fills in the digits it shows from the pan.
 function cardFromData(data, reader) {
   var template = Tlv.decode(data)[CARD_TEMPLATE];
   if (!template) {
@@ -2127,15 +2127,11 @@ function cardFromData(data, reader) {
   }
   var values = Tlv.decode(template);
   var formFactor = ENTRY_MODES[(values[ENTRY_MODE] || [])[0]] || FORM_FACTORS.none;
-  var card = { _native: formFactor === FORM_FACTORS.swipe ? 'MagneticCard' : 'Card', formFactor: formFactor,
-    failed: false, reader: reader, timestamp: new Date().toISOString() };
+  var card = Object.assign(formFactor === FORM_FACTORS.swipe ? new MagneticCard() : new Card(),
+    { formFactor: formFactor, failed: false, reader: reader, timestamp: new Date().toISOString() });
   Object.keys(CARD_TAGS).filter(name => values[CARD_TAGS[name]]).forEach(name => {
     card[name] = String.fromCharCode.apply(null, values[CARD_TAGS[name]]);
   });
-  var pan = card.pan || '';
-  card.lastFourDigits = pan.slice(-4);
-  card.firstFourDigits = pan.slice(0, 4);
-  card.firstSixDigits = pan.slice(0, 6);
   return card;
 }
 

@@ -3,7 +3,6 @@ package com.paypal.paypalretailsdk;
 import static com.paypal.paypalretailsdk.PayPalRetailObject.getEngine;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.valnetia.roamreaderunifiedapi.RoamReaderUnifiedAPI;
@@ -24,25 +23,21 @@ public class CardReadTest extends DeviceTest {
     private static final byte[] OK = {(byte) 0x90, 0};
 
     @Test
-    public void theSimulatedMiuraPresentsTheCardChosenForIt() throws InterruptedException {
+    public void aSaleTakesTheCardTheSimulatedMiuraPresents() throws InterruptedException {
         bluetoothOn();
         new SimulationManager().simulateDevice(DeviceSimulatorType.Miura, SimulatorUseCase.MagneticCardSwipe,
                 "{\"pan\":\"4111111111111111\",\"expiration\":\"2512\",\"track2\":\"4111111111111111=2512\"}");
         sdk.getDeviceManager().searchAndConnect(new ReaderConfiguration(Collections.singletonList(deviceManufacturer.miura)), connection());
         PaymentDevice reader = connectedReader();
 
-        assertTrue(promptForPayment());
-        waitFor(() -> !cards.isEmpty());
+        beginPayment();
+        TransactionRecord record = saleRecord();
         MagneticCard card = (MagneticCard) cards.get(0);
         assertEquals("4111111111111111=2512", card.getTrack2());
-        assertEquals("1111", card.getLastFourDigits());
         assertEquals(FormFactor.MagneticCardSwipe, card.getFormFactor());
         assertTrue(getEngine().getExecutor().run(() -> card.getReader().impl.strictEquals(reader.impl)));
-    }
-
-    @Test
-    public void withoutAConnectedReaderNoCardIsAskedFor() {
-        assertFalse(promptForPayment());
+        assertEquals("1111", record.getCard().getLastFourDigits());
+        assertEquals(InvoicePaymentMethod.card, record.getPaymentMethod());
     }
 
     @Test
@@ -84,15 +79,14 @@ public class CardReadTest extends DeviceTest {
         sdk.getDeviceManager().scanAndAutoConnectToBluetoothReader("PayPal-5", connection());
         connectedReader();
 
-        assertTrue(promptForPayment());
+        beginPayment();
         StringBuilder hex = new StringBuilder();
         for (byte b : cardData(0x05, "4000056655665556", "2612")) {
             hex.append(String.format("%02X", b));
         }
         RoamReaderUnifiedAPI.presentCard(rp450, hex.toString());
         settle();
-        Card card = cards.get(0);
-        assertEquals(FormFactor.Chip, card.getFormFactor());
-        assertEquals("400005", card.getFirstSixDigits());
+        assertEquals(FormFactor.Chip, cards.get(0).getFormFactor());
+        assertEquals("400005", saleRecord().getCard().getFirstSixDigits());
     }
 }

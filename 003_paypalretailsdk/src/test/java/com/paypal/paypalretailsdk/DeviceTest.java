@@ -33,6 +33,7 @@ public abstract class DeviceTest extends EngineTest {
 
     final List<Object[]> connections = new ArrayList<>();
     final List<Card> cards = new ArrayList<>();
+    final List<Object> completed = new ArrayList<>();
 
     @Before
     public void resetReaders() throws Exception {
@@ -108,16 +109,22 @@ public abstract class DeviceTest extends EngineTest {
     }
 
     /**
-     * Has the active reader read a card for a payment, as the payments' beginPayment does, with a
-     * stand-in transaction context whose presentCard records the card in cards.
+     * Starts a sale as an app does, with a merchant loaded: beginPayment has the active reader read
+     * a card. The card presented goes to cards, the completed handler's error or record to completed.
      */
-    boolean promptForPayment() {
-        return getEngine().getExecutor().run(() -> {
-            V8Object context = getEngine().createJsObject();
-            context.registerJavaMethod((JavaVoidCallback) (receiver, args) -> cards.add(Card.nativeInstanceForObject(args.getObject(0))),
-                    "presentCard");
-            return sdk.getDeviceManager().impl.executeBooleanFunction("promptForPayment", RetailSDK.jsArgs().push(context));
-        });
+    void beginPayment() {
+        PaymentsTest.initializeMerchant(new SdkCredential(SdkCredential.sandboxService, "access-token"));
+        TransactionContext[] made = new TransactionContext[1];
+        sdk.getTransactionManager().createTransaction(PaymentsTest.invoice(), (error, context) -> made[0] = context);
+        made[0].setCardPresentedHandler(cards::add);
+        made[0].setCompletedHandler((error, record) -> completed.add(error != null ? error : record));
+        made[0].beginPayment(new TransactionBeginOptions());
+    }
+
+    /** The record of the completed sale, once the reader's card has been taken. */
+    TransactionRecord saleRecord() throws InterruptedException {
+        waitFor(() -> !completed.isEmpty());
+        return (TransactionRecord) completed.get(0);
     }
 
     /** A reader's card data: the template E1 with the entry mode (9F39) and the card's fields as text. */

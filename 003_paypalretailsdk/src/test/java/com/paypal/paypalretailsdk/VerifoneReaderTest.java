@@ -2,7 +2,6 @@ package com.paypal.paypalretailsdk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import com.paypal.heresdk.verifone.VerifoneDeviceProvider;
 
@@ -41,11 +40,10 @@ public class VerifoneReaderTest extends DeviceTest {
             sdk.getDeviceManager().searchAndConnect(config, connection());
             assertEquals("VX520", readerName(connectedReader()));
 
-            assertTrue(promptForPayment());
+            beginPayment();
             assertArrayEquals(frame(0, new byte[]{(byte) 0xD0, 0x60, 0, 0}), request.get(5, TimeUnit.SECONDS));
-            waitFor(() -> !cards.isEmpty());
+            assertEquals("1111", saleRecord().getCard().getLastFourDigits());
             assertEquals(FormFactor.EmvCertifiedContactless, cards.get(0).getFormFactor());
-            assertEquals("1111", cards.get(0).getLastFourDigits());
         }
     }
 

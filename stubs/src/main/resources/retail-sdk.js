@@ -1834,6 +1834,31 @@ var DeviceManager = class DeviceManager extends EventEmitter {
     });
   }
 
+  // Opens the reader screens (Java: DeviceConnectionActivity) on a scan of all readers. cb(error, reader) follows the
+  // first result they give: the reader picked and connected ("done"), userCancelled ("cancel", which stops the scan) or
+  // bluetoothDisabled; on refresh ("scan") they open again, on a new scan.
+  searchAndConnect(cb) {
+    var answered = false;
+    nativeInterface.showReaderScreens(new CardReaderScanAndDiscoverOptions(), result => {
+      if (answered) {
+        return;
+      }
+      answered = true;
+      if (result === 'scan') {
+        return this.searchAndConnect(cb);
+      }
+      if (result === 'done') {
+        return cb(undefined, this.activeReader);
+      }
+      this.stopScan();
+      cb(sdkError(result === 'bluetoothDisabled' ? result : 'userCancelled'));
+    });
+  }
+
+  searchAndConnectWithoutCallback() {
+    this.searchAndConnect(() => {});
+  }
+
   scanAndAutoConnectToBluetoothReader(readerName, cb) {
     var config = new ReaderConfiguration([]);
     config.name = [readerName];
@@ -2383,9 +2408,10 @@ var DiscoveredCardReader = class DiscoveredCardReader {
   }
 };
 
-// The scan screen's side of a scan: onAddedObserver starts it, each reader found is told as
-// onCardReaderDiscovered(DiscoveredCardReader), its end as onScanComplete(error) (bluetoothDisabled when Bluetooth is
-// off); connectToCardReader(readerId) connects a reader found and tells onConnectionStatus(error, reader).
+// The scan screen's side of a scan: onAddedObserver starts it, for every manufacturer's readers, each reader found is
+// told as onCardReaderDiscovered(DiscoveredCardReader), its end as onScanComplete(error) (bluetoothDisabled when
+// Bluetooth is off, noReaderFound when it found none); connectToCardReader(readerId) connects a reader found and tells
+// onConnectionStatus(error, reader).
 var CardReaderScanAndDiscoverOptions = class CardReaderScanAndDiscoverOptions extends EventEmitter {
   constructor() {
     super();
@@ -2393,13 +2419,15 @@ var CardReaderScanAndDiscoverOptions = class CardReaderScanAndDiscoverOptions ex
   }
 
   onAddedObserver() {
+    var found = 0;
     SDK.current.deviceManager.startScan({
-      config: new ReaderConfiguration([]),
+      config: new ReaderConfiguration(MANUFACTURER_NAMES.map((name, code) => code)),
       found: device => {
+        found++;
         this.readers[device.id] = device;
         this.emit('onCardReaderDiscovered', new DiscoveredCardReader(device));
       },
-      ended: error => this.emit('onScanComplete', error)
+      ended: error => this.emit('onScanComplete', error || (found ? undefined : sdkError('noReaderFound')))
     });
   }
 
@@ -2411,6 +2439,21 @@ var CardReaderScanAndDiscoverOptions = class CardReaderScanAndDiscoverOptions ex
     }
     manager.stopScan();
     manager.connect(device, error => this.emit('onConnectionStatus', error, new DiscoveredCardReader(device)));
+  }
+};
+
+// What the reader screens show of the reader they connect directly, the last one used (DeviceConnectorOptions.java).
+var DeviceConnectorOptions = class DeviceConnectorOptions {
+  constructor(device) {
+    this.readerId = device.id;
+    this.readerDescription = device.id;
+    this.readerImgId = 'reader_' + device.manufacturer;
+  }
+
+  // Undefined when no reader has been used.
+  static lastActiveReader() {
+    var device = SDK.current.deviceManager.lastActive;
+    return device && new DeviceConnectorOptions(device);
   }
 };
 

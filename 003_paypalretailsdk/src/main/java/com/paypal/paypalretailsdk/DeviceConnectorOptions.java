@@ -1,6 +1,7 @@
 package com.paypal.paypalretailsdk;
 
 import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.V8ResultUndefined;
 import com.eclipsesource.v8.V8Value;
 
 import java.util.concurrent.Callable;
@@ -19,6 +20,26 @@ public class DeviceConnectorOptions extends PayPalRetailObject {
             return null;
         }
         return new DeviceConnectorOptions(jsValue);
+    }
+
+    /**
+     * The options of the last reader used (the device manager's last active reader), or null when
+     * no reader has been used.
+     */
+    public static DeviceConnectorOptions lastActiveReader() {
+        return getEngine().getExecutor().run(new Callable<DeviceConnectorOptions>() {
+            @Override
+            public DeviceConnectorOptions call() {
+                V8Object jsClass = getEngine().getJSClass("DeviceConnectorOptions");
+                try {
+                    return nativeInstanceForObject(jsClass.executeObjectFunction("lastActiveReader", getEngine().getEmptyArray()));
+                } catch (V8ResultUndefined ex) {
+                    return null;
+                } finally {
+                    jsClass.release();
+                }
+            }
+        });
     }
 
     // Getter for 'readerId' property

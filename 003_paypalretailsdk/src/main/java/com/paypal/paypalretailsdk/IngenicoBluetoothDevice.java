@@ -342,7 +342,7 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
 
             if(messageType == ProgressMessage.SwipeErrorReswipeMagStripe) {
                 RetailSDK.log(logLevel.debug, LOG_TAG, "onProgress> card swiped " + "messageType: " + messageType + ",swipe has failed " + "code: " + code);
-                showSwipeFailedToast();
+                new Handler(Looper.getMainLooper()).post(() -> showSwipeFailedToast());
             } else if(messageType == ProgressMessage.PleaseInsertCard) {
                 RetailSDK.log(logLevel.debug, LOG_TAG,"onProgress> card swiped " + "messageType: " + messageType + ", code: " + code);
                 // The progress message name and code travel in the event's error field, even

@@ -1,9 +1,13 @@
 package com.paypal.paypalretailsdk;
 
+import android.content.Context;
+import android.content.Intent;
 import android.util.Log;
 
 import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
+import com.paypal.paypalretailsdk.readers.common.Constants;
+import com.paypal.paypalretailsdk.ui.DeviceConnectionActivity;
 
 import java.util.Locale;
 
@@ -52,6 +56,25 @@ class NativeInterface {
                     new String[]{address}, new String[]{name}, new String[]{manufacturer}, new String[]{connectionType}),
                     callback.twin());
         }
+    }
+
+    /**
+     * Opens the reader screens (DeviceConnectionActivity) on the scan list of options, a JS
+     * CardReaderScanAndDiscoverOptions; each result the screens give ("done", "cancel", "scan",
+     * "bluetoothDisabled") is passed to callback on the engine thread. Reader screens already on
+     * top are not opened twice: they show these options when they next show the scan list.
+     */
+    @NativeAnnotationProcessor.Annotations.JSMethod("showReaderScreens")
+    public void showReaderScreens(V8Object options, V8Function callback) {
+        V8Function onResult = callback.twin();
+        DeviceConnectionActivity.setScanJsInterfaces(CardReaderScanAndDiscoverOptions.nativeInstanceForObject(options.twin()),
+                result -> PayPalRetailObject.getEngine().getExecutor().run(() -> {
+                    onResult.call(null, RetailSDK.jsArgs().push(result));
+                }));
+        Context context = RetailSDK.getAppContext();
+        context.startActivity(new Intent(context, DeviceConnectionActivity.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                .putExtra(Constants.PRESENTER_TO_OPEN, Constants.SCAN_FOR_MORE_READERS));
     }
 
     /**

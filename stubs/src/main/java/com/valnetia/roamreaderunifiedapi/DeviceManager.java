@@ -44,6 +44,8 @@ public class DeviceManager {
   boolean connected;
   // The card in the connected reader (hex), once RoamReaderUnifiedAPI.presentCard has put one there.
   String card;
+  // The card in the connected reader could not be read (RoamReaderUnifiedAPI.presentFailedSwipe).
+  boolean swipeFailed;
 
   DeviceManager(DeviceType type) {
     this.type = type;

@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 /**
  * The vendor SDK's entry. No real reader exists here: a search finds only the readers a test has put in range
  * with addDeviceInRange, and only those can be connected; presentCard puts a card in a connected one. Every
- * callback arrives on the main looper.
+ * callback arrives on the main looper, except a failed swipe's progress (presentFailedSwipe).
  */
 public final class RoamReaderUnifiedAPI {
 
@@ -54,6 +54,20 @@ public final class RoamReaderUnifiedAPI {
     for (DeviceManager manager : managers) {
       if (manager.connected && reader.equals(manager.activeDevice)) {
         manager.presentCard(cardData);
+      }
+    }
+  }
+
+  /**
+   * Swipes a card that the reader, where a manager has it connected, cannot read: it reports the card (as
+   * presentCard does), and the read command that follows gets SwipeErrorReswipeMagStripe from the reader's own
+   * thread, and no answer.
+   */
+  public static void presentFailedSwipe(Device reader) {
+    for (DeviceManager manager : managers) {
+      if (manager.connected && reader.equals(manager.activeDevice)) {
+        manager.swipeFailed = true;
+        manager.presentCard(null);
       }
     }
   }

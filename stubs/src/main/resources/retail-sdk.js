@@ -528,9 +528,7 @@ var InvoiceItem = class InvoiceItem {
 
   // The discount in money: discountAmount, or else discountPercentage of quantity x unitPrice.
   discountAmountForDisplay() {
-    var amount = amountOf(this.quantity) * amountOf(this.unitPrice);
-    return money(this.discountAmount ? amountOf(this.discountAmount) :
-      amount * amountOf(this.discountPercentage) / 100);
+    return money(itemDiscount(this));
   }
 
   // Whether other has this item's value in every field: decimals compare by amount, dates by time.
@@ -542,10 +540,15 @@ var InvoiceItem = class InvoiceItem {
   }
 };
 
-// quantity x unitPrice, less discountAmount (or discountPercentage of it), plus taxRate percent of the rest.
-function itemTotal(item) {
+// discountAmount, or else discountPercentage of quantity x unitPrice.
+function itemDiscount(item) {
   var amount = amountOf(item.quantity) * amountOf(item.unitPrice);
-  amount -= item.discountAmount ? amountOf(item.discountAmount) : amount * amountOf(item.discountPercentage) / 100;
+  return item.discountAmount ? amountOf(item.discountAmount) : amount * amountOf(item.discountPercentage) / 100;
+}
+
+// quantity x unitPrice, less the discount, plus taxRate percent of the rest.
+function itemTotal(item) {
+  var amount = amountOf(item.quantity) * amountOf(item.unitPrice) - itemDiscount(item);
   return amount + amount * amountOf(item.taxRate) / 100;
 }
 

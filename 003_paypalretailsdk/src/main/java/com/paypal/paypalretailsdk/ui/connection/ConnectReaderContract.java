@@ -1,30 +1,13 @@
 package com.paypal.paypalretailsdk.ui.connection;
 
-import com.paypal.paypalretailsdk.ui.BasePresenter;
+import com.paypal.paypalretailsdk.ui.connection.retryAfterScan.ConnectRetryReaderContract;
 
 /**
- * The direct (non-scan) reader connection screen.
+ * The direct (non-scan) reader connection screen. Its presenter is the retry screen's
+ * (ConnectRetryReaderContract): it is dismissed the same way, with the same DismissMode.
  */
 public interface ConnectReaderContract {
 
-    interface Presenter extends BasePresenter {
-
-        /**
-         * toString gives the value passed to the caller's OnActivityResult.
-         */
-        enum DismissMode {
-            cancel("cancel"),
-            done("done");
-
-            private final String name;
-
-            DismissMode(String value) {
-                name = value;
-            }
-
-            public String toString() {
-                return name;
-            }
-        }
+    interface Presenter extends ConnectRetryReaderContract.Presenter {
     }
 }

@@ -24,7 +24,7 @@ import com.paypal.paypalretailsdk.ui.connection.retryAfterScan.ConnectRetryReade
  * again.
  */
 public class ConnectReaderPresenter extends Fragment
-        implements ConnectReaderContract.Presenter, ConnectRetryReaderContract.Presenter {
+        implements ConnectReaderContract.Presenter {
 
     /**
      * Tells the caller how the connection screens ended, as a DismissMode value.

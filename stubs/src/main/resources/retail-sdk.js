@@ -2170,9 +2170,9 @@ var DeviceBuilder = class DeviceBuilder {
   }
 };
 
-// A card reader. native is its Java half (connect, disconnect, isConnected, send, removed and, where the reader
-// takes updates, enableFirmwareUpdateMode, updateFirmware, isUnsFileValid); the Java half calls received,
-// onDisconnected, forceDisconnect and removed.
+// A card reader. native is its Java half (connect, disconnect, isConnected, send and, where the reader takes
+// updates, enableFirmwareUpdateMode, updateFirmware, isUnsFileValid); the Java half calls received, onDisconnected,
+// forceDisconnect and removed.
 var PaymentDevice = class PaymentDevice {
   constructor(manufacturer, name, connectionType, native, model, address) {
     this.id = name;

@@ -130,9 +130,4 @@ class MiuraPaymentDevice extends PayPalRetailObject {
             callback.call(nativeReader, RetailSDK.jsArgs().push(RetailSDK.getJsSdk().getDeviceError(DeviceError.writeFailure).impl));
         }
     }
-
-    @NativeAnnotationProcessor.Annotations.JSMethod("removed")
-    public void removed(V8Function callback) {
-        disconnect(callback);
-    }
 }

@@ -7,12 +7,9 @@ import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 
 /**
- * Java view of a JS invoice (the JS RetailInvoice), as the invoicing service returns it.
+ * Java view of a JS Invoice, as the invoicing service returns it.
  */
 public class Invoice extends PayPalRetailObject {
-
-    Invoice() {
-    }
 
     Invoice(V8Object jsValue) {
         super(jsValue);

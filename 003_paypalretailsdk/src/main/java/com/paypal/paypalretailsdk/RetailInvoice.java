@@ -3,15 +3,15 @@ package com.paypal.paypalretailsdk;
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
 import com.eclipsesource.v8.V8ResultUndefined;
+import com.eclipsesource.v8.V8Value;
 
 import java.math.BigDecimal;
 import java.util.concurrent.Callable;
 
 /**
- * Java view of a JS RetailInvoice, the invoice a transaction is made for: an Invoice that the app
- * makes and fills with items.
+ * Java view of a JS RetailInvoice, the invoice a transaction is made for.
  */
-public class RetailInvoice extends Invoice {
+public class RetailInvoice extends PayPalRetailObject {
 
     RetailInvoice(V8Object jsValue) {
         super(jsValue);
@@ -58,6 +58,24 @@ public class RetailInvoice extends Invoice {
                     return null;
                 }
                 return getEngine().getConverter().asNative(retVal, InvoiceItem.class);
+            }
+        });
+    }
+
+    /**
+     * The invoice's total, computed from its items.
+     *
+     * @return the total, or null if undefined
+     */
+    public BigDecimal getTotal() {
+        return getEngine().getExecutor().run(new Callable<BigDecimal>() {
+            @Override
+            public BigDecimal call() {
+                int _jsType = impl.getType("total");
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL) {
+                    return null;
+                }
+                return getEngine().getConverter().asNativeDecimal(impl.getObject("total"));
             }
         });
     }

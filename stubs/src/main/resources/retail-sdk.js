@@ -111,6 +111,10 @@ var PayPalError = class PayPalError {
 var PayPalErrorInfo = class PayPalErrorInfo {
 };
 
+// The app's and the device's details, handed to SDK.setExecutingEnvironment.
+var SdkEnvironmentInfo = class SdkEnvironmentInfo {
+};
+
 // The names of each error enum's codes (the Java enums'), indexed by code.
 var ERROR_NAMES = {
   SdkError: (' userCancelled fileNotFound validationError cardReaderScannerNotInitialized noReaderFound' +

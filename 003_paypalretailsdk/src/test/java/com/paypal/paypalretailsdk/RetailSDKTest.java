@@ -35,6 +35,15 @@ public class RetailSDKTest extends EngineTest {
     }
 
     @Test
+    public void theExecutingEnvironmentIsKept() {
+        SdkEnvironmentInfo environment = new SdkEnvironmentInfo();
+        environment.setAppName("Checkout");
+        sdk.setExecutingEnvironment(environment);
+        assertEquals("Checkout", getEngine().getExecutor().run(
+                () -> sdk.impl.getObject("state").getObject("environment").getString("appName")));
+    }
+
+    @Test
     public void logLinesBelowTheLogLevelAreDropped() {
         RetailSDK.log(logLevel.debug, "LevelTest", "before");
         sdk.setLogLevel(logLevel.warn);

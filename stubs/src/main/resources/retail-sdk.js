@@ -15,8 +15,9 @@
  * - Java callbacks are called positionally, error first; pass undefined, never null, for "no error" or "no
  *   result". Events: obj.on(name, fn) / obj.removeListener(name, fn) (EventEmitter), emitted as fn(...payload).
  * - Every object handed to Java must survive JSON.stringify: keep internal state out of it with hide().
- * - This V8 has no console, timers or network. Log with log(level, component, message); the Java host sets
+ * - This V8 has no console or network. Log with log(level, component, message); the Java host sets
  *   the global nativeInterface (NativeInterface.java), whose functions are its @JSMethod methods.
+ * - Its one timer is setTimeout(fn, ms), which the engine gives: fn runs on the engine's thread.
  *
  * Each part of the SDK adds its classes to its own section below, in this order; add only to yours.
  */
@@ -1728,8 +1729,8 @@ var DeviceManager = class DeviceManager extends EventEmitter {
 
   // scan: {config (a ReaderConfiguration), found(device) once for each reader it finds, ended(error)}. The Java scanner
   // keeps one scan's callback, so a scan asked for while another runs starts once that one has ended. A scan ends
-  // when it is stopped, or at once with bluetoothDisabled when Bluetooth is off and it looks for Miura or Ingenico
-  // readers.
+  // when it is stopped, by itself after SCAN_TIME, or at once with bluetoothDisabled when Bluetooth is off and it
+  // looks for Miura or Ingenico readers.
   startScan(scan) {
     if (this.scanState) {
       this.nextScan = scan;
@@ -1737,6 +1738,7 @@ var DeviceManager = class DeviceManager extends EventEmitter {
     }
     this.scanState = scan;
     scan.seen = {};
+    setTimeout(() => this.scanState === scan && this.stopScan(), SCAN_TIME);
     var simulation = SDK.current.state.simulation;
     nativeInterface.setSimulateDevice(!!simulation && simulation.deviceType === MIURA_SIMULATOR);
     try {
@@ -2012,6 +2014,9 @@ var DeviceScanner = class DeviceScanner {
     SDK.current.deviceManager.discovered(reader);
   }
 };
+
+// How long a scan looks for readers before it stops by itself, in ms: this stand-in's own choice.
+var SCAN_TIME = 10000;
 
 // The names the Java side gives deviceManufacturer's and readerConnectionType's codes.
 var MANUFACTURER_NAMES = ['miura', 'ingenico', 'bbpos', 'roam', 'verifone'];

@@ -3,9 +3,12 @@ package com.paypal.paypalretailsdk;
 import static com.paypal.paypalretailsdk.PayPalRetailObject.getEngine;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Looper;
 
 import com.valnetia.roamreaderunifiedapi.RoamReaderUnifiedAPI;
 import com.valnetia.roamreaderunifiedapi.constants.CommunicationType;
@@ -15,6 +18,7 @@ import com.valnetia.roamreaderunifiedapi.data.Device;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -76,6 +80,17 @@ public class DeviceScanTest extends DeviceTest {
         assertEquals(bluetoothDisabled, ((RetailSDKException) connections.get(0)[0]).getCode());
         assertNull(connections.get(0)[1]);
         assertEquals(bluetoothDisabled, ends.get(0).getCode());
+    }
+
+    @Test
+    public void aScanForAnAbsentReaderEndsByItselfWithNoReaderFound() {
+        bluetoothOn();
+        sdk.getDeviceManager().searchAndConnect(new ReaderConfiguration(Collections.singletonList(deviceManufacturer.miura)), connection());
+        settle();
+        assertTrue(connections.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        settle();
+        assertEquals(String.valueOf(SdkError.noReaderFound.getValue()), ((RetailSDKException) connections.get(0)[0]).getCode());
     }
 
     @Test

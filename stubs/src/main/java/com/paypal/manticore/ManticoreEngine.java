@@ -5,6 +5,8 @@
  * new ManticoreEngine() starts the thread (see ManticoreExecutor) and creates the runtime on it; loadScript
  * runs a script from the class path in the global scope; shutdown releases the runtime and ends the thread.
  * Every method here may be called from any thread: it runs on the V8 thread, at once when already there.
+ * The JS gets one timer, setTimeout(fn, ms): the main looper counts the time, then fn runs on the V8 thread
+ * (never once the engine has been shut down).
  *
  * The JS classes are found by name among the script's globals: declare them with `function X` or
  * `var X = class ...` (a bare `class X` declaration is no property of the global object).
@@ -15,8 +17,13 @@
  */
 package com.paypal.manticore;
 
+import android.os.Handler;
+import android.os.Looper;
+
+import com.eclipsesource.v8.JavaVoidCallback;
 import com.eclipsesource.v8.V8;
 import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8Function;
 import com.eclipsesource.v8.V8Object;
 import com.eclipsesource.v8.V8Value;
 
@@ -50,7 +57,22 @@ public class ManticoreEngine {
       v8 = V8.createV8Runtime();
       emptyArray = new V8Array(v8);
       helpers = v8.executeObjectScript(HELPERS);
+      v8.registerJavaMethod((JavaVoidCallback) (receiver, args) -> setTimeout((V8Function) args.getObject(0),
+          args.getInteger(1)), "setTimeout");
     });
+  }
+
+  private void setTimeout(V8Function fn, int delayMillis) {
+    new Handler(Looper.getMainLooper()).postDelayed(() -> {
+      try {
+        executor.runNoWait(() -> {
+          fn.call(null, emptyArray);
+          fn.release();
+        });
+      } catch (IllegalStateException shutDown) {
+        // The engine is gone, and its timers with it.
+      }
+    }, delayMillis);
   }
 
   /** Runs the class-path resource (UTF-8 JavaScript) in the global scope. */

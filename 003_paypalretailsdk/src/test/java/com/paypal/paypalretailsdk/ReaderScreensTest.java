@@ -8,7 +8,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.ImageView;
@@ -29,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.stream.Collectors;
 
 /**
@@ -153,6 +157,21 @@ public class ReaderScreensTest extends DeviceTest {
     }
 
     @Test
+    @SuppressWarnings("deprecation")
+    public void aReaderThatFailsAtOnceWhenTriedAgainShowsItsFailureAgain() {
+        bluetoothOn();
+        ((AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE)).setWiredHeadsetOn(true);
+        sdk.getDeviceManager().searchAndConnect(connection());
+        DeviceConnectionActivity screens = screensOpened();
+        ListView list = screens.findViewById(R.id.listview_card_readers);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        settle();
+        screens.findViewById(R.id.button_primary).performClick();
+        settle();
+        assertEquals("PayPal Audio Reader", text(screens.findViewById(R.id.card_reader_details), R.id.card_reader_id));
+    }
+
+    @Test
     public void theKnownReaderReconnectsFromItsFailureScreen() throws InterruptedException {
         bluetoothOn();
         Device rp450 = new Device(DeviceType.RP450c, CommunicationType.Bluetooth, "PayPal-4", "AA:04");
@@ -171,14 +190,24 @@ public class ReaderScreensTest extends DeviceTest {
         screens.findViewById(R.id.button_primary).performClick();
         waitFor(screens::isFinishing);
         assertEquals("PayPal-4", readerName(sdk.getDeviceManager().getActiveReader()));
+
+        // Opened again once another reader is the last one used, it shows that reader.
+        RoamReaderUnifiedAPI.addDeviceInRange(new Device(DeviceType.RP450c, CommunicationType.Bluetooth, "PayPal-5", "AA:05"));
+        connections.clear();
+        sdk.getDeviceManager().scanAndAutoConnectToBluetoothReader("PayPal-5", connection());
+        connectedReader();
+        assertEquals("PayPal-5", text(startedByAnApp(Constants.CONNECT_TO_LAST_KNOWN_READER), R.id.device_id));
     }
 
     @Test
     public void withNoKnownReaderTryingAgainTellsItCannotConnect() {
+        List<String> results = new ArrayList<>();
+        DeviceConnectionActivity.setConnectJsInterfaces(null, results::add);
         DeviceConnectionActivity screens = startedByAnApp(Constants.CONNECT_TO_LAST_KNOWN_READER);
         screens.findViewById(R.id.button_primary).performClick();
         assertEquals("Could not connect to the card reader", ShadowToast.getTextOfLatestToast());
         assertTrue(screens.isFinishing());
+        assertEquals(Collections.singletonList("cancel"), results);
     }
 
     @Test

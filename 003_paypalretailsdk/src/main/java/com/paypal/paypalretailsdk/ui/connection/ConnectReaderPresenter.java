@@ -18,7 +18,7 @@ import com.paypal.paypalretailsdk.ui.connection.retryAfterScan.ConnectRetryReade
 
 /**
  * The direct (non-scan) reader connection screen: it shows the known reader, the last one used
- * (DeviceConnectorOptions.lastActiveReader when no options are given), while it connects
+ * (DeviceConnectorOptions.lastActiveReader), while it connects that one
  * (DeviceManager.connectToLastActiveReader), and closes with "done" once connected. A failure,
  * also when no reader is known, opens the failure screen (ConnectErrorPresenter), which can try
  * again.
@@ -53,9 +53,7 @@ public class ConnectReaderPresenter extends Fragment
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        if (mOptions == null) {
-            mOptions = DeviceConnectorOptions.lastActiveReader();
-        }
+        mOptions = DeviceConnectorOptions.lastActiveReader();
         ConnectRetryReaderView view = new ConnectRetryReaderView(mParentActivity, this);
         if (mOptions != null) {
             view.setCardReaderId(mOptions.getReaderId());

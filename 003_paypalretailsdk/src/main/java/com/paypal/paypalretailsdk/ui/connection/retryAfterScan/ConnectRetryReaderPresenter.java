@@ -59,6 +59,8 @@ public class ConnectRetryReaderPresenter extends Fragment implements ConnectRetr
         // A connection attempt starts each time the view is created, so recreating the view
         // reconnects. The arguments must be set, or getArguments() returns null and this throws.
         String dev_id = getArguments().getString("DEVICE_NAME");
+        // The observer, removed in onDestroy, is added before the connect, which may fail at once.
+        mOptions.addOnConnectionStatusObserver(onConnectionStatusObserver);
         mOptions.connectToCardReader(dev_id);
 
         return mView;
@@ -78,8 +80,6 @@ public class ConnectRetryReaderPresenter extends Fragment implements ConnectRetr
     @Override
     public void onStart() {
         super.onStart();
-        // The observer is added on every onStart but removed only in onDestroy.
-        mOptions.addOnConnectionStatusObserver(onConnectionStatusObserver);
     }
 
     @Override

@@ -96,7 +96,7 @@ public class ConnectErrorPresenter extends Fragment implements ConnectErrorContr
         // closes.
         if (mOptions == null){
             Toast.makeText(mParentActivity, mParentActivity.getString(R.string.sdk_label_cannot_connect), Toast.LENGTH_SHORT).show();
-            dismissActivity();
+            cancelClicked();
             return;
         }
         Bundle bundle = new Bundle();

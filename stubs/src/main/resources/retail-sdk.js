@@ -162,7 +162,7 @@ var SDK = class SDK extends EventEmitter {
     this.deviceManager = new DeviceManager();
     // The settings the SDK's functions store; other sections read them through SDK.current.state.
     hide(this, 'state', {
-      uiTheme: undefined, environment: undefined, networkInterceptor: undefined, simulation: undefined
+      uiTheme: 0, environment: undefined, networkInterceptor: undefined, simulation: undefined  // UITheme light
     });
     SDK.current = this;
   }
@@ -450,12 +450,16 @@ var MerchantManager = class MerchantManager {
 };
 
 var Merchant = class Merchant {
-  // data: the service's merchant data (payerId; emailAddress, businessName, currency when it has them).
+  // data: the service's merchant data (payerId; emailAddress, businessName, currency, address, signatureRequiredAbove
+  // (a decimal), storeId when it has them).
   constructor(environment, data) {
     this.emailAddress = data.emailAddress;
     this.businessName = data.businessName;
     this.currency = data.currency;
     this.payerId = data.payerId;
+    this.address = holder(InvoiceAddress, data.address);
+    this.signatureRequiredAbove = data.signatureRequiredAbove;
+    this.storeId = data.storeId;
     this.environment = environment;
   }
 
@@ -597,7 +601,22 @@ var DigitalCard = class DigitalCard extends Card {
   }
 };
 
-// The digits a record shows, from the entered number or the swiped pan.
+// Each CardIssuer's code, by the leading digits of its card numbers (the issuer identification number).
+var CARD_ISSUERS = [
+  [/^4/, 1],  // Visa
+  [/^(5[1-5]|222[1-9]|22[3-9]|2[3-6]|27[01]|2720)/, 2],  // MasterCard
+  [/^(50|5[6-8]|6304|6759|676[1-3])/, 3],  // Maestro
+  [/^3[47]/, 4],  // Amex
+  [/^(6011|64[4-9]|65)/, 5]  // Discover
+];
+
+// The CardIssuer code of a card number: Unknown (0) when no issuer's digits lead it.
+function cardIssuerOf(number) {
+  var issuer = CARD_ISSUERS.filter(each => each[0].test(number))[0];
+  return issuer ? issuer[1] : 0;
+}
+
+// The digits and the issuer a record shows, from the entered number or the swiped or read pan.
 function fillCardDigits(card) {
   var number = typeof card.getCardNumber === 'function' ? card.getCardNumber() : card.pan;
   if (number && !card.lastFourDigits) {
@@ -605,6 +624,7 @@ function fillCardDigits(card) {
     card.firstFourDigits = number.slice(0, 4);
     card.firstSixDigits = number.slice(0, 6);
   }
+  card.cardIssuer = cardIssuerOf(number || '');
 }
 
 function cardSummary(card) {
@@ -639,7 +659,12 @@ var QRCRecord = class QRCRecord extends Record {
 var VaultRecord = class VaultRecord extends Record {
 };
 
+// invoiceNumber: the number the store gave the queued payment's invoice (once it is replayed, for a new invoice).
 var OfflineTransactionRecord = class OfflineTransactionRecord extends Record {
+  get invoiceNumber() {
+    var status = paymentState().offline.statuses.filter(each => each.id === this.id)[0];
+    return status && status.invoice.number;
+  }
 };
 
 var Payer = class Payer {
@@ -1053,6 +1078,7 @@ var TransactionContext = class TransactionContext extends EventEmitter {
     var statuses = paymentState().offline.statuses;
     var status = new OfflinePaymentStatus({
       id: 'OFFLINE-' + (statuses.length + 1), createTime: new Date(), amount: this.invoice.total, state: 3,
+      cardIssuer: card && [card.cardIssuer],
       invoice: this.invoice, card: card, paymentType: method, retry: 0, replay: 0, isDeclined: false
     });
     statuses.push(status);

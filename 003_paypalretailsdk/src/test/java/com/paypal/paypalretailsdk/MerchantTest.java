@@ -40,6 +40,22 @@ public class MerchantTest extends PaymentsTest {
     }
 
     @Test
+    public void merchantAnswerWithAnAddressStoreAndSignatureLimitReachesTheMerchant() {
+        sdk.setNetworkInterceptor(request -> {
+            NetworkResponse response = new NetworkResponse();
+            response.setBody("{\"payerId\":\"P-8\",\"address\":{\"line1\":\"1 Main St\",\"city\":\"Springfield\"},"
+                    + "\"signatureRequiredAbove\":{\"value\":\"25.00\"},\"storeId\":\"store-3\"}");
+            request.continueWithResponse(null, true, response);
+        });
+        Merchant loaded = initializeMerchant(new SdkCredential(SdkCredential.sandboxService, "token-8"));
+
+        assertEquals("Springfield", loaded.getAddress().getCity());
+        assertTrue(loaded.getAddress().hasAnyValue());
+        assertEquals(0, amount("25").compareTo(loaded.getSignatureRequiredAbove()));
+        assertEquals("store-3", loaded.getStoreId());
+    }
+
+    @Test
     public void credentialWithoutTokenGivesMerchantError() {
         RetailSDKException[] failed = new RetailSDKException[1];
         RetailSDK.initializeMerchant(new SdkCredential(SdkCredential.liveService),

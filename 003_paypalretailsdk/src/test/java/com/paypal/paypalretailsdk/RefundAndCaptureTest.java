@@ -134,12 +134,14 @@ public class RefundAndCaptureTest extends PaymentsTest {
         assertEquals(0, amount("11.95").compareTo(infos.get(1).getTotal()));
         OfflinePaymentStatus queued = infos.get(1).getStatusList().get(0);
         assertEquals(OfflineTransactionState.Active, queued.getState());
+        assertEquals(Arrays.asList(CardIssuer.MasterCard), queued.getCardIssuer());
 
         transactions.stopOfflinePayment(collect);
         assertFalse(transactions.getOfflinePaymentEnabled());
         transactions.startReplayOfflineTxns(collect);
         assertEquals(OfflineTransactionState.Completed, queued.getState());
         assertNotNull(queued.getTransactionNumber());
+        assertEquals(queued.getInvoiceNumber(), added.get(0).getInvoiceNumber());
         assertEquals(0, BigDecimal.ZERO.compareTo(infos.get(3).getTotal()));
     }
 }

@@ -57,6 +57,7 @@ public class RetailSDKTest extends EngineTest {
 
     @Test
     public void uiThemeIsReadBackAsSet() {
+        assertEquals(UITheme.light, sdk.getUITheme());
         sdk.setUITheme(UITheme.blue);
         assertEquals(UITheme.blue, sdk.getUITheme());
         sdk.setUITheme(UITheme.light);

@@ -49,6 +49,21 @@ public class SaleTest extends PaymentsTest {
     }
 
     @Test
+    public void cardIssuerComesFromTheCardNumbersLeadingDigits() {
+        ManuallyEnteredCard visa = new ManuallyEnteredCard();
+        visa.setCardNumber("4111111111111111");
+        ManuallyEnteredCard unknown = new ManuallyEnteredCard();
+        unknown.setCardNumber("9111111111111111");
+        List<CardIssuer> issuers = new ArrayList<>();
+        for (Card card : Arrays.asList(visa, swipedCard(), unknown)) {
+            context(invoice()).beginPayment(new TransactionBeginOptions()).continueWithCard(card);
+            issuers.add(card.getCardIssuer());
+        }
+
+        assertEquals(Arrays.asList(CardIssuer.Visa, CardIssuer.MasterCard, CardIssuer.Unknown), issuers);
+    }
+
+    @Test
     public void cancelledPaymentCompletesWithMerchantCancel() {
         TransactionContext context = context(invoice());
         context.beginPayment(new TransactionBeginOptions());

@@ -25,7 +25,8 @@ public class MerchantTest extends PaymentsTest {
             urls.add(request.getUrl());
             NetworkResponse response = new NetworkResponse();
             response.setStatusCode("200");
-            response.setBody("{\"payerId\":\"P-7\",\"emailAddress\":\"shop@example.com\",\"currency\":\"EUR\"}");
+            response.setBody("{\"payerId\":\"P-7\",\"emailAddress\":\"shop@example.com\",\"currency\":\"EUR\","
+                    + "\"address\":{\"city\":\"Springfield\"},\"signatureRequiredAbove\":{\"value\":\"25.00\"},\"storeId\":\"store-3\"}");
             request.continueWithResponse(null, true, response);
         });
         Merchant staged = initializeMerchant(new SdkCredential(SdkCredential.stageService, "stage-token"));
@@ -34,25 +35,13 @@ public class MerchantTest extends PaymentsTest {
         assertEquals("stage", staged.getEnvironment());
         assertEquals("shop@example.com", staged.getEmailAddress());
         assertEquals("EUR", staged.getCurrency());
+        assertEquals("Springfield", staged.getAddress().getCity());
+        assertTrue(staged.getAddress().hasAnyValue());
+        assertEquals(0, amount("25").compareTo(staged.getSignatureRequiredAbove()));
+        assertEquals("store-3", staged.getStoreId());
         assertEquals("P-7", sdk.getMerchantManager().getMerchant().getPayerId());
         sdk.logout();
         assertNull(sdk.getMerchantManager().getMerchant());
-    }
-
-    @Test
-    public void merchantAnswerWithAnAddressStoreAndSignatureLimitReachesTheMerchant() {
-        sdk.setNetworkInterceptor(request -> {
-            NetworkResponse response = new NetworkResponse();
-            response.setBody("{\"payerId\":\"P-8\",\"address\":{\"line1\":\"1 Main St\",\"city\":\"Springfield\"},"
-                    + "\"signatureRequiredAbove\":{\"value\":\"25.00\"},\"storeId\":\"store-3\"}");
-            request.continueWithResponse(null, true, response);
-        });
-        Merchant loaded = initializeMerchant(new SdkCredential(SdkCredential.sandboxService, "token-8"));
-
-        assertEquals("Springfield", loaded.getAddress().getCity());
-        assertTrue(loaded.getAddress().hasAnyValue());
-        assertEquals(0, amount("25").compareTo(loaded.getSignatureRequiredAbove()));
-        assertEquals("store-3", loaded.getStoreId());
     }
 
     @Test

@@ -2196,7 +2196,7 @@ var PaymentDevice = class PaymentDevice {
     return !!this.native && this.native.isConnected();
   }
 
-  // cb(error) once connected or failed.
+  // cb(error) once connected or failed. A connected reader's firmware is asked of the service.
   connect(cb) {
     if (!this.native) {
       return cb(deviceError('cardReaderNotAvailable'));
@@ -2204,7 +2204,22 @@ var PaymentDevice = class PaymentDevice {
     this.native.connect(error => {
       this.status.isReady = !error;
       this.status.error = error || undefined;
+      if (!error) {
+        this.askFirmware();
+      }
       cb(error || undefined);
+    });
+  }
+
+  // The service answers {fwFileLocation} when it has a firmware file for this reader, which becomes the pending
+  // update's; the in-memory service keeps no firmware, so it answers none.
+  askFirmware() {
+    var path = 'readers/' + [this.manufacturer, this.model, this.id].map(part => encodeURIComponent(part || '')).join('/');
+    serviceCall('GET', path + '/firmware', undefined, () => ({}), (error, firmware) => {
+      if (error) {
+        return log('warn', 'PaymentDevice', this.id + ': no firmware answer: ' + error.message);
+      }
+      this.pendingUpdate.fwFileLocation = firmware.fwFileLocation || undefined;
     });
   }
 
@@ -2252,7 +2267,7 @@ var PaymentDevice = class PaymentDevice {
     var parsed = ReaderFrame.parse(this.pending.concat(base64Decode(data)));
     this.pending = parsed.rest;
     parsed.frames.forEach(frame => this.presentCard(cardFromData(frame.data.slice(0, -2), this)));
-    if (this.cardContext && this.manufacturer !== 'miura') {
+    if (this.cardContext && this.manufacturer !== 'miura' && this.isConnected()) {
       this.readAnswer();
     }
   }

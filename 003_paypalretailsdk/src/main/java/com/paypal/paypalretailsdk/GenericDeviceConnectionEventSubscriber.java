@@ -132,7 +132,13 @@ class GenericDeviceConnectionEventSubscriber implements ConnectionEventSubscribe
 
         RetailSDK.log(logLevel.debug, LOG_TAG, genericPaymentDevice.device().getName() + " disconnected");
 
+        // A disconnect that was not asked for is a lost link: JS hears socketClosed, as of a Miura's.
+        if (disconnectCallback == null) {
+            PayPalRetailObject.getEngine().getExecutor().runNoWait(() -> genericPaymentDevice.impl.executeVoidFunction("forceDisconnect",
+                    RetailSDK.jsArgs().pushUndefined().push(RetailSDK.getJsSdk().getDeviceError(DeviceError.socketClosed).impl)));
+        }
         GenericUtils.notifyJS(genericPaymentDevice.deviceInterface().jsInterface(), disconnectCallback);
+        disconnectCallback = null;
 
         try {
             // Android throws when unregistering a receiver that is not registered, for example

@@ -100,11 +100,18 @@ class GenericDeviceInterface {
     public void enableFirmwareUpdateMode(Object data, V8Function jsCallback) {
 
         RetailSDK.log(logLevel.debug, LOG_TAG, "enableFirmwareUpdateMode");
+        firmwareUpdateFailed(jsCallback);
     }
 
     @NativeAnnotationProcessor.Annotations.JSMethod("updateFirmware")
     public void updateFirmware(V8Object options, V8Function jsCallback) {
         options.twin();
+        firmwareUpdateFailed(jsCallback);
+    }
+
+    // A provider's reader takes no firmware here: the firmware calls answer swUpdateFailed.
+    private void firmwareUpdateFailed(V8Function jsCallback) {
+        GenericUtils.notifyJS(jsInterface, jsCallback, RetailSDK.getJsSdk().getDeviceError(DeviceError.swUpdateFailed).impl);
     }
 
     @NativeAnnotationProcessor.Annotations.JSMethod("isUnsFileValid")

@@ -9,8 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 
-import com.paypal.heresdk.device.providers.DeviceProvider;
-import com.paypal.heresdk.device.providers.model.Device;
 import com.valnetia.roamreaderunifiedapi.RoamReaderUnifiedAPI;
 import com.valnetia.roamreaderunifiedapi.constants.CommunicationType;
 import com.valnetia.roamreaderunifiedapi.constants.DeviceType;
@@ -84,43 +82,10 @@ public class DeviceConnectTest extends DeviceTest {
                 .map(DeviceTest::readerName).sorted().collect(Collectors.joining(", "))).collect(Collectors.toList()));
     }
 
-    /** A Bluetooth reader of a registered provider, connected at once. */
-    static class ProviderReader extends Device {
-        boolean connected;
-
-        ProviderReader() {
-            super("Reader 1", "00:11:22:33:44:06", readerConnectionType.bluetooth.getValue());
-        }
-
-        @Override public String getManufacturer() { return "provider"; }
-        @Override public String getModel() { return "R1"; }
-        @Override public boolean isConnected() { return connected; }
-        @Override public void send(String command) { }
-
-        @Override public void connect() {
-            connected = true;
-            getConnectionEventSubscriber().onConnected();
-        }
-
-        @Override public void disconnect() {
-            connected = false;
-            getConnectionEventSubscriber().onDisconnected();
-        }
-    }
-
     @Test
     public void bluetoothTurnedOffForcesAProviderReaderToDisconnect() throws InterruptedException {
-        bluetoothOn();
         ProviderReader device = new ProviderReader();
-        DeviceProviders.register(new DeviceProvider() {
-            @Override public String getIdentifier() { return "provider"; }
-            @Override public void scan(com.paypal.heresdk.device.providers.model.ReaderConfiguration configuration) {
-                scanEventSubscriber.discovered(device);
-            }
-            @Override public void stopScan() { }
-        });
-        sdk.getDeviceManager().searchAndConnect(new ReaderConfiguration(Collections.emptyList()), connection());
-        PaymentDevice reader = connectedReader();
+        PaymentDevice reader = connectProviderReader(device);
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
                 .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
@@ -130,5 +95,38 @@ public class DeviceConnectTest extends DeviceTest {
         DeviceStatus status = getEngine().getExecutor().run(() -> DeviceStatus.nativeInstanceForObject(reader.impl.getObject("status")));
         assertFalse(status.getIsReady());
         assertEquals(String.valueOf(DeviceError.socketClosed.getValue()), status.getError().getCode());
+    }
+
+    @Test
+    public void aReaderHandsOnItsStateAndDisconnects() throws InterruptedException {
+        ProviderReader device = new ProviderReader();
+        PaymentDevice reader = connectProviderReader(device);
+        assertEquals("Reader 1", reader.getId());
+        assertTrue(reader.getStatus().getIsReady());
+        assertFalse(reader.getPendingUpdate().getIsRequired());
+
+        List<RetailSDKException> disconnected = new ArrayList<>();
+        reader.disconnect(disconnected::add);
+        assertEquals(Collections.singletonList(null), disconnected);
+        assertFalse(device.connected);
+        assertFalse(reader.getStatus().getIsReady());
+        assertNull(sdk.getDeviceManager().getActiveReader());
+    }
+
+    @Test
+    public void aProviderReaderWhoseLinkDropsIsLetGoAndNotReadAgain() throws InterruptedException {
+        ProviderReader device = new ProviderReader();
+        PaymentDevice reader = connectProviderReader(device);
+        beginPayment();
+        int sent = device.sent.size();
+        // an empty answer, then the provider's disconnection event, both before JS has handled either
+        getEngine().getExecutor().run(() -> {
+            device.getDataEventSubscriber().onDataReceived(new byte[0]);
+            device.getConnectionEventSubscriber().onDisconnected();
+        });
+        settle();
+        assertEquals(sent, device.sent.size());
+        assertNull(sdk.getDeviceManager().getActiveReader());
+        assertEquals(String.valueOf(DeviceError.socketClosed.getValue()), reader.getStatus().getError().getCode());
     }
 }

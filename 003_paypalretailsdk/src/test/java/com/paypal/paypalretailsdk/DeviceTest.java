@@ -10,6 +10,8 @@ import android.os.Looper;
 
 import com.eclipsesource.v8.JavaVoidCallback;
 import com.eclipsesource.v8.V8Object;
+import com.paypal.heresdk.device.providers.DeviceProvider;
+import com.paypal.heresdk.device.providers.model.Device;
 import com.valnetia.roamreaderunifiedapi.RoamReaderUnifiedAPI;
 
 import org.junit.Before;
@@ -20,6 +22,7 @@ import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -92,6 +95,45 @@ public abstract class DeviceTest extends EngineTest {
         waitFor(() -> !connections.isEmpty());
         assertTrue(String.valueOf(connections.get(0)[0]), connections.get(0)[0] == null);
         return (PaymentDevice) connections.get(0)[1];
+    }
+
+    /** A Bluetooth reader of a registered provider, connected at once; it keeps the commands sent to it. */
+    static class ProviderReader extends Device {
+        boolean connected;
+        final List<String> sent = new ArrayList<>();
+
+        ProviderReader() {
+            super("Reader 1", "00:11:22:33:44:06", readerConnectionType.bluetooth.getValue());
+        }
+
+        @Override public String getManufacturer() { return "provider"; }
+        @Override public String getModel() { return "R1"; }
+        @Override public boolean isConnected() { return connected; }
+        @Override public void send(String command) { sent.add(command); }
+
+        @Override public void connect() {
+            connected = true;
+            getConnectionEventSubscriber().onConnected();
+        }
+
+        @Override public void disconnect() {
+            connected = false;
+            getConnectionEventSubscriber().onDisconnected();
+        }
+    }
+
+    /** Registers a provider whose scan finds device, and connects it as the active reader. */
+    PaymentDevice connectProviderReader(ProviderReader device) throws InterruptedException {
+        bluetoothOn();
+        DeviceProviders.register(new DeviceProvider() {
+            @Override public String getIdentifier() { return "provider"; }
+            @Override public void scan(com.paypal.heresdk.device.providers.model.ReaderConfiguration configuration) {
+                scanEventSubscriber.discovered(device);
+            }
+            @Override public void stopScan() { }
+        });
+        sdk.getDeviceManager().searchAndConnect(new ReaderConfiguration(Collections.emptyList()), connection());
+        return connectedReader();
     }
 
     static String readerName(PaymentDevice reader) {

@@ -49,6 +49,24 @@ public class DeviceUpdateTest extends DeviceTest {
     }
 
     @Test
+    public void firmwareComesFromTheServiceAndAProviderReaderFailsToInstallIt() throws Exception {
+        List<String> urls = new ArrayList<>();
+        sdk.setNetworkInterceptor(request -> {
+            urls.add(request.getUrl());
+            NetworkResponse response = new NetworkResponse();
+            response.setBody("{\"fwFileLocation\":\"/firmware/R1.uns\"}");
+            request.continueWithResponse(null, true, response);
+        });
+        DeviceUpdate update = connectProviderReader(new ProviderReader()).getPendingUpdate();
+        List<Object> results = new ArrayList<>();
+        update.begin((error, upgraded) -> results.add(error == null ? upgraded : error.getCode()));
+
+        assertTrue(urls.get(0).endsWith("/R1/Reader%201/firmware"));
+        assertEquals(Collections.singletonList(String.valueOf(DeviceError.swUpdateFailed.getValue())), results);
+        assertFalse(update.getUpdateInProgress());
+    }
+
+    @Test
     public void aDrainedBatteryIsCriticalUnlessCharging() {
         BatteryInfo drained = new BatteryInfo(3, new Date(), batteryStatus.drained);
         BatteryInfo charging = new BatteryInfo(3, new Date(), batteryStatus.charging);

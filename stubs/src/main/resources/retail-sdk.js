@@ -238,13 +238,52 @@ var SDK = class SDK extends EventEmitter {
 // Client-side state lives in SDK.current.state (paymentState()): merchant, credential, fakeResponses,
 // transactionContext (the current one), records (completed records by transaction number), offline.
 
-// Decimals are {value: "12.34"}: amountOf reads one as a Number (0 when absent); money makes one with two places.
+// Money is counted exactly, in whole cents. Decimals are {value: "12.34"}: amountOf reads one in cents (0 when
+// absent); money makes one from cents.
 function amountOf(decimal) {
-  return decimal ? Number(decimal.value) : 0;
+  return decimal ? centsOf([[decimal.value]]) : 0;
 }
 
-function money(amount) {
-  return { value: amount.toFixed(2) };
+function money(cents) {
+  return { value: (cents / 100).toFixed(2) };
+}
+
+// terms: products, each a list of decimal strings ("2", "-3.505"). Their sum, exactly, in whole cents: a half cent
+// rounds up (away from zero).
+function centsOf(terms) {
+  var parsed = terms.map(term => term.map(value => /^([-+]?)(\d*)\.?(\d*)$/.exec(String(value).trim())));
+  var places = parsed.reduce((most, term) => Math.max(most, term.reduce((sum, d) => sum + d[3].length, 0)), 3);
+  var columns = [];  // the sum's digits, the last first (columns[places] is the ones), each a sum of digit products
+  parsed.forEach(term => {
+    var sign = 1;
+    var shift = places;
+    var digits = [1];  // the product's, the last first
+    term.forEach(decimal => {
+      sign *= decimal[1] === '-' ? -1 : 1;
+      shift -= decimal[3].length;
+      var product = [];
+      (decimal[2] + decimal[3]).split('').reverse().forEach((digit, i) => digits.forEach((each, j) => {
+        product[i + j] = (product[i + j] || 0) + digit * each;
+      }));
+      digits = product;
+    });
+    digits.forEach((digit, i) => {
+      columns[i + shift] = (columns[i + shift] || 0) + sign * digit;
+    });
+  });
+  var cents = 0;
+  for (var i = 0; i < places - 2; i++) {  // below the cent: carry until each column is a digit
+    var carry = Math.floor((columns[i] || 0) / 10);
+    columns[i] = (columns[i] || 0) - carry * 10;
+    columns[i + 1] = (columns[i + 1] || 0) + carry;
+  }
+  for (i = columns.length - 1; i >= places - 2; i--) {
+    cents = cents * 10 + (columns[i] || 0);
+  }
+  if (cents < 0) {  // the sum is below zero: round its amount
+    return -centsOf(terms.map(term => ['-1'].concat(term)));
+  }
+  return cents + (columns[places - 3] >= 5 ? 1 : 0);
 }
 
 function sumOf(entries) {
@@ -264,11 +303,11 @@ function paymentState() {
 var paymentStore = {
   lastId: 0,          // ids and invoice numbers are made from it
   merchants: {},      // access token -> {payerId}
-  // invoice id -> RetailInvoice: every invoice a payment made. The store gives it its id and number and keeps its
-  // status, payments and refunds.
+  // invoice id -> RetailInvoice: its own copy of every invoice a payment made. The store gives it its id and number
+  // and keeps its status, payments and refunds.
   invoices: {},
   // authorization id -> {authorizationId, invoiceId, currency, timeCreated (ms), authorizedAmount, paymentMethod,
-  // status ('pending', 'canceled' or 'captured'), captureId}
+  // status ('pending', 'canceled' or 'captured'), captureId, card}
   authorizations: {},
   pages: {},          // nextPageToken -> {query, offset}: the rest of an authorization list
   vaults: {},         // vault id -> {customerId, provider, card}
@@ -280,7 +319,14 @@ function nextId(prefix) {
   return prefix + (++paymentStore.lastId);
 }
 
+// The store keeps its own copy of invoice, as it is now; one that the store has paid already: invoiceStatusMismatch.
 function storeInvoice(invoice) {
+  var stored = paymentStore.invoices[invoice.id];
+  if (stored && stored.status !== 'DRAFT') {
+    throw SDK.current.getTransactionError(5);
+  }
+  invoice = invoiceFromData(Object.assign({}, invoice,
+    { payments: invoice.payments.slice(), refunds: invoice.refunds.slice() }));
   if (!invoice.id) {
     invoice.id = nextId('INV-');
     invoice.number = String(paymentStore.lastId);
@@ -486,7 +532,8 @@ var Merchant = class Merchant {
 
 // The invoice a payment is for: currency (an ISO code), items, and status: 'DRAFT' until paid, then 'PAID',
 // 'PARTIALLY_REFUNDED' or 'REFUNDED'. The service gives it an id and a number and records payments and refunds:
-// [{transactionNumber, paymentMethod, amount}]. total (a decimal) is computed from the items.
+// [{transactionNumber, paymentMethod, amount}] (a payment also has the card charged, {formFactor, lastFourDigits}).
+// total (a decimal) is computed from the items.
 var RetailInvoice = class RetailInvoice {
   constructor(currency) {
     this.currency = currency;
@@ -539,21 +586,32 @@ var InvoiceItem = class InvoiceItem {
   isEqualToItem(other) {
     var same = (a, b) => a == null || b == null ? a == b :
       a instanceof Date ? b instanceof Date && a.getTime() === b.getTime() :
-        typeof a === 'object' ? amountOf(a) === amountOf(b) : a === b;
+        typeof a === 'object' ? Number(a.value) === Number(b.value) : a === b;
     return !!other && Object.keys(Object.assign({}, this, other)).every(key => same(this[key], other[key]));
   }
 };
 
-// discountAmount, or else discountPercentage of quantity x unitPrice.
-function itemDiscount(item) {
-  var amount = amountOf(item.quantity) * amountOf(item.unitPrice);
-  return item.discountAmount ? amountOf(item.discountAmount) : amount * amountOf(item.discountPercentage) / 100;
+// Of a decimal, its string (0 when absent).
+function decimalString(decimal) {
+  return decimal ? decimal.value : '0';
 }
 
-// quantity x unitPrice, less the discount, plus taxRate percent of the rest.
+// discountAmount, or else discountPercentage of quantity x unitPrice: the terms centsOf sums.
+function discountTerms(item) {
+  return item.discountAmount ? [[decimalString(item.discountAmount)]] :
+    [[decimalString(item.quantity), decimalString(item.unitPrice), decimalString(item.discountPercentage), '0.01']];
+}
+
+// In cents.
+function itemDiscount(item) {
+  return centsOf(discountTerms(item));
+}
+
+// quantity x unitPrice, less the discount, plus taxRate percent of the rest: in cents, rounded once.
 function itemTotal(item) {
-  var amount = amountOf(item.quantity) * amountOf(item.unitPrice) - itemDiscount(item);
-  return amount + amount * amountOf(item.taxRate) / 100;
+  var amount = [[decimalString(item.quantity), decimalString(item.unitPrice)]].concat(
+    discountTerms(item).map(term => ['-1'].concat(term)));
+  return centsOf(amount.concat(amount.map(term => term.concat([decimalString(item.taxRate), '0.01']))));
 }
 
 var Card = class Card {
@@ -799,18 +857,24 @@ function pendingAuthorization(authorizationId) {
   return authorization;
 }
 
-// The service's payment: a sale is recorded on the invoice, an authorization ('authorize') kept for capture.
+// The service's payment: a sale is recorded on the invoice, an authorization ('authorize') kept for capture. A
+// transactionNumber in body is the payment's own (a QRC session's).
 function localPayment(body) {
+  if (amountOf(body.amount) <= 0) {
+    throw SDK.current.getTransactionError(6);  // amountTooLow
+  }
   var invoice = storeInvoice(body.invoice);
   var authorize = body.intent === 'authorize';
-  var number = nextId(authorize ? 'AUTH-' : 'TX-');
+  var number = body.transactionNumber || nextId(authorize ? 'AUTH-' : 'TX-');
   if (authorize) {
     paymentStore.authorizations[number] = {
       authorizationId: number, invoiceId: invoice.id, currency: invoice.currency, timeCreated: Date.now(),
-      authorizedAmount: body.amount, paymentMethod: body.paymentMethod, status: 'pending'
+      authorizedAmount: body.amount, paymentMethod: body.paymentMethod, status: 'pending', card: body.card
     };
   } else {
-    invoice.payments.push({ transactionNumber: number, paymentMethod: body.paymentMethod, amount: body.amount });
+    invoice.payments.push({
+      transactionNumber: number, paymentMethod: body.paymentMethod, amount: body.amount, card: body.card
+    });
     invoice.status = 'PAID';
   }
   return { transactionNumber: number, invoiceId: invoice.id, invoiceNumber: invoice.number };
@@ -908,11 +972,13 @@ var TransactionContext = class TransactionContext extends EventEmitter {
     return this;
   }
 
-  // amount (default: the whole sale) makes the type PartialRefund when less than the sale's. Without a prompt the
-  // refund goes at once to the tender the context was made for; with one it waits for continueWith... or a reader.
+  // amount (default: what is left of the sale) makes the type PartialRefund when less than what is left. Without a
+  // prompt the refund goes at once to the tender the context was made for; with one it waits for continueWith... or a
+  // reader.
   beginRefund(promptForCardOptions, amount) {
-    hide(this, 'refundAmount', amount || this.sale.amount);
-    this.type = amountOf(this.refundAmount) < amountOf(this.sale.amount) ? 3 : 2;
+    var left = amountOf(this.sale.amount) - sumOf(this.invoice.refunds);
+    hide(this, 'refundAmount', amount || money(left));
+    this.type = amountOf(this.refundAmount) < left ? 3 : 2;
     if (promptForCardOptions) {
       this.startTaking();
     } else {
@@ -1001,12 +1067,13 @@ var TransactionContext = class TransactionContext extends EventEmitter {
     var vaultType = this.type === 4 ? 1 : this.options.vaultType;  // a vault context vaults only
     var pay = () => vaultType === 1 ? (this.paymentState = 3) : this.pay(method, card);
     if (vaultType === 1 || vaultType === 2) {  // VaultOnly, PayAndVault
-      return this.vault(card, pay);
+      return this.vault(card, pay, vaultType === 2);
     }
     pay();
   }
 
-  vault(card, then) {
+  // A failed vault ends a VaultOnly context; with andPay the payment goes on and completes with payAndVaultFailed.
+  vault(card, then, andPay) {
     var options = this.options;
     var body = { customerId: options.vaultCustomerId, provider: options.vaultProvider, card: cardSummary(card) };
     serviceCall('POST', 'vaults', body, vault => {
@@ -1014,6 +1081,11 @@ var TransactionContext = class TransactionContext extends EventEmitter {
       paymentStore.vaults[vaultId] = vault;
       return { vaultId: vaultId };
     }, (error, result) => {
+      if (error && andPay) {
+        hide(this, 'vaultError', SDK.current.getTransactionError(36));
+        this.notify('vaultCompleted', error);
+        return then();
+      }
       if (error) {
         this.paymentState = 0;
         return this.notify('vaultCompleted', error);
@@ -1049,7 +1121,11 @@ var TransactionContext = class TransactionContext extends EventEmitter {
     });
   }
 
+  // A keyed card is refused (offlinePaymentKeyinNotAllowed), and so is an authorization (notSupported).
   payOffline(method, card) {
+    if (this.type === 1 || method === 10) {  // Auth, keyIn
+      return this.fail(SDK.current.getTransactionError(this.type === 1 ? 25 : 35));
+    }
     var statuses = paymentState().offline.statuses;
     var status = new OfflinePaymentStatus({
       id: 'OFFLINE-' + (statuses.length + 1), createTime: new Date(), amount: this.invoice.total, state: 3,
@@ -1058,7 +1134,7 @@ var TransactionContext = class TransactionContext extends EventEmitter {
     statuses.push(status);
     this.paymentState = 3;
     this.notify('offlineAdded', undefined, new OfflineTransactionRecord({
-      id: status.id, amount: Math.round(amountOf(status.amount) * 100)  // in cents
+      id: status.id, amount: amountOf(status.amount)  // in cents
     }));
   }
 
@@ -1090,6 +1166,13 @@ var TransactionContext = class TransactionContext extends EventEmitter {
     };
     serviceCall('POST', 'refunds', body, refund => {
       var stored = storedInvoice(refund.invoiceId);
+      var sale = stored.payments.filter(payment => payment.transactionNumber === refund.transactionNumber)[0];
+      if (sumOf(stored.refunds) + amountOf(refund.amount) > sumOf(stored.payments)) {
+        throw SDK.current.getTransactionError(7);  // amountTooHigh
+      }
+      if (refund.card && sale && sale.card && refund.card.lastFourDigits !== sale.card.lastFourDigits) {
+        throw SDK.current.getTransactionError(11);  // refundCardMismatch
+      }
       var number = nextId('TX-');
       stored.refunds.push({ transactionNumber: number, paymentMethod: refund.paymentMethod, amount: refund.amount });
       stored.status = sumOf(stored.refunds) < sumOf(stored.payments) ? 'PARTIALLY_REFUNDED' : 'REFUNDED';
@@ -1106,8 +1189,13 @@ var TransactionContext = class TransactionContext extends EventEmitter {
   }
 
   // A QR code for the customer to pay with: the QRC status handler gets its record (url_created). syncInvoiceOnce
-  // asks the service how the session stands.
+  // asks the service how the session stands. A provider that getSupportedQRCProviders does not list:
+  // failedQRCServiceProvider.
   continueWithQRC() {
+    var provider = this.options.qrcProvider;
+    if (provider && SDK.current.transactionManager.getSupportedQRCProviders().indexOf(provider) < 0) {
+      return this.fail(SDK.current.getTransactionError(44));
+    }
     var invoice = this.invoice;
     var body = { invoice: invoice, amount: invoice.total, provider: this.options.qrcProvider };
     serviceCall('POST', 'qrc-sessions', body, session => {
@@ -1132,8 +1220,8 @@ var TransactionContext = class TransactionContext extends EventEmitter {
     });
   }
 
-  // A changed QRC status goes to the QRC status handler; success(6) completes the payment, failed, cancelled,
-  // aborted or declined fail it.
+  // A changed QRC status goes to the QRC status handler; success(6) completes the payment, recorded on the invoice
+  // with the session's transaction number; failed, cancelled, aborted or declined fail it.
   syncInvoiceOnce() {
     var qrc = this.qrc;
     if (!qrc || this.paymentState !== 1) {
@@ -1151,9 +1239,19 @@ var TransactionContext = class TransactionContext extends EventEmitter {
         qrc.transactionNumber = session.transactionNumber;
         this.notify('qrcStatus', undefined, qrc);
         if (qrc.qrcStatus === 6) {
-          this.complete(new TransactionRecord({
-            transactionNumber: qrc.transactionNumber, invoiceId: qrc.invoiceId, paymentMethod: 11
-          }));
+          var body = {
+            invoice: this.invoice, amount: this.invoice.total, paymentMethod: 11, intent: 'sale',
+            transactionNumber: qrc.transactionNumber
+          };
+          serviceCall('POST', 'payments', body, localPayment, (error, result) => {
+            if (error) {
+              return this.fail(error);
+            }
+            this.complete(new TransactionRecord({
+              transactionNumber: qrc.transactionNumber || result.transactionNumber, invoiceId: qrc.invoiceId,
+              paymentMethod: 11
+            }));
+          });
         } else if (qrc.qrcStatus >= 7) {
           this.fail(SDK.current.getTransactionError(qrc.qrcStatus === 10 ? 47 : 46));  // declinedQRC, failedQRC
         }
@@ -1187,7 +1285,8 @@ var TransactionContext = class TransactionContext extends EventEmitter {
     });
   }
 
-  // Voids the redemption this context completed: the invoice is unpaid again. callback(error, record).
+  // Voids the redemption this context completed: the invoice is unpaid again. callback(error, record); a redemption
+  // voided already: cancellationFailure.
   requestDigitalCardCancellation(callback) {
     var record = this.record;
     if (!record || this.type !== 5) {
@@ -1195,7 +1294,11 @@ var TransactionContext = class TransactionContext extends EventEmitter {
     }
     serviceCall('POST', 'redemptions/' + record.transactionNumber + '/void', undefined, () => {
       var stored = storedInvoice(record.invoiceId);
-      stored.payments = stored.payments.filter(payment => payment.transactionNumber !== record.transactionNumber);
+      var payments = stored.payments.filter(payment => payment.transactionNumber !== record.transactionNumber);
+      if (payments.length === stored.payments.length) {  // voided already
+        throw SDK.current.getTransactionError(50);  // cancellationFailure
+      }
+      stored.payments = payments;
       stored.status = 'DRAFT';
       return {};
     }, error => callback(error, error ? undefined : record));
@@ -1231,7 +1334,7 @@ var TransactionContext = class TransactionContext extends EventEmitter {
     hide(this, 'record', record);
     this.paymentState = 3;  // complete
     paymentState().records[record.transactionNumber] = record;
-    this.notify('completed', undefined, record);
+    this.notify('completed', this.vaultError, record);
   }
 };
 
@@ -1413,15 +1516,21 @@ var TransactionManager = class TransactionManager {
     }, callback);
   }
 
-  // Captures body.total of a pending authorization: the invoice is paid. callback(error, captureId).
+  // Captures body.total of a pending authorization: the invoice is paid. callback(error, captureId). A total above the
+  // authorized amount (gratuity aside) or another invoice's id: captureValidationFailed.
   capture(authorizationId, body, callback) {
     serviceCall('POST', 'authorizations/' + authorizationId + '/capture', body, capture => {
       var authorization = pendingAuthorization(authorizationId);
+      if (capture.invoiceId !== authorization.invoiceId ||
+        amountOf(capture.total) - amountOf(capture.gratuity) > amountOf(authorization.authorizedAmount)) {
+        throw SDK.current.getTransactionError(26);
+      }
       var invoice = storedInvoice(authorization.invoiceId);
       authorization.status = 'captured';
       authorization.captureId = nextId('CAPTURE-');
       invoice.payments.push({
-        transactionNumber: authorizationId, paymentMethod: authorization.paymentMethod, amount: capture.total
+        transactionNumber: authorizationId, paymentMethod: authorization.paymentMethod, amount: capture.total,
+        card: authorization.card
       });
       invoice.status = 'PAID';
       return { captureId: authorization.captureId };

@@ -54,6 +54,15 @@ public abstract class PaymentsTest extends EngineTest {
         return (TransactionRecord) completed.get(completed.size() - 1);
     }
 
+    /** What the completed handlers got, in order: an error's code, or "record". */
+    List<String> outcomes() {
+        List<String> outcomes = new ArrayList<>();
+        for (Object each : completed) {
+            outcomes.add(each instanceof RetailSDKException ? ((RetailSDKException) each).getCode() : "record");
+        }
+        return outcomes;
+    }
+
     static MagneticCard swipedCard() {
         MagneticCard card = new MagneticCard();
         card.setPan("5500000000000004");

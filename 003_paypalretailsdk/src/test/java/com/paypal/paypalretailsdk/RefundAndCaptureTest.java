@@ -142,4 +142,30 @@ public class RefundAndCaptureTest extends PaymentsTest {
         assertNotNull(queued.getTransactionNumber());
         assertEquals(0, BigDecimal.ZERO.compareTo(infos.get(3).getTotal()));
     }
+
+    @Test
+    public void refundsAndCapturesBeyondThePaymentAndKeyInOrAuthorizationOfflineFail() {
+        context(invoice()).beginPayment(new TransactionBeginOptions()).continueWithCard(swipedCard());
+        TransactionRecord sale = (TransactionRecord) completed.get(0);
+        refundContext(sale.getInvoiceId(), sale.getTransactionNumber()).beginRefund(false, amount("20.00"));
+        MagneticCard otherCard = swipedCard();
+        otherCard.setPan("4111111111111111");
+        refundContext(sale.getInvoiceId(), sale.getTransactionNumber()).beginRefund(true, null).continueWithCard(otherCard);
+        TransactionBeginOptions authCapture = new TransactionBeginOptions();
+        authCapture.setIsAuthCapture(true);
+        context(invoice()).beginPayment(authCapture).continueWithCard(swipedCard());
+        TransactionRecord auth = (TransactionRecord) completed.get(3);
+        List<String> captures = new ArrayList<>();
+        TransactionManager.CaptureAuthorizedTransactionCallback collect = (error, captureId) -> captures.add(error == null ? captureId : error.getCode());
+        transactions.captureAuthorization(auth.getTransactionNumber(), auth.getInvoiceId(), amount("500.00"), BigDecimal.ZERO, "USD", collect);
+        transactions.captureAuthorization(auth.getTransactionNumber(), sale.getInvoiceId(), amount("11.95"), BigDecimal.ZERO, "USD", collect);
+        transactions.startOfflinePayment((error, info) -> { });
+        ManuallyEnteredCard keyed = new ManuallyEnteredCard();
+        keyed.setCardNumber("4111111111111111");
+        context(invoice()).beginPayment(new TransactionBeginOptions()).continueWithCard(keyed);
+        context(invoice()).beginPayment(authCapture).continueWithCard(swipedCard());
+
+        assertEquals(Arrays.asList("record", "7", "11", "record", "35", "25"), outcomes());
+        assertEquals(Arrays.asList("26", "26"), captures);
+    }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -138,5 +139,85 @@ public class SaleTest extends PaymentsTest {
         assertEquals("0004", vaulted.get(0).getCard().getLastFourDigits());
         assertEquals(PaymentState.complete, made[0].getPaymentState());
         assertNull(made[0].getInvoice());
+    }
+
+    @Test
+    public void totalsAreExactInWholeCentsWithAHalfCentRoundedUp() {
+        assertEquals(amount("9.30"), taxed("8.45", "10").getTotal());
+        assertEquals(amount("2.68"), taxed("2.50", "7").getTotal());
+        RetailInvoice discounted = new RetailInvoice("USD");
+        InvoiceItem item = discounted.addItem("Tea", BigDecimal.ONE, amount("10.15"));
+        item.setDiscountPercentage(BigDecimal.TEN);
+        assertEquals(amount("1.02"), item.discountAmountForDisplay());
+        assertEquals(amount("9.14"), discounted.getTotal());
+        payCash(taxed("10.05", "10"));
+        AccountSummary[] summary = new AccountSummary[1];
+        InvoicingService.getAccountSummary((error, response) -> summary[0] = response);
+        assertEquals(amount("11.06"), summary[0].getPaidSection().getPaidAmount());
+    }
+
+    private static RetailInvoice taxed(String price, String taxRate) {
+        RetailInvoice invoice = new RetailInvoice("USD");
+        invoice.addItem("Item", BigDecimal.ONE, amount(price)).setTaxRate(amount(taxRate));
+        return invoice;
+    }
+
+    @Test
+    public void theStoreKeepsItsOwnCopyOfAPaidInvoice() {
+        RetailInvoice invoice = invoice();
+        TransactionRecord sale = payCash(invoice);
+        invoice.addItem("Tea", BigDecimal.ONE, amount("5.00"));
+        Invoice[] paid = new Invoice[1];
+        InvoicingService.getInvoice(sale.getInvoiceId(), (error, response) -> paid[0] = response);
+        assertEquals(amount("11.95"), paid[0].getTotal());
+    }
+
+    @Test
+    public void wrongAmountsAndStatesFailWithTheErrorsTheSdkNames() {
+        RetailInvoice free = new RetailInvoice("USD");
+        free.addItem("Sample", BigDecimal.ONE, BigDecimal.ZERO);
+        context(free).beginPayment(new TransactionBeginOptions()).continueWithCash();
+        TransactionContext context = context(invoice()).beginPayment(new TransactionBeginOptions());
+        context.continueWithCash();
+        context.continueWithCheck();
+        TransactionBeginOptions options = new TransactionBeginOptions();
+        options.setQrcProvider("Alipay");
+        context(invoice()).beginPayment(options).continueWithQRC();
+        DigitalCard giftCard = new DigitalCard();
+        giftCard.setCode("GIFT-42");
+        context = context(invoice()).beginPayment(new TransactionBeginOptions());
+        context.continueWithDigitalCard(giftCard);
+        List<String> cancellations = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            context.requestDigitalCardCancellation((error, record) -> cancellations.add(error == null ? "voided" : error.getCode()));
+        }
+        options = new TransactionBeginOptions();
+        options.setVaultType(TransactionBeginOptionsVaultType.PayAndVault);
+        context = context(invoice()).beginPayment(options);
+        context.setCompletedHandler((error, record) -> completed.addAll(Arrays.asList(error, record)));
+        sdk.getSimulationManager().simulateError(sdk.getTransactionError(TransactionError.vaultFailed));
+        context.continueWithCard(swipedCard());
+
+        assertEquals(Arrays.asList("6", "record", "5", "44", "record", "36", "record"), outcomes());
+        assertEquals(Arrays.asList("voided", "50"), cancellations);
+    }
+
+    @Test
+    public void paidQrcPaymentIsRecordedOnTheInvoiceAndRefundable() {
+        TransactionContext context = context(invoice()).beginPayment(new TransactionBeginOptions());
+        context.continueWithQRC();
+        sdk.setNetworkInterceptor(request -> {
+            NetworkResponse response = new NetworkResponse();
+            response.setBody("{\"qrcStatus\":6,\"transactionNumber\":\"QRC-PAID-1\"}");
+            request.continueWithResponse(null, request.getUrl().contains("/qrc-sessions/"), response);
+        });
+        context.syncInvoiceOnce();
+        String invoiceId = ((TransactionRecord) completed.get(0)).getInvoiceId();
+        Invoice[] paid = new Invoice[1];
+        InvoicingService.getInvoice(invoiceId, (error, response) -> paid[0] = response);
+        assertEquals("PAID", paid[0].getStatus());
+        TransactionContext[] refund = new TransactionContext[1];
+        transactions.createCashOrCheckRefundTransaction(invoiceId, (error, made) -> refund[0] = made);
+        assertNotNull(refund[0]);
     }
 }

@@ -94,9 +94,13 @@ class VerifoneDeviceProvider private constructor() : DeviceProvider() {
             )
 
             // Devices that were granted permission before this receiver existed are announced as
-            // consented, with "VerifoneUSB" standing in when productName is null.
+            // consented, with "VerifoneUSB" standing in when productName is null; a null is a
+            // denied permission.
             for (usbDevice in VerifoneUsbBroadcastReceiver.deviceAttachmentHandler.devicePermissionsGranted()) {
-                usbDevice ?: continue
+                usbDevice ?: run {
+                    scanEventSubscriber?.error(VerifoneConstants.usbPermissionDeniedErrorData.toDeviceError())
+                    continue
+                }
                 scanEventSubscriber?.consented(
                     UsbVipaDevice(
                         context = context,

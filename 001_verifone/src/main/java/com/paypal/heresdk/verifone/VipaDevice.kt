@@ -8,6 +8,7 @@ import com.paypal.heresdk.verifone.common.VerifoneCommandData
 import com.paypal.heresdk.verifone.common.VerifoneConstants
 import com.paypal.heresdk.verifone.exceptions.ErrorData
 import java.io.InputStream
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -49,7 +50,6 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
             f()
         } catch (error: Exception) {
             disconnect()
-            connectionEventSubscriber.onDisconnected()
             valueOnError
         }
     }
@@ -84,6 +84,12 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
         return byteCount
     }
 
+    /**
+     * Reads when nothing is available: 0, unless the stream can tell more without blocking, such
+     * as -1 at its end; a negative count fails the read.
+     */
+    protected open fun readWhenIdle(inputStream: InputStream, buffer: ByteArray): Int = 0
+
     protected tailrec fun readHelper(
         rFunction: readResponse,
         inputStream: InputStream,
@@ -96,7 +102,7 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
                 if (inputStream.available() > 0) {
                     inputStream.read(sharedBuffer, 0, sharedBuffer.size)
                 } else {
-                    0
+                    readWhenIdle(inputStream, sharedBuffer)
                 }
             },
             scope = scope,
@@ -164,8 +170,10 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
                         TAG,
                         "Response Subscriber reading: $data"
                     )
-                    val lambda: suspend CoroutineScope.() -> Unit = {
+                    val lambda: suspend CoroutineScope.() -> Unit = read@{
                         try {
+                            // A timed read answers the byte 0x18 when the reader is silent for 500 ms.
+                            if (data.timeoutRead) return@read sendLambda1(data, this)
                             val buffer = this@VipaDevice.read(this)
                             Log.i(TAG, "Read bytes: ${buffer.size}")
                             // A buffer equal to the socket-failure message bytes marks a failed
@@ -176,13 +184,15 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
                                     data, VerifoneConstants.failedSocketReadErrorData
                                 )
                             }
-                            else {
+                            // A read cancelled by the next command delivers nothing.
+                            else if (isActive) {
                                 Log.i(TAG, "Read Back data.response...")
                                 responseFacade.readSuccess(data = data, buffer = buffer)
                             }
+                        } catch (cancelled: CancellationException) {
+                            // A timed read cancelled by the next command delivers nothing.
                         } catch (error: Exception) {
                             this@VipaDevice.disconnect()
-                            connectionEventSubscriber.onDisconnected()
                             responseFacade.readFailure(data = data, errorData = VerifoneConstants.failedSocketReadErrorData)
                         }
                     }

@@ -32,6 +32,7 @@ import com.paypal.heresdk.verifone.searchers.BluetoothSearcher
 import com.paypal.heresdk.verifone.searchers.SearchManager
 import java.net.InetAddress
 import java.net.ServerSocket
+import java.net.Socket
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.channels.Channel
@@ -155,18 +156,19 @@ class VerifoneDeviceProviderTest {
     }
 
     /** The bonded reader dials in to the phone's RFCOMM server socket. */
-    private fun btReaderDialsIn(): BluetoothSocket {
+    private fun btReaderDialsIn(device: BluetoothDevice = btReader): BluetoothSocket {
         val searchers = SearchManager::class.java.getDeclaredField("searchers").apply { isAccessible = true }
         val searcher = (searchers.get(SearchManager.getInstance(app)) as Map<*, *>)["bluetooth"] as BluetoothSearcher
-        return shadowOf(searcher.bluetoothServerSocket!!).deviceConnected(btReader)
+        return shadowOf(searcher.bluetoothServerSocket!!).deviceConnected(device)
     }
 
-    private fun plugUsbReader(hasPermission: Boolean, interfaceClass: Int = UsbConstants.USB_CLASS_CDC_DATA): UsbDevice {
+    private fun plugUsbReader(hasPermission: Boolean, interfaceClass: Int = UsbConstants.USB_CLASS_CDC_DATA,
+                              path: String = "/dev/bus/usb/001/002"): UsbDevice {
         val data = UsbInterface(0, 0, "data", interfaceClass, 0, 0)
         data.setEndpoints(arrayOf(UsbEndpoint(0x81, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0),
             UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 64, 0)))
         val configuration = UsbConfiguration(1, "vipa", 0, 0).apply { setInterfaces(arrayOf(data)) }
-        val usb = UsbDevice.Builder("/dev/bus/usb/001/002", 4554, 1, 0, 0, 0, "Verifone", "P400", "1",
+        val usb = UsbDevice.Builder(path, 4554, 1, 0, 0, 0, "Verifone", "P400", "1",
             arrayOf(configuration), "1", false, false, false, false, false).build(IUsbSerialReader.Default())
         shadowOf(usbManager).addOrUpdateUsbDevice(usb, hasPermission)
         return usb
@@ -174,6 +176,17 @@ class VerifoneDeviceProviderTest {
 
     private fun command(action: String, bytes: ByteArray = byteArrayOf()) =
         """{"request":"${Base64.encodeToString(bytes, Base64.NO_WRAP)}","readerAction":"$action"}"""
+
+    /** Connects an IP reader on 127.0.0.1 and hands [test] the device and the reader's end. */
+    private fun withIpReader(test: (Device, Socket) -> Unit) =
+        ServerSocket(0, 1, InetAddress.getByName("127.0.0.1")).use { server ->
+            val ip = IPVipaDevice("VX520", "127.0.0.1", server.localPort).listen()
+            ip.connect()
+            server.accept().use { expect("connected"); test(ip, it) }
+        }
+
+    private fun detach(usb: UsbDevice) =
+        app.sendBroadcast(Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, usb))
 
     @Test
     fun scanFindsIpUsbAndBluetoothReadersAndStopScanStops() {
@@ -260,7 +273,8 @@ class VerifoneDeviceProviderTest {
         assertFalse(usb.isConnected)
 
         shadowOf(usbManager).addOrUpdateUsbDevice(plugged, true)
-        app.sendBroadcast(Intent(VerifoneConstants.ACTION_USB_PERMISSION).putExtra(UsbManager.EXTRA_DEVICE, plugged))
+        app.sendBroadcast(Intent(VerifoneConstants.ACTION_USB_PERMISSION).putExtra(UsbManager.EXTRA_DEVICE, plugged)
+            .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, true))
         val consented = (expect("consented") as Device).listen()
         consented.connect()
         expect("connected")
@@ -306,5 +320,93 @@ class VerifoneDeviceProviderTest {
 
         provider.scan(ReaderConfiguration(null, null, null, null))
         assertEquals("2", (expect("error") as DeviceError).code)
+    }
+
+    // Issue 11: one test per item.
+
+    @Test
+    fun errorsInsideASearchReachTheSubscriber() {
+        provider.scan(ReaderConfiguration(arrayOf("300.1.2.3"), arrayOf("VX520"), null, arrayOf("network")))
+        assertEquals("2", (expect("error") as DeviceError).code)
+        plugUsbReader(hasPermission = true)
+        scan("usb", "bluetooth", name = null)
+        btReaderDialsIn()
+        repeat(2) { assertEquals("2", (expect("error") as DeviceError).code) }
+    }
+
+    @Test
+    fun bluetoothScanSkipsOtherMakes() {
+        val headset = ShadowBluetoothDevice.newInstance("00:11:22:33:44:66")
+        shadowOf(headset).apply { setName("headset"); setBondState(BluetoothDevice.BOND_BONDED) }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(btReader, headset))
+        scan("unknown")
+        btReaderDialsIn(headset)
+        btReaderDialsIn()
+        assertEquals("e355", (expect("discovered") as Device).name)
+    }
+
+    @Test
+    fun aScanAfterStopScanFindsTheReaderThatDialsIn() {
+        scan("bluetooth")
+        Thread.sleep(200) // the stopped search waits for a reader
+        provider.stopScan()
+        btReaderDialsIn()
+        scan("bluetooth")
+        assertEquals("e355", (expect("discovered") as Device).name)
+    }
+
+    @Test
+    fun aTimedReadAnswers0x18WhenTheReaderIsSilent() = withIpReader { ip, _ ->
+        ip.send("""{"readerAction":"read","timeoutRead":true}""")
+        assertArrayEquals(byteArrayOf(0x18), expect("data") as ByteArray)
+    }
+
+    @Test
+    fun aFailedReadReachesOnDataErrorAndACancelledReadNothing() = withIpReader { ip, reader ->
+        ip.send(command("read"))
+        ip.send(command("write", byteArrayOf(0x01)))
+        Thread.sleep(300) // the cancelled read ends
+        reader.setSoLinger(true, 0)
+        reader.close() // resets the connection
+        ip.send(command("read"))
+        expect("disconnected")
+        assertEquals("6", (expect("dataError") as DeviceError).code)
+    }
+
+    @Test
+    fun aReaderThatHangsUpEndsTheReadAndDisconnects() = withIpReader { ip, reader ->
+        reader.close()
+        ip.send(command("read"))
+        expect("disconnected")
+        expect("dataError")
+    }
+
+    @Test
+    fun usbDetachDisconnectsTheDetachedConnectedReaderOnly() {
+        val plugged = plugUsbReader(hasPermission = true)
+        scan("usb")
+        val usb = (expect("discovered") as Device).listen()
+        val other = plugUsbReader(hasPermission = true, path = "/dev/bus/usb/001/003")
+        usb.connect()
+        expect("connected")
+        usb.disconnect()
+        expect("disconnected")
+        detach(other) // while no reader is connected
+        usb.connect()
+        expect("connected")
+        detach(other)
+        detach(plugged)
+        expect("disconnected")
+        Thread.sleep(200)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(events.queue.isEmpty())
+    }
+
+    @Test
+    fun aDeniedUsbPermissionReachesError() {
+        app.sendBroadcast(Intent(VerifoneConstants.ACTION_USB_PERMISSION)
+            .putExtra(UsbManager.EXTRA_DEVICE, plugUsbReader(hasPermission = false))
+            .putExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))
+        assertEquals("7", (expect("error") as DeviceError).code)
     }
 }

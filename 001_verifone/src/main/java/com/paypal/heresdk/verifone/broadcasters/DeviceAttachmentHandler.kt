@@ -1,6 +1,8 @@
 package com.paypal.heresdk.verifone.broadcasters
 
 import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.SharedFlow
 
 /**
  * A proxy to consume Device attachment events.
@@ -8,11 +10,17 @@ import kotlinx.coroutines.channels.Channel
 class DeviceAttachmentHandler<T> {
 
   /**
-   * Unbuffered channel: onAttach and onDetach suspend until a consumer receives.
+   * Unbuffered channel: onAttach suspends until a consumer receives.
    */
   private val deviceAttachment = Channel<T?>()
 
   public fun deviceAttachment(): Channel<T?> = deviceAttachment
+
+  /**
+   * Each watcher listening at the time hears every detached device; with none, a detach is dropped.
+   */
+  private val deviceDetachment = MutableSharedFlow<T?>()
+  public fun deviceDetachment(): SharedFlow<T?> = deviceDetachment
 
   private val devicePermissionsGranted = Channel<T?>()
   public fun devicePermissionsGranted(): Channel<T?> = devicePermissionsGranted
@@ -26,9 +34,9 @@ class DeviceAttachmentHandler<T> {
   }
 
   /**
-   * Detach is sent as null on the attachment channel.
+   * Detach hands on the detached device.
    */
-  internal suspend fun onDetach() {
-    deviceAttachment.send(null)
+  internal suspend fun onDetach(device: T?) {
+    deviceDetachment.emit(device)
   }
 }

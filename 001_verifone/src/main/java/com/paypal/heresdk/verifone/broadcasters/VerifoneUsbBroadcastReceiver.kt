@@ -21,16 +21,18 @@ class VerifoneUsbBroadcastReceiver : BroadcastReceiver() {
             ACTION_USB_PERMISSION -> {
                 synchronized(this) {
                     val device = intent.getParcelableExtra<UsbDevice>(UsbManager.EXTRA_DEVICE)
-                    // A broadcast without an EXTRA_DEVICE extra is dropped.
+                    val granted = intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)
+                    // A broadcast without an EXTRA_DEVICE extra is dropped; a denied permission is
+                    // handed on as null.
                     if (device != null)
-                        CoroutineScope(Dispatchers.IO).launch { deviceAttachmentHandler.permissionsGranted(device) }
+                        CoroutineScope(Dispatchers.IO).launch { deviceAttachmentHandler.permissionsGranted(device.takeIf { granted }) }
                 }
             }
             UsbManager.ACTION_USB_DEVICE_DETACHED -> // notify the devices had been changed
             {
-                // Detach never reads the device extra, so the handler is not told which device
-                // went away.
-                CoroutineScope(Dispatchers.IO).launch { deviceAttachmentHandler.onDetach() }
+                // The handler is told which device went away, so only that reader disconnects.
+                val device = intent.getParcelableExtra<UsbDevice>(UsbManager.EXTRA_DEVICE)
+                CoroutineScope(Dispatchers.IO).launch { deviceAttachmentHandler.onDetach(device) }
             }
 
             UsbManager.ACTION_USB_DEVICE_ATTACHED -> {

@@ -26,7 +26,7 @@ object VerifoneConstants {
      */
     internal val BT_UUID = setOf(BT_SAMSUNG_UUID, BT_LG_UUID)
     /**
-     * Codes run from 1 to 6. Only the socket failure gives no message here.
+     * Codes run from 1 to 7. Only the socket failure gives no message here.
      */
     internal val failedSocketConnectionErrorData = ErrorData(code = "1")
     internal val searchErrorData = ErrorData("Device scan failed", "2")
@@ -34,4 +34,5 @@ object VerifoneConstants {
     internal val noReadWritePointsErrorData = ErrorData("No read/write endpoints available", "4")
     internal val recumbentPairingErrorData = ErrorData("The device needs to be paired again", "5")
     internal val failedSocketReadErrorData = ErrorData("Failed to read from the socket", "6")
+    internal val usbPermissionDeniedErrorData = ErrorData("USB permission denied", "7")
 }

@@ -91,9 +91,7 @@ class BluetoothVipaDevice(
         scope: CoroutineScope,
         responseBuffer: ByteArray
     ): ByteArray =
-        disconnectOnError({
-            readHelper(readResponse(0), socketInputStream, scope)
-        }, ByteArray(0))
+        readHelper(readResponse(0), socketInputStream, scope)
 
     override suspend fun clearReaderBuffer() = disconnectOnError({ Unit }, Unit)
 

@@ -5,6 +5,7 @@ import java.io.InputStream
 import java.io.OutputStream
 import java.net.InetSocketAddress
 import java.net.Socket
+import java.net.SocketTimeoutException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -83,10 +84,15 @@ class IPVipaDevice (name: String, address: String, val port: Int) :
      * @return tlv response from the reader
      */
     override suspend fun read(scope: CoroutineScope, responseBuffer: ByteArray): ByteArray {
-        return disconnectOnError({
-            readHelper(readResponse(0), socketInputStream, scope)
-        }, valueOnError = ByteArray(0))
+        return readHelper(readResponse(0), socketInputStream, scope)
     }
+
+    /**
+     * A read bounded by the socket's 1 ms timeout tells a silent reader (0) from one that hung up
+     * (-1) or whose connection failed (which throws).
+     */
+    override fun readWhenIdle(inputStream: InputStream, buffer: ByteArray): Int =
+        try { inputStream.read(buffer, 0, buffer.size) } catch (error: SocketTimeoutException) { 0 }
 
     /**
      * Disconnects from the reader
@@ -115,6 +121,7 @@ class IPVipaDevice (name: String, address: String, val port: Int) :
                     // Waits up to 10000 ms, 10 seconds, before throwing, which is then reported as
                     // a connection error.
                     socket.connect(address, 10000)
+                    socket.soTimeout = 1
                     socketInputStream = socket.inputStream
                     socketOutputStream = socket.outputStream
                     // Both streams are set before this call, so the subscriber can write straight

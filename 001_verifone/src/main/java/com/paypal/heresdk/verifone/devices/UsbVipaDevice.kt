@@ -13,8 +13,11 @@ import com.paypal.heresdk.verifone.VipaDevice
 import com.paypal.heresdk.verifone.broadcasters.VerifoneUsbBroadcastReceiver
 import com.paypal.heresdk.verifone.common.VerifoneConstants
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
@@ -100,6 +103,7 @@ internal class UsbVipaDevice(
      * Closes the connection to the device and notifies the subscriber.
      */
     override fun disconnect() {
+        watcher?.cancel()
         usbConnection.close()
         connectionEventSubscriber.onDisconnected()
     }
@@ -112,19 +116,17 @@ internal class UsbVipaDevice(
         registerBroadcaster()
     }
 
+    private var watcher: Job? = null
+
     /**
      * Listens for device attachment changes and disconnects once the device is detached
      */
     private fun registerBroadcaster() {
-        CoroutineScope(Dispatchers.Default).launch {
-            // A null element signals detachment. Returning after the first one keeps disconnect
-            // from running twice for this connection.
-            for (device in VerifoneUsbBroadcastReceiver.deviceAttachmentHandler.deviceAttachment()) {
-                if (device == null) {
-                    disconnect()
-                    return@launch
-                }
-            }
+        // Started undispatched, so it listens before connect returns; disconnect cancels it.
+        watcher = CoroutineScope(Dispatchers.Default).launch(start = CoroutineStart.UNDISPATCHED) {
+            // Only this reader's own detachment disconnects it.
+            VerifoneUsbBroadcastReceiver.deviceAttachmentHandler.deviceDetachment().first { it == usbDevice }
+            disconnect()
         }
     }
 

@@ -16,7 +16,6 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.collect
@@ -52,7 +51,7 @@ class BluetoothSearcher : Searcher {
     }
 
     /**
-     * Creates a flow of bluetooth sockets accepted from bonded devices,
+     * Creates a flow of bluetooth sockets accepted from bonded Verifone devices,
      * limited to the number of bonded Verifone devices.
      */
     @ExperimentalCoroutinesApi
@@ -61,14 +60,11 @@ class BluetoothSearcher : Searcher {
         btAdapter: BluetoothAdapter = bluetoothAdapter
     ): Flow<BluetoothSocket> {
         return flow {
-            while (scope.isActive) {
-                // accept() blocks until a remote device connects, so scope.isActive is rechecked
-                // only after each connection returns.
-                val socket: BluetoothSocket? = bluetoothServerSocket?.accept()
-                emit(socket)
-            }
+            // accept waits at most 1000 ms there, so a stopped search ends within a second.
+            searchBluetoothDevicesBody(this@BluetoothSearcher, scope)
         }
             .filterNotNull()
+            .let(::VerifoneBluetoothSocketFilter)
             .filter { bluetoothSocket ->
                 bluetoothSocket.remoteDevice?.bondState == BluetoothDevice.BOND_BONDED
             }
@@ -87,7 +83,7 @@ class BluetoothSearcher : Searcher {
     override fun search(scanEventSubscriber: DeviceSubscriber?): Job {
         // Each call builds its own scope, so the returned Job is the only handle for cancelling
         // it.
-        return CoroutineScope(Dispatchers.IO).launch {
+        return CoroutineScope(Dispatchers.IO + searchErrorHandler(scanEventSubscriber)).launch {
             if (bluetoothAdapter.isEnabled) {
                 val verifoneDeviceList = bluetoothAdapter.getBondedVerifoneList()
                 // Skips the search when nothing is bonded, because take() in
@@ -107,7 +103,7 @@ class BluetoothSearcher : Searcher {
         readerConfiguration: ReaderConfiguration,
         scanEventSubscriber: DeviceSubscriber?
     ): Job {
-        return CoroutineScope(Dispatchers.IO).launch {
+        return CoroutineScope(Dispatchers.IO + searchErrorHandler(scanEventSubscriber)).launch {
             if (bluetoothAdapter.isEnabled) {
                 val verifoneDeviceList = bluetoothAdapter.getBondedVerifoneList()
                 if (verifoneDeviceList.isNotEmpty()) {

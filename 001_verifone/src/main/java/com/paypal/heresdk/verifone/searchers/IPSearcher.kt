@@ -34,9 +34,9 @@ internal class IPSearcher private constructor() : Searcher {
         get() = "network"
 
     override fun search(readerConfiguration: ReaderConfiguration, scanEventSubscriber: DeviceSubscriber?): Job {
-        return CoroutineScope(Dispatchers.Default).launch {
+        return CoroutineScope(Dispatchers.Default + searchErrorHandler(scanEventSubscriber)).launch {
             // Only element 0 of name and address is used; an empty value throws inside the
-            // launched coroutine, not in the caller.
+            // launched coroutine, whose handler reports it to the subscriber.
             scanEventSubscriber?.discovered(IPVipaDevice(readerConfiguration.name[0],  readerConfiguration.address[0], 5015))
         }
     }

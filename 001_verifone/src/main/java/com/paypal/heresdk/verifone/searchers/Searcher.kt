@@ -3,6 +3,8 @@ package com.paypal.heresdk.verifone.searchers
 import com.paypal.heresdk.device.providers.events.DeviceSubscriber
 import com.paypal.heresdk.device.providers.model.ReaderConfiguration
 import com.paypal.heresdk.verifone.VipaDevice
+import com.paypal.heresdk.verifone.common.VerifoneConstants
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Job
 
 interface Searcher {
@@ -17,4 +19,11 @@ interface Searcher {
     fun search(scanEventSubscriber: DeviceSubscriber?): Job
 
     fun search(readerConfiguration: ReaderConfiguration, scanEventSubscriber: DeviceSubscriber?): Job
+}
+
+/**
+ * Hands a failure inside a search's coroutine to the subscriber as the error that scan reports.
+ */
+internal fun searchErrorHandler(scanEventSubscriber: DeviceSubscriber?) = CoroutineExceptionHandler { _, error ->
+    scanEventSubscriber?.error(VerifoneConstants.searchErrorData.copy(exception = error).toDeviceError())
 }

@@ -45,7 +45,7 @@ class UsbSearcher(private val context: Context) : Searcher {
     override fun search(scanEventSubscriber: DeviceSubscriber?) : Job {
         // Each call builds its own scope, so the returned Job is the only handle for cancelling
         // this scan.
-        return CoroutineScope(Dispatchers.IO).launch {
+        return CoroutineScope(Dispatchers.IO + searchErrorHandler(scanEventSubscriber)).launch {
             searchUsbDevices().map { buildVipaDevice(it) }
                 .forEach {
                     scanEventSubscriber?.discovered(it)
@@ -57,7 +57,7 @@ class UsbSearcher(private val context: Context) : Searcher {
         readerConfiguration: ReaderConfiguration,
         scanEventSubscriber: DeviceSubscriber?
     ) : Job {
-        return CoroutineScope(Dispatchers.IO).launch {
+        return CoroutineScope(Dispatchers.IO + searchErrorHandler(scanEventSubscriber)).launch {
             searchUsbDevices().map { buildVipaDevice(it) }
                 .filter {
                     val deviceNameList = readerConfiguration.name

@@ -320,14 +320,16 @@ function nextId(prefix) {
   return prefix + (++paymentStore.lastId);
 }
 
-// The store keeps its own copy of invoice, as it is now; one that the store has paid already: invoiceStatusMismatch.
+// The store keeps its own copy of invoice, as it is now; one that the store has paid or authorized already:
+// invoiceStatusMismatch.
 function storeInvoice(invoice) {
   var stored = paymentStore.invoices[invoice.id];
-  if (stored && stored.status !== 'DRAFT') {
+  var authorizations = paymentStore.authorizations;
+  if (stored && (stored.status !== 'DRAFT' || Object.keys(authorizations).some(id =>
+    authorizations[id].invoiceId === stored.id && authorizations[id].status === 'pending'))) {
     throw SDK.current.getTransactionError(5);
   }
-  invoice = invoiceFromData(Object.assign({}, invoice,
-    { payments: invoice.payments.slice(), refunds: invoice.refunds.slice() }));
+  invoice = invoiceFromData(invoice);
   if (!invoice.id) {
     invoice.id = nextId('INV-');
     invoice.number = String(paymentStore.lastId);
@@ -559,13 +561,12 @@ var RetailInvoice = class RetailInvoice {
   }
 };
 
-// An invoice from the service's answer: the store's own object, or one made from its JSON.
+// An invoice of its own made from data: the service's answer (the store's object or its JSON), or the app's invoice.
 function invoiceFromData(data) {
-  if (data instanceof RetailInvoice) {
-    return data;
-  }
   var invoice = Object.assign(new RetailInvoice(data.currency), data);
   invoice.items = (data.items || []).map(item => Object.assign(new InvoiceItem(), item));
+  invoice.payments = (data.payments || []).slice();
+  invoice.refunds = (data.refunds || []).slice();
   return invoice;
 }
 
@@ -1147,16 +1148,17 @@ var TransactionContext = class TransactionContext extends EventEmitter {
     });
   }
 
-  // A keyed card is refused (offlinePaymentKeyinNotAllowed), and so is an authorization (notSupported).
+  // A keyed card is refused (offlinePaymentKeyinNotAllowed), and so is an authorization (notSupported) and an amount
+  // of 0 or less (amountTooLow). The queued payment keeps its own copy of the invoice.
   payOffline(method, card) {
-    if (this.type === 1 || method === 10) {  // Auth, keyIn
-      return this.fail(SDK.current.getTransactionError(this.type === 1 ? 25 : 35));
+    if (this.type === 1 || method === 10 || amountOf(this.invoice.total) <= 0) {  // Auth, keyIn
+      return this.fail(SDK.current.getTransactionError(this.type === 1 ? 25 : method === 10 ? 35 : 6));
     }
     var statuses = paymentState().offline.statuses;
     var status = new OfflinePaymentStatus({
       id: 'OFFLINE-' + (statuses.length + 1), createTime: new Date(), amount: this.invoice.total, state: 3,
       cardIssuer: card && [card.cardIssuer],
-      invoice: this.invoice, card: card, paymentType: method, retry: 0, replay: 0, isDeclined: false
+      invoice: invoiceFromData(this.invoice), card: card, paymentType: method, retry: 0, replay: 0, isDeclined: false
     });
     statuses.push(status);
     this.paymentState = 3;
@@ -1194,6 +1196,9 @@ var TransactionContext = class TransactionContext extends EventEmitter {
     serviceCall('POST', 'refunds', body, refund => {
       var stored = storedInvoice(refund.invoiceId);
       var sale = stored.payments.filter(payment => payment.transactionNumber === refund.transactionNumber)[0];
+      if (amountOf(refund.amount) <= 0) {
+        throw SDK.current.getTransactionError(6);  // amountTooLow
+      }
       if (sumOf(stored.refunds) + amountOf(refund.amount) > sumOf(stored.payments)) {
         throw SDK.current.getTransactionError(7);  // amountTooHigh
       }

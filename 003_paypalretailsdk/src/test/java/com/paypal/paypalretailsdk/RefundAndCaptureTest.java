@@ -122,13 +122,15 @@ public class RefundAndCaptureTest extends PaymentsTest {
         assertTrue(transactions.getOfflinePaymentEligibility());
         transactions.startOfflinePayment(collect);
         assertTrue(transactions.getOfflinePaymentEnabled());
-        TransactionContext context = context(invoice());
+        RetailInvoice invoice = invoice();
+        TransactionContext context = context(invoice);
         List<OfflineTransactionRecord> added = new ArrayList<>();
         context.setOfflineTransactionAdditionHandler((error, record) -> added.add(record));
         context.beginPayment(new TransactionBeginOptions());
         context.continueWithCard(swipedCard());
 
         assertEquals(Integer.valueOf(1195), added.get(0).getAmount());
+        invoice.addItem("Tea", BigDecimal.ONE, amount("5.00"));
         assertTrue(completed.isEmpty());
         transactions.getOfflinePaymentStatus(collect);
         assertEquals(0, amount("11.95").compareTo(infos.get(1).getTotal()));
@@ -142,6 +144,9 @@ public class RefundAndCaptureTest extends PaymentsTest {
         assertEquals(OfflineTransactionState.Completed, queued.getState());
         assertNotNull(queued.getTransactionNumber());
         assertEquals(queued.getInvoiceNumber(), added.get(0).getInvoiceNumber());
+        Invoice[] paid = new Invoice[1];
+        InvoicingService.getInvoice(queued.getInvoiceId(), (error, response) -> paid[0] = response);
+        assertEquals(amount("11.95"), paid[0].getTotal());
         assertEquals(0, BigDecimal.ZERO.compareTo(infos.get(3).getTotal()));
     }
 
@@ -150,13 +155,16 @@ public class RefundAndCaptureTest extends PaymentsTest {
         context(invoice()).beginPayment(new TransactionBeginOptions()).continueWithCard(swipedCard());
         TransactionRecord sale = (TransactionRecord) completed.get(0);
         refundContext(sale.getInvoiceId(), sale.getTransactionNumber()).beginRefund(false, amount("20.00"));
+        refundContext(sale.getInvoiceId(), sale.getTransactionNumber()).beginRefund(false, amount("-5.00"));
         MagneticCard otherCard = swipedCard();
         otherCard.setPan("4111111111111111");
         refundContext(sale.getInvoiceId(), sale.getTransactionNumber()).beginRefund(true, null).continueWithCard(otherCard);
         TransactionBeginOptions authCapture = new TransactionBeginOptions();
         authCapture.setIsAuthCapture(true);
-        context(invoice()).beginPayment(authCapture).continueWithCard(swipedCard());
-        TransactionRecord auth = (TransactionRecord) completed.get(3);
+        TransactionContext authorized = context(invoice()).beginPayment(authCapture);
+        authorized.continueWithCard(swipedCard());
+        authorized.continueWithCash();
+        TransactionRecord auth = (TransactionRecord) completed.get(4);
         List<String> captures = new ArrayList<>();
         TransactionManager.CaptureAuthorizedTransactionCallback collect = (error, captureId) -> captures.add(error == null ? captureId : error.getCode());
         transactions.captureAuthorization(auth.getTransactionNumber(), auth.getInvoiceId(), amount("500.00"), BigDecimal.ZERO, "USD", collect);
@@ -166,8 +174,11 @@ public class RefundAndCaptureTest extends PaymentsTest {
         keyed.setCardNumber("4111111111111111");
         context(invoice()).beginPayment(new TransactionBeginOptions()).continueWithCard(keyed);
         context(invoice()).beginPayment(authCapture).continueWithCard(swipedCard());
+        RetailInvoice free = new RetailInvoice("USD");
+        free.addItem("Sample", BigDecimal.ONE, BigDecimal.ZERO);
+        context(free).beginPayment(new TransactionBeginOptions()).continueWithCard(swipedCard());
 
-        assertEquals(Arrays.asList("record", "7", "11", "record", "35", "25"), outcomes());
+        assertEquals(Arrays.asList("record", "7", "6", "11", "record", "5", "35", "25", "6"), outcomes());
         assertEquals(Arrays.asList("26", "26"), captures);
     }
 }

@@ -182,6 +182,8 @@ public class SaleTest extends PaymentsTest {
         RetailInvoice invoice = invoice();
         TransactionRecord sale = payCash(invoice);
         invoice.addItem("Tea", BigDecimal.ONE, amount("5.00"));
+        transactions.createCashOrCheckRefundTransaction(sale.getInvoiceId(),
+                (error, refund) -> refund.getInvoice().addItem("Tea", BigDecimal.ONE, amount("5.00")));
         Invoice[] paid = new Invoice[1];
         InvoicingService.getInvoice(sale.getInvoiceId(), (error, response) -> paid[0] = response);
         assertEquals(amount("11.95"), paid[0].getTotal());

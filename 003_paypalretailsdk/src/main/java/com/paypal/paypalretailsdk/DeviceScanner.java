@@ -153,6 +153,8 @@ class DeviceScanner extends PayPalRetailObject {
      */
     public void scanComplete(final V8Object v8PayPalError) {
         RetailSDK.log(logLevel.debug, LOG_TAG, "DeviceScanner scanComplete");
+        // The flag is cleared before the callback, which may start the next scan, can run.
+        setScanInProgress(false);
         // v8 access is on the worker thread
         getEngine().getExecutor().runNoWait(() -> {
             if (mScanCompleteCallback != null) {
@@ -171,13 +173,13 @@ class DeviceScanner extends PayPalRetailObject {
                     args = RetailSDK.jsArgs().push(v8PayPalError);
                 }
 
-                mScanCompleteCallback.call(mNativeReader, args);
-                // The callback is cleared so a later scanComplete for the same scan does nothing.
+                // The callback is cleared before it is called, since it may start the next scan, so a
+                // later scanComplete for the same scan does nothing.
+                V8Function callback = mScanCompleteCallback;
                 mScanCompleteCallback = null;
+                callback.call(mNativeReader, args);
             }
         });
-        // The flag is cleared on the calling thread, possibly before the queued callback has run.
-        setScanInProgress(false);
     }
 
     private synchronized static void setScanInProgress(boolean isInProgress) {

@@ -88,9 +88,13 @@ public class DeviceScanTest extends DeviceTest {
         sdk.getDeviceManager().searchAndConnect(new ReaderConfiguration(Collections.singletonList(deviceManufacturer.miura)), connection());
         settle();
         assertTrue(connections.isEmpty());
+        // a second search while the first runs
+        sdk.getDeviceManager().searchAndConnect(new ReaderConfiguration(Collections.singletonList(deviceManufacturer.miura)), connection());
+        settle();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         settle();
-        assertEquals(String.valueOf(SdkError.noReaderFound.getValue()), ((RetailSDKException) connections.get(0)[0]).getCode());
+        assertEquals(2, connections.size());
+        assertEquals(String.valueOf(SdkError.noReaderFound.getValue()), ((RetailSDKException) connections.get(1)[0]).getCode());
     }
 
     @Test

@@ -20,7 +20,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
 
 abstract class VipaDevice(connectionType: ConnectionType, name: String, address: String): Device(name, address, connectionType.type) {
-    private var sendJob: Job? = null
+    protected var sendJob: Job? = null
     private val responseFacade = ResponseFacade(this)
     val failedSocketConnectionError: ErrorData = VerifoneConstants.failedSocketConnectionErrorData.copy(
         message = "Failed to establish a Socket Connection with $this"
@@ -192,6 +192,8 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
                         } catch (cancelled: CancellationException) {
                             // A timed read cancelled by the next command delivers nothing.
                         } catch (error: Exception) {
+                            // A read ended by an asked disconnect, which cancels it, delivers nothing.
+                            if (!isActive) return@read
                             this@VipaDevice.disconnect()
                             responseFacade.readFailure(data = data, errorData = VerifoneConstants.failedSocketReadErrorData)
                         }

@@ -356,6 +356,37 @@ class VerifoneDeviceProviderTest {
     }
 
     @Test
+    fun eachBondedReaderIsFoundOnceAndByOneScanOnly() {
+        val second = ShadowBluetoothDevice.newInstance("00:11:22:33:44:77")
+        shadowOf(second).apply {
+            setName("P400"); setBondState(BluetoothDevice.BOND_BONDED)
+            setUuids(arrayOf(ParcelUuid(VerifoneConstants.BT_SAMSUNG_UUID)))
+        }
+        shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(btReader, second))
+        scan("bluetooth")
+        btReaderDialsIn()
+        assertEquals("e355", (expect("discovered") as Device).name)
+        Thread.sleep(1500) // the search passes again
+        btReaderDialsIn(second)
+        assertEquals("P400", (expect("discovered") as Device).name)
+        scan("bluetooth")
+        Thread.sleep(1500) // no reader dials in
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(events.queue.isEmpty())
+    }
+
+    @Test
+    fun aDisconnectDuringAReadIsReportedOnce() = withIpReader { ip, _ ->
+        ip.send(command("read"))
+        Thread.sleep(200) // the read waits
+        ip.disconnect()
+        expect("disconnected")
+        Thread.sleep(300)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(events.queue.isEmpty())
+    }
+
+    @Test
     fun aTimedReadAnswers0x18WhenTheReaderIsSilent() = withIpReader { ip, _ ->
         ip.send("""{"readerAction":"read","timeoutRead":true}""")
         assertArrayEquals(byteArrayOf(0x18), expect("data") as ByteArray)

@@ -45,6 +45,7 @@ class BluetoothVipaDevice(
      * close without throwing.
      */
     override fun disconnect() {
+        sendJob?.cancel()
         socketOutputStream.close()
         socketInputStream.close()
         bluetoothSocket.close()

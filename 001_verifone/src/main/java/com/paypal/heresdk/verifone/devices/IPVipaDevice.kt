@@ -99,6 +99,7 @@ class IPVipaDevice (name: String, address: String, val port: Int) :
      */
     override fun disconnect() {
         // Needs a completed connect, since the lateinit fields throw if they were never set.
+        sendJob?.cancel()
         socketOutputStream.close()
         socketInputStream.close()
         socket.close()

@@ -104,6 +104,7 @@ internal class UsbVipaDevice(
      */
     override fun disconnect() {
         watcher?.cancel()
+        sendJob?.cancel()
         usbConnection.close()
         connectionEventSubscriber.onDisconnected()
     }

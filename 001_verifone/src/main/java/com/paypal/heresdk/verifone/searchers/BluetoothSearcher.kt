@@ -59,11 +59,16 @@ class BluetoothSearcher : Searcher {
         scope: CoroutineScope,
         btAdapter: BluetoothAdapter = bluetoothAdapter
     ): Flow<BluetoothSocket> {
+        val handedOn = mutableSetOf<BluetoothSocket>()
         return flow {
-            // accept waits at most 1000 ms there, so a stopped search ends within a second.
+            // Each search starts with no known sockets. accept waits at most 1000 ms there, so a
+            // stopped search ends within a second.
+            discoveredBluetoothSockets = mapOf()
             searchBluetoothDevicesBody(this@BluetoothSearcher, scope)
         }
             .filterNotNull()
+            // The body hands on every known socket after each pass: each goes on once.
+            .filter { handedOn.add(it) }
             .let(::VerifoneBluetoothSocketFilter)
             .filter { bluetoothSocket ->
                 bluetoothSocket.remoteDevice?.bondState == BluetoothDevice.BOND_BONDED

@@ -356,7 +356,7 @@ class VerifoneDeviceProviderTest {
     }
 
     @Test
-    fun eachBondedReaderIsFoundOnceAndByOneScanOnly() {
+    fun eachBondedReaderIsFoundOnceAndAClosedOneNotAgain() {
         val second = ShadowBluetoothDevice.newInstance("00:11:22:33:44:77")
         shadowOf(second).apply {
             setName("P400"); setBondState(BluetoothDevice.BOND_BONDED)
@@ -365,12 +365,17 @@ class VerifoneDeviceProviderTest {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setBondedDevices(setOf(btReader, second))
         scan("bluetooth")
         btReaderDialsIn()
-        assertEquals("e355", (expect("discovered") as Device).name)
+        val first = (expect("discovered") as Device).listen()
         Thread.sleep(1500) // the search passes again
         btReaderDialsIn(second)
         assertEquals("P400", (expect("discovered") as Device).name)
-        scan("bluetooth")
-        Thread.sleep(1500) // no reader dials in
+        first.connect()
+        expect("connected")
+        first.disconnect()
+        expect("disconnected")
+        scan("bluetooth") // finds the open socket only
+        assertEquals("P400", (expect("discovered") as Device).name)
+        Thread.sleep(1500)
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(events.queue.isEmpty())
     }

@@ -61,14 +61,12 @@ class BluetoothSearcher : Searcher {
     ): Flow<BluetoothSocket> {
         val handedOn = mutableSetOf<BluetoothSocket>()
         return flow {
-            // Each search starts with no known sockets. accept waits at most 1000 ms there, so a
-            // stopped search ends within a second.
-            discoveredBluetoothSockets = mapOf()
+            // accept waits at most 1000 ms there, so a stopped search ends within a second.
             searchBluetoothDevicesBody(this@BluetoothSearcher, scope)
         }
             .filterNotNull()
-            // The body hands on every known socket after each pass: each goes on once.
-            .filter { handedOn.add(it) }
+            // The body hands on every known socket after each pass: each open one goes on once.
+            .filter { it.isConnected && handedOn.add(it) }
             .let(::VerifoneBluetoothSocketFilter)
             .filter { bluetoothSocket ->
                 bluetoothSocket.remoteDevice?.bondState == BluetoothDevice.BOND_BONDED

@@ -2356,8 +2356,8 @@ var PaymentDevice = class PaymentDevice {
     });
   }
 
-  // The service answers {fwFileLocation} when it has a firmware file for this reader, which becomes the pending
-  // update's; the in-memory service keeps no firmware, so it answers none.
+  // The service answers {fwFileLocation} when it has a firmware file for this reader, which becomes the pending (and,
+  // when valid, required) update's; the in-memory service keeps no firmware, so it answers none.
   askFirmware() {
     var path = 'readers/' + [this.manufacturer, this.model, this.id].map(part => encodeURIComponent(part || '')).join('/');
     serviceCall('GET', path + '/firmware', undefined, () => ({}), (error, firmware) => {
@@ -2365,6 +2365,7 @@ var PaymentDevice = class PaymentDevice {
         return log('warn', 'PaymentDevice', this.id + ': no firmware answer: ' + error.message);
       }
       this.pendingUpdate.fwFileLocation = firmware.fwFileLocation || undefined;
+      this.pendingUpdate.validateUpdateEligibility();
     });
   }
 

@@ -58,6 +58,7 @@ public class DeviceUpdateTest extends DeviceTest {
             request.continueWithResponse(null, true, response);
         });
         DeviceUpdate update = connectProviderReader(new ProviderReader()).getPendingUpdate();
+        assertTrue(update.getIsRequired());
         List<Object> results = new ArrayList<>();
         update.begin((error, upgraded) -> results.add(error == null ? upgraded : error.getCode()));
 

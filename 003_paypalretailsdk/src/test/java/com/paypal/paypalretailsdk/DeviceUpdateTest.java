@@ -27,7 +27,7 @@ public class DeviceUpdateTest extends DeviceTest {
         RoamReaderUnifiedAPI.addDeviceInRange(new Device(DeviceType.RP450c, CommunicationType.Bluetooth, "PayPal-9", "AA:09"));
         sdk.getDeviceManager().scanAndAutoConnectToBluetoothReader("PayPal-9", connection());
         PaymentDevice reader = connectedReader();
-        DeviceUpdate update = getEngine().getExecutor().run(() -> DeviceUpdate.nativeInstanceForObject(reader.impl.getObject("pendingUpdate")));
+        DeviceUpdate update = reader.getPendingUpdate();
         List<Object> results = new ArrayList<>();
         update.addReconnectReaderObserver(results::add);
         DeviceUpdate.CompletedCallback completed = (error, upgraded) -> results.add(error == null ? upgraded : error.getCode());

@@ -73,7 +73,8 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
                         delay(timeout)
                     }
                     byteCountTimeout
-                } ?: 0
+                    // runBlocking waits for the read in any case: bytes it took past the timeout are kept.
+                } ?: readAsync.await()
             }
 
             Log.i(TAG, "Finished reading ${byteCountBlocking} bytes")

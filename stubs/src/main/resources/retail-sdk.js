@@ -1087,9 +1087,13 @@ var TransactionContext = class TransactionContext extends EventEmitter {
     this.tender(3);
   }
 
+  // A second tender on a context whose payment has completed: invoiceStatusMismatch.
   tender(method, card) {
     if (this.isRefund()) {
       return this.refund(method, card);
+    }
+    if (this.paymentState === 3) {  // it stays complete
+      return this.notify('completed', SDK.current.getTransactionError(5));
     }
     var vaultType = this.type === 4 ? 1 : this.options.vaultType;  // a vault context vaults only
     var pay = () => vaultType === 1 ? (this.paymentState = 3) : this.pay(method, card);
@@ -1160,6 +1164,7 @@ var TransactionContext = class TransactionContext extends EventEmitter {
       cardIssuer: card && [card.cardIssuer],
       invoice: invoiceFromData(this.invoice), card: card, paymentType: method, retry: 0, replay: 0, isDeclined: false
     });
+    hide(status, 'appInvoice', this.invoice);  // the replay gives it the id and number too
     statuses.push(status);
     this.paymentState = 3;
     this.notify('offlineAdded', undefined, new OfflineTransactionRecord({
@@ -1479,8 +1484,8 @@ var TransactionManager = class TransactionManager {
         } else {
           status.state = 1;  // Completed
           status.transactionNumber = result.transactionNumber;
-          status.invoice.id = status.invoiceId = result.invoiceId;
-          status.invoice.number = status.invoiceNumber = result.invoiceNumber;
+          status.appInvoice.id = status.invoice.id = status.invoiceId = result.invoiceId;
+          status.appInvoice.number = status.invoice.number = status.invoiceNumber = result.invoiceNumber;
         }
         replay(i + 1);
       });

@@ -128,10 +128,11 @@ public class RefundAndCaptureTest extends PaymentsTest {
         context.setOfflineTransactionAdditionHandler((error, record) -> added.add(record));
         context.beginPayment(new TransactionBeginOptions());
         context.continueWithCard(swipedCard());
+        context.continueWithCash(); // a second tender
 
         assertEquals(Integer.valueOf(1195), added.get(0).getAmount());
         invoice.addItem("Tea", BigDecimal.ONE, amount("5.00"));
-        assertTrue(completed.isEmpty());
+        assertEquals(Arrays.asList("5"), outcomes());
         transactions.getOfflinePaymentStatus(collect);
         assertEquals(0, amount("11.95").compareTo(infos.get(1).getTotal()));
         OfflinePaymentStatus queued = infos.get(1).getStatusList().get(0);
@@ -148,6 +149,8 @@ public class RefundAndCaptureTest extends PaymentsTest {
         InvoicingService.getInvoice(queued.getInvoiceId(), (error, response) -> paid[0] = response);
         assertEquals(amount("11.95"), paid[0].getTotal());
         assertEquals(0, BigDecimal.ZERO.compareTo(infos.get(3).getTotal()));
+        context(invoice).beginPayment(new TransactionBeginOptions()).continueWithCash(); // paid by the replay
+        assertEquals(Arrays.asList("5", "5"), outcomes());
     }
 
     @Test

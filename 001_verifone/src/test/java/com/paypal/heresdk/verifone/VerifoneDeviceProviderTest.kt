@@ -240,6 +240,7 @@ class VerifoneDeviceProviderTest {
         assertTrue(usb.isConnected)
         usb.disconnect()
         expect("disconnected")
+        assertFalse(usb.isConnected)
     }
 
     @Test

@@ -65,6 +65,7 @@ internal class UsbVipaDevice(
             usbConnection = usbManager!!.openDevice(usbDevice)
             val usbConnectionPoints = defineInterface()
             if (usbConnectionPoints == null) {
+                usbConnection.close()
                 connectionEventSubscriber?.onConnectionError(
                     VerifoneConstants.noReadWritePointsErrorData.copy(exception = IllegalStateException()).toDeviceError()
                 )
@@ -85,7 +86,7 @@ internal class UsbVipaDevice(
     private var usbInterface: UsbInterface? = null
 
     /**
-     * usbInterface is set only after matching endpoints were found.
+     * usbInterface is set only after matching endpoints were found, and cleared on disconnect.
      */
     override fun isConnected(): Boolean = usbInterface != null
 
@@ -106,6 +107,7 @@ internal class UsbVipaDevice(
         watcher?.cancel()
         sendJob?.cancel()
         usbConnection.close()
+        usbInterface = null
         connectionEventSubscriber.onDisconnected()
     }
 

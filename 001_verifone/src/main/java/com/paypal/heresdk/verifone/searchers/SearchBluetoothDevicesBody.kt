@@ -13,7 +13,8 @@ internal suspend inline fun FlowCollector<BluetoothSocket>.searchBluetoothDevice
             // The 1000 ms timeout lets the loop recheck scope.isActive; a timeout throws and is
             // only logged.
             val socket: BluetoothSocket? = searcher.bluetoothServerSocket?.accept(1000)
-            // Drop any previous entry for this device name before adding the new socket
+            // Close and drop any previous socket for this device name before adding the new one
+            socket?.let { searcher.discoveredBluetoothSockets[it.remoteDevice.name]?.close() }
             socket?.let { searcher.discoveredBluetoothSockets = searcher.discoveredBluetoothSockets - it.remoteDevice.name + (it.remoteDevice.name to it) }
         } catch (error: Exception) {
             Log.e(BluetoothSearcher.TAG, "Failed to accept a socket: ${error.message}")

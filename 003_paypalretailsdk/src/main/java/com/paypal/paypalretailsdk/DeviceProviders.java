@@ -6,6 +6,7 @@ import com.eclipsesource.v8.V8Function;
 import com.paypal.heresdk.device.providers.DeviceProvider;
 import com.paypal.heresdk.device.providers.model.Device;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,7 +64,7 @@ public class DeviceProviders {
   }
 
   static void scan(com.paypal.heresdk.device.providers.model.ReaderConfiguration readerConfiguration) {
-    Log.d("DeviceProviders", String.format("ReaderConfig: connectionType %s", readerConfiguration.getConnectionTypeValue()[0]));
+    Log.d("DeviceProviders", String.format("ReaderConfig: connectionType %s", Arrays.toString(readerConfiguration.getConnectionTypeValue())));
     // A null or empty manufacturer list scans every registered provider. Names without a
     // registered provider are skipped.
     if (readerConfiguration.getManufacturerName() != null && readerConfiguration.getManufacturerName().length != 0) {

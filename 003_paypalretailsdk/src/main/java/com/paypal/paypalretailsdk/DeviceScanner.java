@@ -102,6 +102,7 @@ class DeviceScanner extends PayPalRetailObject {
                 V8Array args = RetailSDK.jsArgs();
                 args.push(arrBTs);
                 cb.call(mNativeReader, args);
+                cb.release();
             });
         } catch (Exception e) {
             RetailSDK.log(logLevel.debug, LOG_TAG, "getBTList -> Error from invoking JS callback: " + e.toString());
@@ -178,6 +179,7 @@ class DeviceScanner extends PayPalRetailObject {
                 V8Function callback = mScanCompleteCallback;
                 mScanCompleteCallback = null;
                 callback.call(mNativeReader, args);
+                callback.release();
             }
         });
     }
@@ -234,8 +236,9 @@ class DeviceScanner extends PayPalRetailObject {
                 Log.d(LOG_TAG, "Scanning for Miura devices");
 
                 // Bluetooth off ends the whole scan with bluetoothDisabled and skips every family
-                // after this one. "roam" has already run by then.
-                if (!adapter.isEnabled()) {
+                // after this one. "roam" has already run by then. Without an adapter the family is
+                // skipped.
+                if (adapter != null && !adapter.isEnabled()) {
                     scanComplete(RetailSDK.getJsSdk().getSdkError(SdkError.bluetoothDisabled).impl);
                     return;
                 }
@@ -246,7 +249,7 @@ class DeviceScanner extends PayPalRetailObject {
             if (manufacturerList.contains("ingenico")) {
                 Log.d(LOG_TAG, "Scanning for ingenico devices");
 
-                if (!adapter.isEnabled()) {
+                if (adapter != null && !adapter.isEnabled()) {
                     scanComplete(RetailSDK.getJsSdk().getSdkError(SdkError.bluetoothDisabled).impl);
                     return;
                 }
@@ -264,7 +267,7 @@ class DeviceScanner extends PayPalRetailObject {
         }
 
         // The scan-all path makes no Bluetooth-off check of its own. scanMiuraReaders simply
-        // returns when the adapter is off.
+        // returns when the adapter is off or missing.
         Log.d(LOG_TAG, "Scanning for all devices");
         scanRoamSwiper();
         scanMiuraReaders(readerConfiguration, adapter);
@@ -273,27 +276,27 @@ class DeviceScanner extends PayPalRetailObject {
     }
 
     /**
-     * Returns true when no name or address filter is set. Otherwise the device matches if its name
-     * is in the name list or its address is in the address list. Example: names ["PayPal 01"] with
-     * addresses [] matches by name alone.
+     * Returns true when no name or address filter is set: a list that is null, empty or starts
+     * with an empty entry sets none. Otherwise the device matches if its name is in the name list
+     * or its address is in the address list. Example: names ["PayPal 01"] with addresses [] matches
+     * by name alone.
      */
     private boolean doesReaderSatisfyConfiguration(com.paypal.heresdk.device.providers.model.ReaderConfiguration configuration,
                                                    BluetoothDevice device) {
-        if ((configuration.getName() == null && configuration.getAddress() == null) ||
-                (configuration.getName().length == 0 && configuration.getAddress().length == 0) ||
-                (StringUtil.isEmpty(configuration.getName()[0]) && StringUtil.isEmpty(configuration.getAddress()[0]))) {
+        if ((configuration.getName() == null || configuration.getName().length == 0 || StringUtil.isEmpty(configuration.getName()[0])) &&
+                (configuration.getAddress() == null || configuration.getAddress().length == 0 || StringUtil.isEmpty(configuration.getAddress()[0]))) {
             // there is no configuration for name or address
             return true;
         }
 
-        return Arrays.asList(configuration.getName()).contains(device.getName()) ||
-                Arrays.asList(configuration.getAddress()).contains(device.getAddress());
+        return (configuration.getName() != null && Arrays.asList(configuration.getName()).contains(device.getName())) ||
+                (configuration.getAddress() != null && Arrays.asList(configuration.getAddress()).contains(device.getAddress()));
     }
 
     public void scanMiuraReaders(final com.paypal.heresdk.device.providers.model.ReaderConfiguration readerConfiguration,
                                  final BluetoothAdapter adapter) {
 
-        if (!adapter.isEnabled())
+        if (adapter == null || !adapter.isEnabled())
             return;
 
         Set<BluetoothDevice> devices = adapter.getBondedDevices();

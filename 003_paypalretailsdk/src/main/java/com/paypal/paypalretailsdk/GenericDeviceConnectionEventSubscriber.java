@@ -151,11 +151,17 @@ class GenericDeviceConnectionEventSubscriber implements ConnectionEventSubscribe
 
     /**
      * Unlike onDisconnected, this calls the JS object's onDisconnected with a JS error and leaves
-     * disconnectCallback uncalled. deviceError.getException() must be non-null here.
+     * disconnectCallback uncalled. deviceError.getException() must be non-null here. The receiver
+     * is unregistered as in onDisconnected.
      */
     @Override
     public void onDisConnectionError(com.paypal.heresdk.device.providers.model.DeviceError deviceError) {
         connectionStatus = ConnectionStatus.DISCONNECTED;
+        try {
+            RetailSDK.getAppContext().unregisterReceiver(disconnectBroadcastReceiver);
+        } catch(Exception ex) {
+            RetailSDK.log(logLevel.error, LOG_TAG, "error while unregistering disconnect broadcast receiver "+ ex.toString());
+        }
 
         // This path does not use disconnectCallback. It calls the JS onDisconnected handler with
         // an error object, running on the engine executor.

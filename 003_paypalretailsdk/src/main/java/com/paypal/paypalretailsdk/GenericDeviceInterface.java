@@ -66,7 +66,7 @@ class GenericDeviceInterface {
         // onDisconnected. Otherwise it is notified at once.
         if (isConnected()) {
             RetailSDK.log(logLevel.debug, LOG_TAG, "Disconnecting card reader");
-            genericPaymentDevice.genericDeviceConnectionEventSubscriber.setDisconnectCallback(jsCallback.twin());
+            genericPaymentDevice.genericDeviceConnectionEventSubscriber.setDisconnectCallback(jsCallback == null ? null : jsCallback.twin());
 
             genericPaymentDevice.device().disconnect();
         } else {
@@ -85,14 +85,16 @@ class GenericDeviceInterface {
             // Only one data callback is kept, so each send replaces the callback of the previous
             // one.
             // Each send replaces the data callback, so only the latest command's completion hears
-            // of data errors. Exceptions thrown here are logged and never reach completion.
-            genericPaymentDevice.genericDeviceDataEventSubscriber.setDataCallback(jsCallback.twin());
+            // of data errors. An exception thrown here reaches it as a data error too.
+            genericPaymentDevice.genericDeviceDataEventSubscriber.setDataCallback(jsCallback == null ? null : jsCallback.twin());
             RetailSDK.log(logLevel.debug, LOG_TAG, "Pushing command: " + commandName);
 
             genericPaymentDevice.device().send(data);
         }
         catch (Exception ex) {
             RetailSDK.log(logLevel.error, LOG_TAG, "Error invoking send for (" + commandName + ")" + ex.toString());
+            genericPaymentDevice.genericDeviceDataEventSubscriber.onDataError(
+                    new com.paypal.heresdk.device.providers.model.DeviceError(ex.toString(), null, ex));
         }
     }
 

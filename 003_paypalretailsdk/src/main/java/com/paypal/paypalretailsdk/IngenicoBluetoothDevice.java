@@ -95,16 +95,17 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
             if (readerConfiguration.getName() == null && readerConfiguration.getAddress() == null) {
                 return true;
             }
-            if ((readerConfiguration.getName().length == 0 && readerConfiguration.getAddress().length == 0) ||
-                    (StringUtil.isEmpty(readerConfiguration.getName()[0]) && StringUtil.isEmpty(readerConfiguration.getAddress()[0]))
+            // A list that is empty or starts with an empty entry sets no filter either.
+            if ((readerConfiguration.getName() == null || readerConfiguration.getName().length == 0 || StringUtil.isEmpty(readerConfiguration.getName()[0])) &&
+                    (readerConfiguration.getAddress() == null || readerConfiguration.getAddress().length == 0 || StringUtil.isEmpty(readerConfiguration.getAddress()[0]))
             ) {
                 return true;
             }
 
             // A device passes if its name is in the name list or its identifier is in the address
             // list.
-            return (Arrays.asList(readerConfiguration.getName()).contains(device.getName())) ||
-             (Arrays.asList(readerConfiguration.getAddress()).contains(device.getIdentifier()));
+            return (readerConfiguration.getName() != null && Arrays.asList(readerConfiguration.getName()).contains(device.getName())) ||
+             (readerConfiguration.getAddress() != null && Arrays.asList(readerConfiguration.getAddress()).contains(device.getIdentifier()));
         }
 
         @Override
@@ -179,13 +180,13 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
     }
 
     /**
-     * Returns without storing the configuration when Bluetooth is off.
+     * Returns without storing the configuration when Bluetooth is off or missing.
      */
     synchronized static void ScanForDevices(com.paypal.heresdk.device.providers.model.ReaderConfiguration readerConfiguration,
                                             BluetoothAdapter adapter)
     {
         // no ingenico scanning if Bluetooth is not enabled on the device
-        if (!adapter.isEnabled()) return;
+        if (adapter == null || !adapter.isEnabled()) return;
 
         // The configuration is stored before the in-progress check, so a request that is skipped
         // below still replaces the filter the running scan applies to later discoveries.
@@ -259,8 +260,8 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
             Command cmd = (Command) data.get(Parameter.Command);
             ResponseCode responseCode = (ResponseCode) data.get(Parameter.ResponseCode);
 
-            // Every error response goes to the send callback and returns here, whichever command
-            // produced it, including firmware commands.
+            // Every error response returns here: a firmware command's goes to the firmware callback,
+            // any other command's to the send callback.
             if (responseCode == ResponseCode.Error) {
                 String errorMessage = "";
                 String errorCode = "";
@@ -278,7 +279,7 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
                     {
                         disconnect(null);
                         // JS learns of the lost reader asynchronously with deviceNotConnected, and
-                        // the same error is then also passed to the pending send callback below.
+                        // the same error is then also passed to the pending callback below.
                         getEngine().getExecutor().runNoWait(() -> {
                             PayPalError error = RetailSDK.getJsSdk().getDeviceError(DeviceError.deviceNotConnected);
                             impl.executeVoidFunction("forceDisconnect", RetailSDK.jsArgs().pushUndefined().push(error.impl));
@@ -299,7 +300,11 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
                         errorCode + ", details: " + errorMessage );
                 }
 
-                invokeRequestCallback(new JsError(errorMessage, errorCode), null);
+                if (cmd == Command.EnableFirmwareUpdateMode || cmd == Command.UpdateFirmware) {
+                    invokeFwUpdateCallback(new JsError(errorMessage, errorCode), null);
+                } else {
+                    invokeRequestCallback(new JsError(errorMessage, errorCode), null);
+                }
 
                 return;
             }
@@ -502,6 +507,7 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
         }
 
         RetailSDK.log(logLevel.debug, LOG_TAG, "Initializing and connecting to the card reader");
+        status = ConnectionStatus.Connecting;
         _mIngenicoDeviceConnectionManager.connectToDevice(_deviceStatusHandler);
         // The progress handler is registered after the connection request, and is unregistered on
         // every release path.

@@ -200,6 +200,8 @@ public class InvoiceNotification extends PayPalRetailObject {
                 V8Object objectStringify = impl;
                 V8Array args = getEngine().createJsArray().push(objectStringify);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
+                args.release();
+                objectToExecuteOn.release();
                 return retVal;
             }
         });

@@ -179,6 +179,8 @@ public class InvoicingService extends PayPalRetailObject {
               V8Object objectStringify = impl;
               V8Array args= getEngine().createJsArray().push(objectStringify);
               String retVal = (String)objectToExecuteOn.executeStringFunction("stringify", args);
+              args.release();
+              objectToExecuteOn.release();
               return retVal;
             }
         }));

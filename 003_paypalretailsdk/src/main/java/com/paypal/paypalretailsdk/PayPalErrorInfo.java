@@ -201,6 +201,8 @@ public class PayPalErrorInfo extends PayPalRetailObject {
 
                 String retVal;
                 retVal = objectToExecuteOn.executeStringFunction("stringify", args);
+                args.release();
+                objectToExecuteOn.release();
                 return retVal;
             }
         });

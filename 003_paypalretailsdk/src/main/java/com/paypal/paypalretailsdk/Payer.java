@@ -136,6 +136,8 @@ public class Payer extends PayPalRetailObject {
 
                 String retVal;
                 retVal = objectToExecuteOn.executeStringFunction("stringify", args);
+                args.release();
+                objectToExecuteOn.release();
                 return retVal;
             }
         });

@@ -5,10 +5,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
+import android.os.Looper;
 
+import com.eclipsesource.v8.V8Object;
+import com.eclipsesource.v8.V8Value;
 import com.valnetia.roamreaderunifiedapi.RoamReaderUnifiedAPI;
 import com.valnetia.roamreaderunifiedapi.constants.CommunicationType;
 import com.valnetia.roamreaderunifiedapi.constants.DeviceType;
@@ -66,6 +70,18 @@ public class DeviceConnectTest extends DeviceTest {
         assertEquals("PayPal-7", readerName(manager.getActiveReader()));
         assertEquals("PayPal-7", manager.getLastActiveBluetoothReader());
 
+        // Connecting it again after a disconnect can be cancelled.
+        reader.disconnect(error -> { });
+        settle();
+        List<Integer> reconnected = new ArrayList<>();
+        V8Object nativeReader = getEngine().getExecutor().run(() -> reader.impl.getObject("native"));
+        getEngine().getExecutor().run(() -> nativeReader.executeVoidFunction("connect",
+                RetailSDK.jsArgs().push(jsFunction((receiver, args) -> reconnected.add(args.getType(0))))));
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        getEngine().getExecutor().run(() -> nativeReader.executeVoidFunction("cancelConnect", RetailSDK.jsArgs()));
+        settle();
+        assertEquals(Collections.singletonList(V8Value.V8_OBJECT), reconnected);
+
         getEngine().getExecutor().run(() -> reader.impl.executeVoidFunction("removed", RetailSDK.jsArgs().pushUndefined()));
         assertNull(manager.getActiveReader());
         assertEquals(0, manager.getDiscoveredDevices().size());
@@ -111,6 +127,24 @@ public class DeviceConnectTest extends DeviceTest {
         assertFalse(device.connected);
         assertFalse(reader.getStatus().getIsReady());
         assertNull(sdk.getDeviceManager().getActiveReader());
+    }
+
+    @Test
+    public void aProviderReaderTellsOfASendThatThrowsAndDisconnectsWithoutACallback() throws InterruptedException {
+        ProviderReader device = new ProviderReader() {
+            @Override public void send(String command) { throw new IllegalStateException("link lost"); }
+        };
+        PaymentDevice reader = connectProviderReader(device);
+        V8Object nativeReader = getEngine().getExecutor().run(() -> reader.impl.getObject("native"));
+        List<String> answers = new ArrayList<>();
+        getEngine().getExecutor().run(() -> nativeReader.executeVoidFunction("send", RetailSDK.jsArgs().push("read").push("{}")
+                .push(jsFunction((receiver, args) -> answers.add(((V8Object) args.get(0)).getString("message"))))));
+        settle();
+        assertEquals(Collections.singletonList("java.lang.IllegalStateException: link lost"), answers);
+
+        getEngine().getExecutor().run(() -> nativeReader.executeVoidFunction("disconnect", RetailSDK.jsArgs()));
+        settle();
+        assertFalse(device.connected);
     }
 
     @Test

@@ -17,6 +17,7 @@ import com.valnetia.roamreaderunifiedapi.data.Device;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothAdapter;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -98,7 +99,24 @@ public class DeviceScanTest extends DeviceTest {
     }
 
     @Test
-    public void anAddressWithAnEmptyNameFindsOnlyThatReader() throws InterruptedException {
+    public void withoutBluetoothHardwareScansEndAndFindTheOtherReaders() throws InterruptedException {
+        ShadowBluetoothAdapter.setIsBluetoothSupported(false);
+        sdk.simulateDevice(DeviceSimulatorType.Miura, SimulatorUseCase.Chip, "{}");
+        List<RetailSDKException> ends = new ArrayList<>();
+        CardReaderScanAndDiscoverOptions options = new CardReaderScanAndDiscoverOptions();
+        options.addOnScanCompleteObserver(ends::add);
+        options.onAddedObserver();
+        settle();
+        sdk.getDeviceManager().stopScanningForBluetoothReaders();
+        settle();
+        assertEquals(Collections.singletonList(null), ends);
+
+        sdk.getDeviceManager().searchAndConnect(new ReaderConfiguration(Collections.singletonList(deviceManufacturer.miura)), connection());
+        assertEquals(SimulatedMiuraBluetoothDevice.NAME, readerName(connectedReader()));
+    }
+
+    @Test
+    public void anAddressWithNoOrAnEmptyNameFindsOnlyThatReader() throws InterruptedException {
         bluetoothOn(bonded("PayPal 1", "00:11:22:33:44:01"), bonded("PayPal 2", "00:11:22:33:44:02"));
         RoamReaderUnifiedAPI.addDeviceInRange(new Device(DeviceType.RP450c, CommunicationType.Bluetooth, "PayPal-1", "AA:01"));
         RoamReaderUnifiedAPI.addDeviceInRange(new Device(DeviceType.RP450c, CommunicationType.Bluetooth, "PayPal-2", "AA:02"));
@@ -106,17 +124,20 @@ public class DeviceScanTest extends DeviceTest {
         List<String> discovered = new ArrayList<>();
         sdk.getDeviceManager().addDeviceDiscoveredObserver(reader -> discovered.add(readerName(reader)));
 
-        sdk.getDeviceManager().searchAndConnect(config(deviceManufacturer.miura, "00:11:22:33:44:02"), connection());
+        sdk.getDeviceManager().searchAndConnect(config(deviceManufacturer.miura, Collections.singletonList(""), "00:11:22:33:44:02"), connection());
         assertEquals("PayPal 2", readerName(connectedReader()));
         connections.clear();
-        sdk.getDeviceManager().searchAndConnect(config(deviceManufacturer.ingenico, "AA:02"), connection());
+        sdk.getDeviceManager().searchAndConnect(config(deviceManufacturer.ingenico, Collections.emptyList(), "AA:02"), connection());
         assertEquals("PayPal-2", readerName(connectedReader()));
-        assertEquals(Arrays.asList("PayPal 2", "PayPal-2"), discovered);
+        connections.clear();
+        sdk.getDeviceManager().searchAndConnect(config(deviceManufacturer.miura, null, "00:11:22:33:44:01"), connection());
+        assertEquals("PayPal 1", readerName(connectedReader()));
+        assertEquals(Arrays.asList("PayPal 2", "PayPal-2", "PayPal 1"), discovered);
     }
 
-    private static ReaderConfiguration config(deviceManufacturer manufacturer, String address) {
+    private static ReaderConfiguration config(deviceManufacturer manufacturer, List<String> names, String address) {
         ReaderConfiguration config = new ReaderConfiguration(Collections.singletonList(manufacturer));
-        config.setName(Collections.singletonList(""));
+        config.setName(names);
         config.setAddress(Collections.singletonList(address));
         return config;
     }

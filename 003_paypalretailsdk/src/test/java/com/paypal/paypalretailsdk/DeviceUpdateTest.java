@@ -46,6 +46,14 @@ public class DeviceUpdateTest extends DeviceTest {
         assertTrue(update.getWasInstalled());
         assertFalse(update.getIsRequired());
         assertFalse(update.getUpdateInProgress());
+
+        // An update of the reader once it is disconnected fails with the reader's error.
+        reader.disconnect(error -> { });
+        getEngine().getExecutor().run(() -> update.impl.add("wasInstalled", false));
+        update.begin(completed);
+        settle();
+        assertEquals(Arrays.asList(false, false, 0, true, "CardReaderNotConnected"), results);
+        assertFalse(update.getUpdateInProgress());
     }
 
     @Test

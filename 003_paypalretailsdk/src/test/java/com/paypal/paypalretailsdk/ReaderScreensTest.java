@@ -106,7 +106,10 @@ public class ReaderScreensTest extends DeviceTest {
     public void withNoReaderFoundTheScanCanBeTriedAgainOrCancelled() {
         bluetoothOn();
         sdk.getDeviceManager().searchAndConnect(connection());
-        DeviceConnectionActivity screens = screensOpened();
+        ActivityController<DeviceConnectionActivity> controller = Robolectric.buildActivity(DeviceConnectionActivity.class,
+                nextStartedActivity()).setup();
+        settle();
+        DeviceConnectionActivity screens = controller.get();
         sdk.getDeviceManager().stopScanningForBluetoothReaders();
         settle();
         assertEquals("No card reader found", text(screens, R.id.scan_error_title));
@@ -116,6 +119,9 @@ public class ReaderScreensTest extends DeviceTest {
         assertEquals(View.VISIBLE, screens.findViewById(R.id.progress_spinner).getVisibility());
         sdk.getDeviceManager().stopScanningForBluetoothReaders();
         settle();
+        // turned, the screen is made anew and still cancels the scan
+        screens = controller.recreate().get();
+        assertEquals("No card reader found", text(screens, R.id.scan_error_title));
         screens.findViewById(R.id.button_secondary).performClick();
         assertTrue(screens.isFinishing());
         assertEquals(code(SdkError.userCancelled), ((RetailSDKException) connections.get(0)[0]).getCode());

@@ -25,7 +25,7 @@ public class BluetoothErrorPresenter extends Fragment implements BluetoothErrorC
     private DeviceConnectionActivity mParentActivity;
     /**
      * These are static and shared by every instance. Only newInstance sets them, and onDestroy
-     * nulls them.
+     * nulls them when another screen replaces this one.
      */
     public static CardReaderScanAndDiscoverOptions mScanOptions;
     public static ScanReadersPresenter.OnScanResult mScanCallBack;
@@ -60,8 +60,7 @@ public class BluetoothErrorPresenter extends Fragment implements BluetoothErrorC
 
     @Override
     public void cancelClicked() {
-        // The callback may be null if it was never set or onDestroy cleared it. The activity
-        // finishes either way.
+        // The callback may be null if it was never set. The activity finishes either way.
         if(mScanCallBack != null) {
             mScanCallBack.doAction(ScanReadersContract.Presenter.ScanMode.cancel.toString());
         }
@@ -90,9 +89,12 @@ public class BluetoothErrorPresenter extends Fragment implements BluetoothErrorC
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Clears the shared statics. Any instance still alive afterwards sees a null callback,
-        // which cancelClicked tolerates.
-        mScanOptions = null;
-        mScanCallBack = null;
+        // Clears the shared statics only when another screen replaces this one, so a screen
+        // recreated after a configuration change, or one that another activity opens meanwhile,
+        // keeps them.
+        if (isRemoving()) {
+            mScanOptions = null;
+            mScanCallBack = null;
+        }
     }
 }

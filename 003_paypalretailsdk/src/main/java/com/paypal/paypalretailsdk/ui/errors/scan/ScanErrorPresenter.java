@@ -70,7 +70,7 @@ public class ScanErrorPresenter extends Fragment
 
     @Override
     public void cancelClicked() {
-        // The callback may be null, for example after onDestroy clears it. The activity finishes
+        // The callback may be null, for example when newInstance got none. The activity finishes
         // either way.
         if (mScanCallBack != null) {
             mScanCallBack.doAction(
@@ -100,8 +100,12 @@ public class ScanErrorPresenter extends Fragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The static fields are cleared here, so they stay null until newInstance runs again.
-        mScanOptions = null;
-        mScanCallBack = null;
+        // The static fields are cleared only when another screen replaces this one, so a screen
+        // recreated after a configuration change, or one that another activity opens meanwhile,
+        // keeps them.
+        if (isRemoving()) {
+            mScanOptions = null;
+            mScanCallBack = null;
+        }
     }
 }

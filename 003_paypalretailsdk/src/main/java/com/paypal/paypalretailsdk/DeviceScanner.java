@@ -283,14 +283,13 @@ class DeviceScanner extends PayPalRetailObject {
      */
     private boolean doesReaderSatisfyConfiguration(com.paypal.heresdk.device.providers.model.ReaderConfiguration configuration,
                                                    BluetoothDevice device) {
-        if ((configuration.getName() == null || configuration.getName().length == 0 || StringUtil.isEmpty(configuration.getName()[0])) &&
-                (configuration.getAddress() == null || configuration.getAddress().length == 0 || StringUtil.isEmpty(configuration.getAddress()[0]))) {
+        if (StringUtil.isEmpty(configuration.getName()) && StringUtil.isEmpty(configuration.getAddress())) {
             // there is no configuration for name or address
             return true;
         }
 
-        return (configuration.getName() != null && Arrays.asList(configuration.getName()).contains(device.getName())) ||
-                (configuration.getAddress() != null && Arrays.asList(configuration.getAddress()).contains(device.getAddress()));
+        return StringUtil.contains(configuration.getName(), device.getName()) ||
+                StringUtil.contains(configuration.getAddress(), device.getAddress());
     }
 
     public void scanMiuraReaders(final com.paypal.heresdk.device.providers.model.ReaderConfiguration readerConfiguration,

@@ -140,6 +140,10 @@ class GenericDeviceConnectionEventSubscriber implements ConnectionEventSubscribe
         GenericUtils.notifyJS(genericPaymentDevice.deviceInterface().jsInterface(), disconnectCallback);
         disconnectCallback = null;
 
+        unregisterDisconnectReceiver();
+    }
+
+    private void unregisterDisconnectReceiver() {
         try {
             // Android throws when unregistering a receiver that is not registered, for example
             // when registration failed in onConnected. The catch logs it and continues.
@@ -157,11 +161,7 @@ class GenericDeviceConnectionEventSubscriber implements ConnectionEventSubscribe
     @Override
     public void onDisConnectionError(com.paypal.heresdk.device.providers.model.DeviceError deviceError) {
         connectionStatus = ConnectionStatus.DISCONNECTED;
-        try {
-            RetailSDK.getAppContext().unregisterReceiver(disconnectBroadcastReceiver);
-        } catch(Exception ex) {
-            RetailSDK.log(logLevel.error, LOG_TAG, "error while unregistering disconnect broadcast receiver "+ ex.toString());
-        }
+        unregisterDisconnectReceiver();
 
         // This path does not use disconnectCallback. It calls the JS onDisconnected handler with
         // an error object, running on the engine executor.

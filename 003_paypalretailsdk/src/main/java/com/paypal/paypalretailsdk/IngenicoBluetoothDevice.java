@@ -28,7 +28,6 @@ import com.valnetia.roamreaderunifiedapi.constants.ProgressMessage;
 import com.valnetia.roamreaderunifiedapi.constants.ResponseCode;
 import com.valnetia.roamreaderunifiedapi.data.Device;
 
-import java.util.Arrays;
 import java.util.Map;
 
 /**
@@ -96,16 +95,14 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
                 return true;
             }
             // A list that is empty or starts with an empty entry sets no filter either.
-            if ((readerConfiguration.getName() == null || readerConfiguration.getName().length == 0 || StringUtil.isEmpty(readerConfiguration.getName()[0])) &&
-                    (readerConfiguration.getAddress() == null || readerConfiguration.getAddress().length == 0 || StringUtil.isEmpty(readerConfiguration.getAddress()[0]))
-            ) {
+            if (StringUtil.isEmpty(readerConfiguration.getName()) && StringUtil.isEmpty(readerConfiguration.getAddress())) {
                 return true;
             }
 
             // A device passes if its name is in the name list or its identifier is in the address
             // list.
-            return (readerConfiguration.getName() != null && Arrays.asList(readerConfiguration.getName()).contains(device.getName())) ||
-             (readerConfiguration.getAddress() != null && Arrays.asList(readerConfiguration.getAddress()).contains(device.getIdentifier()));
+            return StringUtil.contains(readerConfiguration.getName(), device.getName()) ||
+             StringUtil.contains(readerConfiguration.getAddress(), device.getIdentifier());
         }
 
         @Override

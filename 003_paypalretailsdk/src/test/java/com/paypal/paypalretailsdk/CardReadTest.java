@@ -73,11 +73,8 @@ public class CardReadTest extends DeviceTest {
 
     @Test
     public void anIngenicoReaderReadsTheCardInsertedIntoIt() throws InterruptedException {
-        bluetoothOn();
         Device rp450 = new Device(DeviceType.RP450c, CommunicationType.Bluetooth, "PayPal-5", "AA:05");
-        RoamReaderUnifiedAPI.addDeviceInRange(rp450);
-        sdk.getDeviceManager().scanAndAutoConnectToBluetoothReader("PayPal-5", connection());
-        connectedReader();
+        connectIngenicoReader(rp450);
 
         beginPayment();
         StringBuilder hex = new StringBuilder();

@@ -136,6 +136,14 @@ public abstract class DeviceTest extends EngineTest {
         return connectedReader();
     }
 
+    /** Puts the Ingenico reader in range and connects it by name as the active reader. */
+    PaymentDevice connectIngenicoReader(com.valnetia.roamreaderunifiedapi.data.Device reader) throws InterruptedException {
+        bluetoothOn();
+        RoamReaderUnifiedAPI.addDeviceInRange(reader);
+        sdk.getDeviceManager().scanAndAutoConnectToBluetoothReader(reader.getName(), connection());
+        return connectedReader();
+    }
+
     static String readerName(PaymentDevice reader) {
         return getEngine().getExecutor().run(() -> reader.impl.getString("id"));
     }

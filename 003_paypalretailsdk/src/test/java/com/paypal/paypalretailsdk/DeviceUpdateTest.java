@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.valnetia.roamreaderunifiedapi.RoamReaderUnifiedAPI;
 import com.valnetia.roamreaderunifiedapi.constants.CommunicationType;
 import com.valnetia.roamreaderunifiedapi.constants.DeviceType;
 import com.valnetia.roamreaderunifiedapi.data.Device;
@@ -23,10 +22,7 @@ public class DeviceUpdateTest extends DeviceTest {
 
     @Test
     public void aReaderInstallsAValidFirmwareFileOnce() throws Exception {
-        bluetoothOn();
-        RoamReaderUnifiedAPI.addDeviceInRange(new Device(DeviceType.RP450c, CommunicationType.Bluetooth, "PayPal-9", "AA:09"));
-        sdk.getDeviceManager().scanAndAutoConnectToBluetoothReader("PayPal-9", connection());
-        PaymentDevice reader = connectedReader();
+        PaymentDevice reader = connectIngenicoReader(new Device(DeviceType.RP450c, CommunicationType.Bluetooth, "PayPal-9", "AA:09"));
         DeviceUpdate update = reader.getPendingUpdate();
         List<Object> results = new ArrayList<>();
         update.addReconnectReaderObserver(results::add);

@@ -61,11 +61,8 @@ public class ReaderNoticesTest extends DeviceTest {
 
     @Test
     public void aSwipeTheReaderCannotReadShowsItsToast() throws InterruptedException {
-        bluetoothOn();
         Device rp450 = new Device(DeviceType.RP450c, CommunicationType.Bluetooth, "PayPal-6", "AA:06");
-        RoamReaderUnifiedAPI.addDeviceInRange(rp450);
-        sdk.getDeviceManager().scanAndAutoConnectToBluetoothReader("PayPal-6", connection());
-        connectedReader();
+        connectIngenicoReader(rp450);
         beginPayment();
 
         RoamReaderUnifiedAPI.presentFailedSwipe(rp450);

@@ -179,11 +179,8 @@ public class ReaderScreensTest extends DeviceTest {
 
     @Test
     public void theKnownReaderReconnectsFromItsFailureScreen() throws InterruptedException {
-        bluetoothOn();
         Device rp450 = new Device(DeviceType.RP450c, CommunicationType.Bluetooth, "PayPal-4", "AA:04");
-        RoamReaderUnifiedAPI.addDeviceInRange(rp450);
-        sdk.getDeviceManager().scanAndAutoConnectToBluetoothReader("PayPal-4", connection());
-        PaymentDevice reader = connectedReader();
+        PaymentDevice reader = connectIngenicoReader(rp450);
         getEngine().getExecutor().run(() -> reader.impl.executeVoidFunction("disconnect",
                 RetailSDK.jsArgs().push(jsFunction((receiver, args) -> { }))));
         RoamReaderUnifiedAPI.clearDevicesInRange();

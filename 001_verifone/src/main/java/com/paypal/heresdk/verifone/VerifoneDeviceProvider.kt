@@ -82,7 +82,7 @@ class VerifoneDeviceProvider private constructor() : DeviceProvider() {
         scopeRegistry.launch {
             context.registerReceiver(
                 VerifoneUsbBroadcastReceiver.RECEIVER,
-                IntentFilter("Serial.USB_PERMISSION"), Context.RECEIVER_NOT_EXPORTED
+                IntentFilter(VerifoneConstants.ACTION_USB_PERMISSION), Context.RECEIVER_NOT_EXPORTED
             )
             context.registerReceiver(
                 VerifoneUsbBroadcastReceiver.RECEIVER,
@@ -104,7 +104,7 @@ class VerifoneDeviceProvider private constructor() : DeviceProvider() {
                 scanEventSubscriber?.consented(
                     UsbVipaDevice(
                         context = context,
-                        name = usbDevice.productName ?: "VerifoneUSB",
+                        name = usbDevice.productName ?: VerifoneConstants.defaultUsbVipaDeviceName,
                         address = usbDevice.deviceName,
                         usbDevice = usbDevice
                     )

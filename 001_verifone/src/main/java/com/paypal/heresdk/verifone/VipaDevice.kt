@@ -63,7 +63,7 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
 
             // runBlocking holds the calling thread until the attempt finishes, so each attempt
             // blocks for at most about the timeout.
-            val byteCountBlocking = runBlocking {
+            byteCount = runBlocking {
                 val readAsync = async { readF() }
                 withTimeoutOrNull(timeout) {
                     val byteCountTimeout = readAsync.await()
@@ -77,10 +77,9 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
                 } ?: readAsync.await()
             }
 
-            Log.i(TAG, "Finished reading ${byteCountBlocking} bytes")
+            Log.i(TAG, "Finished reading ${byteCount} bytes")
 
             retries--
-            byteCount = byteCountBlocking
         }
         return byteCount
     }
@@ -107,7 +106,7 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
                 }
             },
             scope = scope,
-            timeout = 100.toLong()
+            timeout = VerifoneConstants.connectionReadTimeout
         )
         // sharedBuffer is reused by every read, so only the first byteCount bytes are copied out
         // before the next call overwrites them.
@@ -151,7 +150,7 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
         IP(5),
     }
     override fun getManufacturer(): String {
-        return "verifone"
+        return VerifoneConstants.manufacturer
     }
 
     /*
@@ -163,8 +162,7 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
             sendJob?.cancel()
         }
         // A command that does not parse is dropped without any action.
-        VerifoneCommandData.fromJson(stringCommand)?.let {
-            val data = it
+        VerifoneCommandData.fromJson(stringCommand)?.let { data ->
             when (data.action) {
                 ReaderAction.READ -> {
                     Log.d(
@@ -174,7 +172,7 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
                     val lambda: suspend CoroutineScope.() -> Unit = read@{
                         try {
                             // A timed read answers the byte 0x18 when the reader is silent for 500 ms.
-                            if (data.timeoutRead) return@read sendLambda1(data, this)
+                            if (data.timeoutRead) return@read readAndDeliverResponse(data, this)
                             val buffer = this@VipaDevice.read(this)
                             Log.i(TAG, "Read bytes: ${buffer.size}")
                             // A buffer equal to the socket-failure message bytes marks a failed
@@ -223,8 +221,8 @@ abstract class VipaDevice(connectionType: ConnectionType, name: String, address:
                 }
                 ReaderAction.WRITE -> {
                     Log.i(TAG, "Writing Stuff to the reader: $data")
-                    // Flag 2 is Base64.NO_WRAP; this write runs on the caller's thread.
-                    write(Base64.decode(data.request, 2))
+                    // This write runs on the caller's thread.
+                    write(Base64.decode(data.request, Base64.NO_WRAP))
                 }
                 else -> Log.i(TAG, "No action to be taken")
             }

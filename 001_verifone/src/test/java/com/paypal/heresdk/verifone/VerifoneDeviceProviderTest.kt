@@ -323,8 +323,6 @@ class VerifoneDeviceProviderTest {
         assertEquals("2", (expect("error") as DeviceError).code)
     }
 
-    // Issue 11: one test per item.
-
     @Test
     fun errorsInsideASearchReachTheSubscriber() {
         provider.scan(ReaderConfiguration(arrayOf("300.1.2.3"), arrayOf("VX520"), null, arrayOf("network")))

@@ -32,7 +32,7 @@ object VerifoneConstants {
     internal val searchErrorData = ErrorData("Device scan failed", "2")
     internal val usbManagerUnavailableErrorData = ErrorData("Usb Manager not available", "3")
     internal val noReadWritePointsErrorData = ErrorData("No read/write endpoints available", "4")
-    internal val recumbentPairingErrorData = ErrorData("The device needs to be paired again", "5")
+    internal val pairAgainErrorData = ErrorData("The device needs to be paired again", "5")
     internal val failedSocketReadErrorData = ErrorData("Failed to read from the socket", "6")
     internal val usbPermissionDeniedErrorData = ErrorData("USB permission denied", "7")
 }

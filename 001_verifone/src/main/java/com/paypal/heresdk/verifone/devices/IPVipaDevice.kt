@@ -1,6 +1,7 @@
 package com.paypal.heresdk.verifone.devices
 
 import com.paypal.heresdk.verifone.VipaDevice
+import com.paypal.heresdk.verifone.common.VerifoneConstants
 import java.io.InputStream
 import java.io.OutputStream
 import java.net.InetSocketAddress
@@ -119,9 +120,9 @@ class IPVipaDevice (name: String, address: String, val port: Int) :
                     // right-hand side.
                     val address = InetSocketAddress(address, port)
                     socket = Socket()
-                    // Waits up to 10000 ms, 10 seconds, before throwing, which is then reported as
-                    // a connection error.
-                    socket.connect(address, 10000)
+                    // Waits up to 10 seconds before throwing, which is then reported as a
+                    // connection error.
+                    socket.connect(address, VerifoneConstants.IpVipaDeviceConnectionTimeOut)
                     socket.soTimeout = 1
                     socketInputStream = socket.inputStream
                     socketOutputStream = socket.outputStream

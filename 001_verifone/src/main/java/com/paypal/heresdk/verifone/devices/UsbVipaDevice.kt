@@ -220,7 +220,7 @@ internal class UsbVipaDevice(
      * Requests a permission from external system for USB port access
      */
     private fun requestUSBPermission() {
-        val intent = PendingIntent.getBroadcast(context, 0, Intent("Serial.USB_PERMISSION").setPackage(context.packageName), PendingIntent.FLAG_MUTABLE)
+        val intent = PendingIntent.getBroadcast(context, 0, Intent(VerifoneConstants.ACTION_USB_PERMISSION).setPackage(context.packageName), PendingIntent.FLAG_MUTABLE)
         usbManager?.requestPermission(usbDevice, intent)
     }
 

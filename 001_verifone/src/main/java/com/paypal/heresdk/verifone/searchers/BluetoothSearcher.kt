@@ -34,7 +34,7 @@ class BluetoothSearcher : Searcher {
      */
     internal val bluetoothServerSocket: BluetoothServerSocket? by lazy {
         if (bluetoothAdapter.isEnabled) {
-            bluetoothAdapter.listenUsingRfcommWithServiceRecord("Serial", VerifoneConstants.BT_SERIAL_UUID)
+            bluetoothAdapter.listenUsingRfcommWithServiceRecord(VerifoneConstants.APPLICATION_NAME, VerifoneConstants.BT_SERIAL_UUID)
         } else {
             null
         }
@@ -62,7 +62,7 @@ class BluetoothSearcher : Searcher {
         val handedOn = mutableSetOf<BluetoothSocket>()
         return flow {
             // accept waits at most 1000 ms there, so a stopped search ends within a second.
-            searchBluetoothDevicesBody(this@BluetoothSearcher, scope)
+            acceptBluetoothSockets(this@BluetoothSearcher, scope)
         }
             .filterNotNull()
             // The body hands on every known socket after each pass: each open one goes on once.

@@ -6,6 +6,7 @@ import android.hardware.usb.UsbManager
 import com.paypal.heresdk.device.providers.events.DeviceSubscriber
 import com.paypal.heresdk.device.providers.model.ReaderConfiguration
 import com.paypal.heresdk.verifone.VipaDevice
+import com.paypal.heresdk.verifone.common.VerifoneConstants
 import com.paypal.heresdk.verifone.devices.UsbVipaDevice
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -37,7 +38,7 @@ class UsbSearcher(private val context: Context) : Searcher {
 
     private fun buildVipaDevice(device: UsbDevice): VipaDevice {
         // productName can be null; the fallback keeps every device reportable.
-        val deviceName = device.productName ?: "VerifoneUSB"
+        val deviceName = device.productName ?: VerifoneConstants.defaultUsbVipaDeviceName
         val subTitle = device.deviceName
         return UsbVipaDevice(context, deviceName, subTitle, device)
     }

@@ -2,6 +2,7 @@ package com.paypal.heresdk.verifone
 
 import android.util.Log
 import com.paypal.heresdk.verifone.common.VerifoneCommandData
+import com.paypal.heresdk.verifone.common.VerifoneConstants
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withTimeoutOrNull
 
@@ -12,13 +13,13 @@ import kotlinx.coroutines.withTimeoutOrNull
  * is reported as the single error byte 0x18. Without a timed read an empty answer
  * is dropped.
  */
-internal suspend fun VipaDevice.sendLambda1(
+internal suspend fun VipaDevice.readAndDeliverResponse(
   data: VerifoneCommandData,
   scope: CoroutineScope
 ) {
   if (data.timeoutRead) {
     // Give the reader some time to respond before returning the error byte
-    val response = withTimeoutOrNull(500) {
+    val response = withTimeoutOrNull(VerifoneConstants.readTimeout) {
       // The read runs in the timeout block's scope, so when 500 ms pass it is cancelled and yields
       // null.
       read(this)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.isActive
 
-internal suspend inline fun FlowCollector<BluetoothSocket>.searchBluetoothDevicesBody(searcher: BluetoothSearcher, scope: CoroutineScope) {
+internal suspend inline fun FlowCollector<BluetoothSocket>.acceptBluetoothSockets(searcher: BluetoothSearcher, scope: CoroutineScope) {
     while (scope.isActive) {
         try {
             // The 1000 ms timeout lets the loop recheck scope.isActive; a timeout throws and is

@@ -3,6 +3,9 @@ package com.paypal.paypalretailsdk;
 import com.eclipsesource.v8.V8Object;
 
 import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Array;
+import com.eclipsesource.v8.V8Value;
+import java.math.BigDecimal;
 
 /**
  * Java view over a JavaScript "AccountSummary" object held in impl. Every property read and write
@@ -30,33 +33,33 @@ public class AccountSummary extends PayPalRetailObject {
      * Creates a fresh JS-side AccountSummary and passes no constructor arguments.
      */
     public AccountSummary() {
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                AccountSummary.this.impl = AccountSummary.this.getEngine().createJsObject("AccountSummary", null);
+                impl = getEngine().createJsObject("AccountSummary", null);
             }
         });
     }
     
     	
-    public java.math.BigDecimal getOutstandingAmount() {
-        return (java.math.BigDecimal)this.getEngine().getExecutor().run(new Callable<java.math.BigDecimal>() {
+    public BigDecimal getOutstandingAmount() {
+        return getEngine().getExecutor().run(new Callable<BigDecimal>() {
             @Override
-            public java.math.BigDecimal call() {
+            public BigDecimal call() {
                 String _path = "outstandingAmount";
-		// In J2V8, type 99 is undefined and type 0 is null. Both come back as Java null, so an
+		// Undefined and null both come back as Java null, so an
 		// absent property and one set to null look the same to callers.
-		if (impl.getType(_path) == 99 || impl.getType(_path) == 0) { return null; }
-                com.eclipsesource.v8.V8Object res = impl.getObject(_path);
+		if (impl.getType(_path) == V8Value.UNDEFINED || impl.getType(_path) == V8Value.NULL) { return null; }
+                V8Object res = impl.getObject(_path);
                 // The amount is read as an object handle and turned into a BigDecimal by the
                 // converter's decimal path.
-                return (java.math.BigDecimal)AccountSummary.this.getEngine().getConverter().asNativeDecimal(res);
+                return getEngine().getConverter().asNativeDecimal(res);
             }
         });
     }
 
-    public void setOutstandingAmount(final java.math.BigDecimal value) {
-        this.getEngine().getExecutor().run(new Runnable() {
+    public void setOutstandingAmount(final BigDecimal value) {
+        getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
                 String _path = "outstandingAmount";
@@ -64,7 +67,7 @@ public class AccountSummary extends PayPalRetailObject {
                 // add overwrites any earlier outstandingAmount. The BigDecimal is first converted
                 // by asJsDecimal, the write-side counterpart of the asNativeDecimal read in the
                 // getter.
-                impl.add(_path, AccountSummary.this.getEngine().getConverter().asJsDecimal(value));
+                impl.add(_path, getEngine().getConverter().asJsDecimal(value));
             }
         });
     }
@@ -75,99 +78,99 @@ public class AccountSummary extends PayPalRetailObject {
      * it is undefined or null, and otherwise lets the converter produce an AccountSummarySection
      * from the JS object.
      */
-    public com.paypal.paypalretailsdk.AccountSummarySection getPastDueSection() {
-        return (com.paypal.paypalretailsdk.AccountSummarySection)this.getEngine().getExecutor().run(new Callable<com.paypal.paypalretailsdk.AccountSummarySection>() {
+    public AccountSummarySection getPastDueSection() {
+        return getEngine().getExecutor().run(new Callable<AccountSummarySection>() {
             @Override
-            public com.paypal.paypalretailsdk.AccountSummarySection call() {
+            public AccountSummarySection call() {
                 String _path = "pastDueSection";
-		if (impl.getType(_path) == 99 || impl.getType(_path) == 0) { return null; }
-                com.eclipsesource.v8.V8Object res = impl.getObject(_path);
-                return (com.paypal.paypalretailsdk.AccountSummarySection)AccountSummary.this.getEngine().getConverter().asNative(res, com.paypal.paypalretailsdk.AccountSummarySection.class);
+		if (impl.getType(_path) == V8Value.UNDEFINED || impl.getType(_path) == V8Value.NULL) { return null; }
+                V8Object res = impl.getObject(_path);
+                return getEngine().getConverter().asNative(res, AccountSummarySection.class);
             }
         });
     }
 
-    public void setPastDueSection(final com.paypal.paypalretailsdk.AccountSummarySection value) {
-        this.getEngine().getExecutor().run(new Runnable() {
+    public void setPastDueSection(final AccountSummarySection value) {
+        getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
                 String _path = "pastDueSection";
                 
                 // The converter's JS form of the section is what is stored on this object, not the
                 // Java wrapper itself.
-                impl.add(_path, AccountSummary.this.getEngine().getConverter().asJs(value));
+                impl.add(_path, getEngine().getConverter().asJs(value));
             }
         });
     }
     
     	
-    public com.paypal.paypalretailsdk.AccountSummarySection getAwaitingPaymentSection() {
-        return (com.paypal.paypalretailsdk.AccountSummarySection)this.getEngine().getExecutor().run(new Callable<com.paypal.paypalretailsdk.AccountSummarySection>() {
+    public AccountSummarySection getAwaitingPaymentSection() {
+        return getEngine().getExecutor().run(new Callable<AccountSummarySection>() {
             @Override
-            public com.paypal.paypalretailsdk.AccountSummarySection call() {
+            public AccountSummarySection call() {
                 String _path = "awaitingPaymentSection";
-		if (impl.getType(_path) == 99 || impl.getType(_path) == 0) { return null; }
-                com.eclipsesource.v8.V8Object res = impl.getObject(_path);
-                return (com.paypal.paypalretailsdk.AccountSummarySection)AccountSummary.this.getEngine().getConverter().asNative(res, com.paypal.paypalretailsdk.AccountSummarySection.class);
+		if (impl.getType(_path) == V8Value.UNDEFINED || impl.getType(_path) == V8Value.NULL) { return null; }
+                V8Object res = impl.getObject(_path);
+                return getEngine().getConverter().asNative(res, AccountSummarySection.class);
             }
         });
     }
 
-    public void setAwaitingPaymentSection(final com.paypal.paypalretailsdk.AccountSummarySection value) {
-        this.getEngine().getExecutor().run(new Runnable() {
+    public void setAwaitingPaymentSection(final AccountSummarySection value) {
+        getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
                 String _path = "awaitingPaymentSection";
                 
-                impl.add(_path, AccountSummary.this.getEngine().getConverter().asJs(value));
+                impl.add(_path, getEngine().getConverter().asJs(value));
             }
         });
     }
     
     	
-    public com.paypal.paypalretailsdk.AccountSummarySection getDraftSection() {
-        return (com.paypal.paypalretailsdk.AccountSummarySection)this.getEngine().getExecutor().run(new Callable<com.paypal.paypalretailsdk.AccountSummarySection>() {
+    public AccountSummarySection getDraftSection() {
+        return getEngine().getExecutor().run(new Callable<AccountSummarySection>() {
             @Override
-            public com.paypal.paypalretailsdk.AccountSummarySection call() {
+            public AccountSummarySection call() {
                 String _path = "draftSection";
-		if (impl.getType(_path) == 99 || impl.getType(_path) == 0) { return null; }
-                com.eclipsesource.v8.V8Object res = impl.getObject(_path);
-                return (com.paypal.paypalretailsdk.AccountSummarySection)AccountSummary.this.getEngine().getConverter().asNative(res, com.paypal.paypalretailsdk.AccountSummarySection.class);
+		if (impl.getType(_path) == V8Value.UNDEFINED || impl.getType(_path) == V8Value.NULL) { return null; }
+                V8Object res = impl.getObject(_path);
+                return getEngine().getConverter().asNative(res, AccountSummarySection.class);
             }
         });
     }
 
-    public void setDraftSection(final com.paypal.paypalretailsdk.AccountSummarySection value) {
-        this.getEngine().getExecutor().run(new Runnable() {
+    public void setDraftSection(final AccountSummarySection value) {
+        getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
                 String _path = "draftSection";
                 
-                impl.add(_path, AccountSummary.this.getEngine().getConverter().asJs(value));
+                impl.add(_path, getEngine().getConverter().asJs(value));
             }
         });
     }
     
     	
-    public com.paypal.paypalretailsdk.AccountSummarySection getPaidSection() {
-        return (com.paypal.paypalretailsdk.AccountSummarySection)this.getEngine().getExecutor().run(new Callable<com.paypal.paypalretailsdk.AccountSummarySection>() {
+    public AccountSummarySection getPaidSection() {
+        return getEngine().getExecutor().run(new Callable<AccountSummarySection>() {
             @Override
-            public com.paypal.paypalretailsdk.AccountSummarySection call() {
+            public AccountSummarySection call() {
                 String _path = "paidSection";
-		if (impl.getType(_path) == 99 || impl.getType(_path) == 0) { return null; }
-                com.eclipsesource.v8.V8Object res = impl.getObject(_path);
-                return (com.paypal.paypalretailsdk.AccountSummarySection)AccountSummary.this.getEngine().getConverter().asNative(res, com.paypal.paypalretailsdk.AccountSummarySection.class);
+		if (impl.getType(_path) == V8Value.UNDEFINED || impl.getType(_path) == V8Value.NULL) { return null; }
+                V8Object res = impl.getObject(_path);
+                return getEngine().getConverter().asNative(res, AccountSummarySection.class);
             }
         });
     }
 
-    public void setPaidSection(final com.paypal.paypalretailsdk.AccountSummarySection value) {
-        this.getEngine().getExecutor().run(new Runnable() {
+    public void setPaidSection(final AccountSummarySection value) {
+        getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
                 String _path = "paidSection";
                 
-                impl.add(_path, AccountSummary.this.getEngine().getConverter().asJs(value));
+                impl.add(_path, getEngine().getConverter().asJs(value));
             }
         });
     }
@@ -178,12 +181,11 @@ public class AccountSummary extends PayPalRetailObject {
      */
     public String toString()
     {
-        return (String)this.getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
-                com.eclipsesource.v8.V8Object objectToExecuteOn = AccountSummary.this.getEngine().getJsObject("JSON");
-                com.eclipsesource.v8.V8Object objectStringify = AccountSummary.this.impl;
-                com.eclipsesource.v8.V8Array args = AccountSummary.this.getEngine().createJsArray().push(objectStringify);
+                V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

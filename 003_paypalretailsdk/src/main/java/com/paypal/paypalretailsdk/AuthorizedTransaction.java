@@ -4,6 +4,10 @@ import com.eclipsesource.v8.JavaVoidCallback;
 import com.eclipsesource.v8.V8Object;
 
 import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Array;
+import java.util.Date;
+import com.eclipsesource.v8.V8Value;
+import java.math.BigDecimal;
 
 /**
  * Java view over a JS "AuthorizedTransaction". Void and capture run on the JS side and report back
@@ -29,14 +33,14 @@ public class AuthorizedTransaction extends PayPalRetailObject {
      * so this constructor is the only place Java sets them.
      */
     public AuthorizedTransaction(final String authorizationId, final String invoiceId, final String currency) {
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                com.eclipsesource.v8.V8Array args = AuthorizedTransaction.this.getEngine().createJsArray()
+                V8Array args = getEngine().createJsArray()
                 .push(authorizationId)
                 .push(invoiceId)
                 .push(currency);
-                AuthorizedTransaction.this.impl = AuthorizedTransaction.this.getEngine().createJsObject("AuthorizedTransaction", args);
+                impl = getEngine().createJsObject("AuthorizedTransaction", args);
             }
         });
     }
@@ -51,12 +55,12 @@ public class AuthorizedTransaction extends PayPalRetailObject {
     
     	
     public String getAuthorizationId() {
-        return (String)this.getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 String _path = "authorizationId";
-		// 99 is J2V8's undefined and 0 its null; both read as Java null.
-		if (impl.getType(_path) == 99 || impl.getType(_path) == 0) { return null; }
+		// Undefined and null both read as Java null.
+		if (impl.getType(_path) == V8Value.UNDEFINED || impl.getType(_path) == V8Value.NULL) { return null; }
                 return impl.getString(_path);
             }
         });
@@ -64,73 +68,73 @@ public class AuthorizedTransaction extends PayPalRetailObject {
 
     	
     public String getInvoiceId() {
-        return (String)this.getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 String _path = "invoiceId";
-		if (impl.getType(_path) == 99 || impl.getType(_path) == 0) { return null; }
+		if (impl.getType(_path) == V8Value.UNDEFINED || impl.getType(_path) == V8Value.NULL) { return null; }
                 return impl.getString(_path);
             }
         });
     }
 
     	
-    public java.util.Date getTimeCreated() {
-        return (java.util.Date)this.getEngine().getExecutor().run(new Callable<java.util.Date>() {
+    public Date getTimeCreated() {
+        return getEngine().getExecutor().run(new Callable<Date>() {
             @Override
-            public java.util.Date call() {
+            public Date call() {
                 String _path = "timeCreated";
-		if (impl.getType(_path) == 99 || impl.getType(_path) == 0) { return null; }
-                com.eclipsesource.v8.V8Object res = impl.getObject(_path);
+		if (impl.getType(_path) == V8Value.UNDEFINED || impl.getType(_path) == V8Value.NULL) { return null; }
+                V8Object res = impl.getObject(_path);
                 // timeCreated is read as an object handle and turned into a Date by the converter.
                 // asJsDate in the setter is the write-side counterpart.
-                return (java.util.Date)AuthorizedTransaction.this.getEngine().getConverter().asNativeDate(res);
+                return getEngine().getConverter().asNativeDate(res);
             }
         });
     }
 
-    public void setTimeCreated(final java.util.Date value) {
-        this.getEngine().getExecutor().run(new Runnable() {
+    public void setTimeCreated(final Date value) {
+        getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
                 String _path = "timeCreated";
                 
-                impl.add(_path, AuthorizedTransaction.this.getEngine().getConverter().asJsDate(value));
+                impl.add(_path, getEngine().getConverter().asJsDate(value));
             }
         });
     }
     
     	
-    public java.math.BigDecimal getAuthorizedAmount() {
-        return (java.math.BigDecimal)this.getEngine().getExecutor().run(new Callable<java.math.BigDecimal>() {
+    public BigDecimal getAuthorizedAmount() {
+        return getEngine().getExecutor().run(new Callable<BigDecimal>() {
             @Override
-            public java.math.BigDecimal call() {
+            public BigDecimal call() {
                 String _path = "authorizedAmount";
-		if (impl.getType(_path) == 99 || impl.getType(_path) == 0) { return null; }
-                com.eclipsesource.v8.V8Object res = impl.getObject(_path);
-                return (java.math.BigDecimal)AuthorizedTransaction.this.getEngine().getConverter().asNativeDecimal(res);
+		if (impl.getType(_path) == V8Value.UNDEFINED || impl.getType(_path) == V8Value.NULL) { return null; }
+                V8Object res = impl.getObject(_path);
+                return getEngine().getConverter().asNativeDecimal(res);
             }
         });
     }
 
-    public void setAuthorizedAmount(final java.math.BigDecimal value) {
-        this.getEngine().getExecutor().run(new Runnable() {
+    public void setAuthorizedAmount(final BigDecimal value) {
+        getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
                 String _path = "authorizedAmount";
                 
-                impl.add(_path, AuthorizedTransaction.this.getEngine().getConverter().asJsDecimal(value));
+                impl.add(_path, getEngine().getConverter().asJsDecimal(value));
             }
         });
     }
     
     	
     public String getCurrency() {
-        return (String)this.getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 String _path = "currency";
-		if (impl.getType(_path) == 99 || impl.getType(_path) == 0) { return null; }
+		if (impl.getType(_path) == V8Value.UNDEFINED || impl.getType(_path) == V8Value.NULL) { return null; }
                 return impl.getString(_path);
             }
         });
@@ -138,18 +142,18 @@ public class AuthorizedTransaction extends PayPalRetailObject {
 
     	
     public String getStatus() {
-        return (String)this.getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 String _path = "status";
-		if (impl.getType(_path) == 99 || impl.getType(_path) == 0) { return null; }
+		if (impl.getType(_path) == V8Value.UNDEFINED || impl.getType(_path) == V8Value.NULL) { return null; }
                 return impl.getString(_path);
             }
         });
     }
 
     public void setStatus(final String value) {
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
                 String _path = "status";
@@ -167,31 +171,31 @@ public class AuthorizedTransaction extends PayPalRetailObject {
      * Returns nothing. The outcome reaches Java only through callback.voidComplete.
      */
     public void voidTransaction(final AuthorizedTransaction.VoidCompleteCallback callback) {
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-            	com.eclipsesource.v8.V8Array args = AuthorizedTransaction.this.getEngine().createJsArray()
+            	V8Array args = getEngine().createJsArray()
             	    .push(AuthorizedTransaction.wrapJavaFn(callback));
             		
-                com.eclipsesource.v8.V8Object objectToExecuteOn = AuthorizedTransaction.this.impl;
+                V8Object objectToExecuteOn = impl;
                 objectToExecuteOn.executeVoidFunction("voidTransaction", args);
             }
         });
     }
         
     
-    public void captureTransaction(final java.math.BigDecimal totalAmount, final java.math.BigDecimal gratuityAmount, final AuthorizedTransaction.CaptureCompleteCallback callback) {
-        this.getEngine().getExecutor().run(new Runnable() {
+    public void captureTransaction(final BigDecimal totalAmount, final BigDecimal gratuityAmount, final AuthorizedTransaction.CaptureCompleteCallback callback) {
+        getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
             	// Argument order must match the JS captureTransaction parameters: total, then
             	// gratuity, then callback.
-            	com.eclipsesource.v8.V8Array args = AuthorizedTransaction.this.getEngine().createJsArray()
-            	    .push(AuthorizedTransaction.this.getEngine().getConverter().asJsDecimal(totalAmount))
-            	    .push(AuthorizedTransaction.this.getEngine().getConverter().asJsDecimal(gratuityAmount))
+            	V8Array args = getEngine().createJsArray()
+            	    .push(getEngine().getConverter().asJsDecimal(totalAmount))
+            	    .push(getEngine().getConverter().asJsDecimal(gratuityAmount))
             	    .push(AuthorizedTransaction.wrapJavaFn(callback));
             		
-                com.eclipsesource.v8.V8Object objectToExecuteOn = AuthorizedTransaction.this.impl;
+                V8Object objectToExecuteOn = impl;
                 objectToExecuteOn.executeVoidFunction("captureTransaction", args);
             }
         });
@@ -202,17 +206,17 @@ public class AuthorizedTransaction extends PayPalRetailObject {
      * Calls a different JS function, captureTransactionWithSig, with the base64 JPEG inserted
      * between the gratuity and the callback.
      */
-    public void captureTransaction(final java.math.BigDecimal totalAmount, final java.math.BigDecimal gratuityAmount, final String base64SignatureJpeg, final AuthorizedTransaction.CaptureCompleteCallback callback) {
-        this.getEngine().getExecutor().run(new Runnable() {
+    public void captureTransaction(final BigDecimal totalAmount, final BigDecimal gratuityAmount, final String base64SignatureJpeg, final AuthorizedTransaction.CaptureCompleteCallback callback) {
+        getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-            	com.eclipsesource.v8.V8Array args = AuthorizedTransaction.this.getEngine().createJsArray()
-            	    .push(AuthorizedTransaction.this.getEngine().getConverter().asJsDecimal(totalAmount))
-            	    .push(AuthorizedTransaction.this.getEngine().getConverter().asJsDecimal(gratuityAmount))
+            	V8Array args = getEngine().createJsArray()
+            	    .push(getEngine().getConverter().asJsDecimal(totalAmount))
+            	    .push(getEngine().getConverter().asJsDecimal(gratuityAmount))
             	    .push(base64SignatureJpeg)
             	    .push(AuthorizedTransaction.wrapJavaFn(callback));
             		
-                com.eclipsesource.v8.V8Object objectToExecuteOn = AuthorizedTransaction.this.impl;
+                V8Object objectToExecuteOn = impl;
                 objectToExecuteOn.executeVoidFunction("captureTransactionWithSig", args);
             }
         });
@@ -229,12 +233,11 @@ public class AuthorizedTransaction extends PayPalRetailObject {
     }
 	public String toString()
     {
-        return (String)this.getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
-                com.eclipsesource.v8.V8Object objectToExecuteOn = AuthorizedTransaction.this.getEngine().getJsObject("JSON");
-                com.eclipsesource.v8.V8Object objectStringify = AuthorizedTransaction.this.impl;
-                com.eclipsesource.v8.V8Array args = AuthorizedTransaction.this.getEngine().createJsArray().push(objectStringify);
+                V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }
@@ -246,20 +249,20 @@ public class AuthorizedTransaction extends PayPalRetailObject {
      * caller owns the returned function handle.
      */
     private static V8Object wrapJavaFn(final AuthorizedTransaction.VoidCompleteCallback javaInterface) {
-        return (V8Object)PayPalRetailObject.getEngine().getExecutor().run(new Callable<V8Object>() {
+        return PayPalRetailObject.getEngine().getExecutor().run(new Callable<V8Object>() {
             @Override
             public V8Object call() throws Exception {
                 V8Object _object = getEngine().createJsObject();
                 _object.registerJavaMethod(new JavaVoidCallback() {
-                    public void invoke(final com.eclipsesource.v8.V8Object jsThis, com.eclipsesource.v8.V8Array args) {
+                    public void invoke(final V8Object jsThis, V8Array args) {
                         
                         V8Object jserror = null;
                         RetailSDKException _error = null;
                         // Only a missing or undefined first argument leaves the error null; any
                         // other value is handed to the converter as a RetailSDKException.
-                        if (args.length() > 0 && args.getType(0) != 99) {
-                            jserror = (V8Object)args.getObject(0);
-                            _error = (RetailSDKException)getEngine().getConverter().asNative(jserror, RetailSDKException.class);
+                        if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
+                            jserror = args.getObject(0);
+                            _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                         }
                         javaInterface.voidComplete(_error);
                     }
@@ -274,25 +277,25 @@ public class AuthorizedTransaction extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final AuthorizedTransaction.CaptureCompleteCallback javaInterface) {
-        return (V8Object)PayPalRetailObject.getEngine().getExecutor().run(new Callable<V8Object>() {
+        return PayPalRetailObject.getEngine().getExecutor().run(new Callable<V8Object>() {
             @Override
             public V8Object call() throws Exception {
                 V8Object _object = getEngine().createJsObject();
                 _object.registerJavaMethod(new JavaVoidCallback() {
-                    public void invoke(final com.eclipsesource.v8.V8Object jsThis, com.eclipsesource.v8.V8Array args) {
+                    public void invoke(final V8Object jsThis, V8Array args) {
                         
                         V8Object jserror = null;
                         RetailSDKException _error = null;
                         // Argument 0 is the error and argument 1 the capture id. Each is null when
                         // missing or undefined, so both can be null at once.
-                        if (args.length() > 0 && args.getType(0) != 99) {
-                            jserror = (V8Object)args.getObject(0);
-                            _error = (RetailSDKException)getEngine().getConverter().asNative(jserror, RetailSDKException.class);
+                        if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
+                            jserror = args.getObject(0);
+                            _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                         }
                         String jscaptureId = null;
                         String _captureId = null;
-                        if (args.length() > 1 && args.getType(1) != 99) {
-                            jscaptureId = (String)args.getString(1);
+                        if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
+                            jscaptureId = args.getString(1);
                             _captureId = (String)jscaptureId;
                         }
                         // The Java callback runs synchronously inside the JS call that invoked the

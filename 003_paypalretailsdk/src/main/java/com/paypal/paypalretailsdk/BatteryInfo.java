@@ -69,7 +69,7 @@ public class BatteryInfo extends PayPalRetailObject {
                 // a result of 0 cannot tell an empty battery from an unreported one.
                 int _jsType = impl.getType("percentage");
                 if (_jsType != V8Value.NULL && _jsType != V8Value.UNDEFINED) {
-                    Integer _percentage = (Integer) impl.getInteger("percentage");
+                    Integer _percentage = impl.getInteger("percentage");
                     return _percentage;
                 } else {
                     return 0;
@@ -90,7 +90,7 @@ public class BatteryInfo extends PayPalRetailObject {
                 // same.
                 int _jsType = impl.getType("isCharging");
                 if (_jsType != V8Value.NULL && _jsType != V8Value.UNDEFINED) {
-                    Boolean _isCharging = (Boolean) impl.getBoolean("isCharging");
+                    Boolean _isCharging = impl.getBoolean("isCharging");
                     return _isCharging;
                 } else {
                     return false;
@@ -109,7 +109,7 @@ public class BatteryInfo extends PayPalRetailObject {
             public Boolean call() {
                 int _jsType = impl.getType("isLevelCritical");
                 if (_jsType != V8Value.NULL && _jsType != V8Value.UNDEFINED) {
-                    Boolean _isLevelCritical = (Boolean) impl.getBoolean("isLevelCritical");
+                    Boolean _isLevelCritical = impl.getBoolean("isLevelCritical");
                     return _isLevelCritical;
                 } else {
                     return false;
@@ -130,7 +130,7 @@ public class BatteryInfo extends PayPalRetailObject {
             public Boolean call() {
                 int _jsType = impl.getType("isLevelUpdateCritical");
                 if (_jsType != V8Value.NULL && _jsType != V8Value.UNDEFINED) {
-                    Boolean _isLevelUpdateCritical = (Boolean) impl.getBoolean("isLevelUpdateCritical");
+                    Boolean _isLevelUpdateCritical = impl.getBoolean("isLevelUpdateCritical");
                     return _isLevelUpdateCritical;
                 } else {
                     return false;
@@ -183,15 +183,14 @@ public class BatteryInfo extends PayPalRetailObject {
     }
     @Override
      public String toString() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 // The string comes from the engine's JSON.stringify of the JavaScript object, so
                 // it shows that object's properties rather than Java fields.
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = (V8Object)impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
-                String retVal = (String)objectToExecuteOn.executeStringFunction("stringify", args);
+                V8Array args = getEngine().createJsArray().push(impl);
+                String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }
         });

@@ -37,10 +37,10 @@ public class BraintreeManager extends PayPalRetailObject {
             public String call() {
                 // getBtLoginUrl takes no arguments, so the engine's empty array is passed.
                 V8Array args = getEngine().getEmptyArray();
-                V8Object objectToExecuteOn = (V8Object)impl;
+                V8Object objectToExecuteOn = impl;
                 try
                 {
-                String retVal = (String)objectToExecuteOn.executeStringFunction("getBtLoginUrl", args);
+                String retVal = objectToExecuteOn.executeStringFunction("getBtLoginUrl", args);
                 return retVal;
                 }
                 catch(V8ResultUndefined e)
@@ -64,10 +64,10 @@ public class BraintreeManager extends PayPalRetailObject {
             public Boolean call() {
                 // returnUrl is pushed as given, including null.
                 V8Array args = getEngine().createJsArray().push(returnUrl);
-                V8Object objectToExecuteOn = (V8Object)impl;
+                V8Object objectToExecuteOn = impl;
                 try
                 {
-                Boolean retVal = (Boolean)objectToExecuteOn.executeBooleanFunction("isBtReturnUrlValid", args);
+                Boolean retVal = objectToExecuteOn.executeBooleanFunction("isBtReturnUrlValid", args);
                 return retVal;
                 }
                 catch(V8ResultUndefined e)
@@ -83,15 +83,14 @@ public class BraintreeManager extends PayPalRetailObject {
     
     @Override
      public String toString() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 // This serializes the JavaScript object through JSON.stringify inside the
                 // executor.
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = (V8Object)impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
-                String retVal = (String)objectToExecuteOn.executeStringFunction("stringify", args);
+                V8Array args = getEngine().createJsArray().push(impl);
+                String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }
         });

@@ -53,7 +53,7 @@ public class CaptureHandler extends PayPalRetailObject {
                 // The gratuity is converted with asJsDecimal before it is pushed. The order
                 // gratuity, then signature, must match the JavaScript doCapture parameters.
                 V8Array args = getEngine().createJsArray().push(getEngine().getConverter().asJsDecimal(gratuityAmount)).push(signature);
-                V8Object objectToExecuteOn = (V8Object)impl;
+                V8Object objectToExecuteOn = impl;
                 // This is a void call, so any value the script returns is dropped.
                 objectToExecuteOn.executeVoidFunction("doCapture", args);
             }
@@ -68,7 +68,7 @@ public class CaptureHandler extends PayPalRetailObject {
             @Override
             public void run() {
                 V8Array args = getEngine().getEmptyArray();
-                V8Object objectToExecuteOn = (V8Object)impl;
+                V8Object objectToExecuteOn = impl;
                 // doVoid takes no arguments, and any result from the script is dropped.
                 objectToExecuteOn.executeVoidFunction("doVoid", args);
             }
@@ -77,15 +77,14 @@ public class CaptureHandler extends PayPalRetailObject {
     
     @Override
      public String toString() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 // This serializes the JavaScript object through JSON.stringify inside the
                 // executor.
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = (V8Object)impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
-                String retVal = (String)objectToExecuteOn.executeStringFunction("stringify", args);
+                V8Array args = getEngine().createJsArray().push(impl);
+                String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }
         });

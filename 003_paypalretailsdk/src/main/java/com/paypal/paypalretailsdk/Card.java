@@ -68,15 +68,14 @@ public class Card extends PayPalRetailObject {
 
     @Override
      public String toString() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 // This serializes the JavaScript object through JSON.stringify, so subclass
                 // properties appear too.
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = (V8Object)impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
-                String retVal = (String)objectToExecuteOn.executeStringFunction("stringify", args);
+                V8Array args = getEngine().createJsArray().push(impl);
+                String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }
         });
@@ -113,7 +112,7 @@ public class Card extends PayPalRetailObject {
                 // A missing or null failed flag reads as false.
                 int _jsType = impl.getType("failed");
                 if (_jsType != V8Value.NULL && _jsType != V8Value.UNDEFINED) {
-                    Boolean _failed = (Boolean) impl.getBoolean("failed");
+                    Boolean _failed = impl.getBoolean("failed");
                     return _failed;
                 } else {
                     return false;
@@ -135,7 +134,7 @@ public class Card extends PayPalRetailObject {
                     V8Object _reader = impl.getObject("reader");
                     // The reader object is converted through the engine's converter as a
                     // PaymentDevice. A missing reader gives null.
-                    return (PaymentDevice) getEngine().getConverter().asNative(_reader, PaymentDevice.class);
+                    return getEngine().getConverter().asNative(_reader, PaymentDevice.class);
                 } else {
                     return null;
                 }
@@ -154,7 +153,7 @@ public class Card extends PayPalRetailObject {
                 // The timestamp is returned as the script's string, not converted to a Date.
                 int _jsType = impl.getType("timestamp");
                 if (_jsType != V8Value.NULL && _jsType != V8Value.UNDEFINED) {
-                    String _timestamp = (String) impl.getString("timestamp");
+                    String _timestamp = impl.getString("timestamp");
                     return _timestamp;
                 } else {
                     return null;
@@ -173,7 +172,7 @@ public class Card extends PayPalRetailObject {
             public String call() {
                 int _jsType = impl.getType("lastFourDigits");
                 if (_jsType != V8Value.NULL && _jsType != V8Value.UNDEFINED) {
-                    String _lastFourDigits = (String) impl.getString("lastFourDigits");
+                    String _lastFourDigits = impl.getString("lastFourDigits");
                     return _lastFourDigits;
                 } else {
                     return null;
@@ -192,7 +191,7 @@ public class Card extends PayPalRetailObject {
             public String call() {
                 int _jsType = impl.getType("firstFourDigits");
                 if (_jsType != V8Value.NULL && _jsType != V8Value.UNDEFINED) {
-                    String _firstFourDigits = (String) impl.getString("firstFourDigits");
+                    String _firstFourDigits = impl.getString("firstFourDigits");
                     return _firstFourDigits;
                 } else {
                     return null;
@@ -211,7 +210,7 @@ public class Card extends PayPalRetailObject {
             public String call() {
                 int _jsType = impl.getType("firstSixDigits");
                 if (_jsType != V8Value.NULL && _jsType != V8Value.UNDEFINED) {
-                    String _firstSixDigits = (String) impl.getString("firstSixDigits");
+                    String _firstSixDigits = impl.getString("firstSixDigits");
                     return _firstSixDigits;
                 } else {
                     return null;
@@ -231,7 +230,7 @@ public class Card extends PayPalRetailObject {
                 // The PAN string is returned as the script holds it. A missing value gives null.
                 int _jsType = impl.getType("panNumber");
                 if (_jsType != V8Value.NULL && _jsType != V8Value.UNDEFINED) {
-                    String _panNumber = (String) impl.getString("panNumber");
+                    String _panNumber = impl.getString("panNumber");
                     return _panNumber;
                 } else {
                     return null;
@@ -272,7 +271,7 @@ public class Card extends PayPalRetailObject {
             public String call() {
                 int _jsType = impl.getType("cardholderName");
                 if (_jsType != V8Value.NULL && _jsType != V8Value.UNDEFINED) {
-                    String _cardholderName = (String) impl.getString("cardholderName");
+                    String _cardholderName = impl.getString("cardholderName");
                     return _cardholderName;
                 } else {
                     return null;
@@ -292,7 +291,7 @@ public class Card extends PayPalRetailObject {
                 // A missing or null pinPresent reads as false.
                 int _jsType = impl.getType("pinPresent");
                 if (_jsType != V8Value.NULL && _jsType != V8Value.UNDEFINED) {
-                    Boolean _pinPresent = (Boolean) impl.getBoolean("pinPresent");
+                    Boolean _pinPresent = impl.getBoolean("pinPresent");
                     return _pinPresent;
                 } else {
                     return false;
@@ -311,7 +310,7 @@ public class Card extends PayPalRetailObject {
             public Boolean call() {
                 int _jsType = impl.getType("isContactlessMSD");
                 if (_jsType != V8Value.NULL && _jsType != V8Value.UNDEFINED) {
-                    Boolean _isContactlessMSD = (Boolean) impl.getBoolean("isContactlessMSD");
+                    Boolean _isContactlessMSD = impl.getBoolean("isContactlessMSD");
                     return _isContactlessMSD;
                 } else {
                     return false;
@@ -331,7 +330,7 @@ public class Card extends PayPalRetailObject {
                 int _jsType = impl.getType("isSignatureRequired");
                 // A missing flag reads as false, which means no signature is required.
                 if (_jsType != V8Value.NULL && _jsType != V8Value.UNDEFINED) {
-                    Boolean _isSignatureRequired = (Boolean) impl.getBoolean("isSignatureRequired");
+                    Boolean _isSignatureRequired = impl.getBoolean("isSignatureRequired");
                     return _isSignatureRequired;
                 } else {
                     return false;
@@ -348,12 +347,12 @@ public class Card extends PayPalRetailObject {
             @Override
             public Boolean call() {
                 V8Array args = getEngine().getEmptyArray();
-                V8Object objectToExecuteOn = (V8Object)impl;
+                V8Object objectToExecuteOn = impl;
                 try
                 {
                 // This calls the script's isEmv. An undefined result is caught below and returned
                 // as null, so a caller must not unbox it unchecked.
-                Boolean retVal = (Boolean)objectToExecuteOn.executeBooleanFunction("isEmv", args);
+                Boolean retVal = objectToExecuteOn.executeBooleanFunction("isEmv", args);
                 return retVal;
                 }
                 catch(V8ResultUndefined e)

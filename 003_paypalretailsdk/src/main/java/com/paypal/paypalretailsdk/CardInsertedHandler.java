@@ -49,7 +49,7 @@ public class CardInsertedHandler extends PayPalRetailObject {
             public void run() {
                 // Both handler actions take no arguments, so the engine's empty array is passed.
                 V8Array args = getEngine().getEmptyArray();
-                V8Object objectToExecuteOn = (V8Object)impl;
+                V8Object objectToExecuteOn = impl;
                 // This is a void call, and it runs on the engine's executor like every other
                 // access to impl.
                 objectToExecuteOn.executeVoidFunction("continueWithCardDataRead", args);
@@ -65,7 +65,7 @@ public class CardInsertedHandler extends PayPalRetailObject {
             @Override
             public void run() {
                 V8Array args = getEngine().getEmptyArray();
-                V8Object objectToExecuteOn = (V8Object)impl;
+                V8Object objectToExecuteOn = impl;
                 // This is a void call, so any value the script returns is dropped.
                 objectToExecuteOn.executeVoidFunction("dismissSDKUIPrompt", args);
             }
@@ -74,15 +74,14 @@ public class CardInsertedHandler extends PayPalRetailObject {
     
     @Override
      public String toString() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 // This serializes the JavaScript object through JSON.stringify inside the
                 // executor.
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = (V8Object)impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
-                String retVal = (String)objectToExecuteOn.executeStringFunction("stringify", args);
+                V8Array args = getEngine().createJsArray().push(impl);
+                String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }
         });

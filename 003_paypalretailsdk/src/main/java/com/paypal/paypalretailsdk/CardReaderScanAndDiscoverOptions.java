@@ -43,7 +43,7 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
      * the constructor body.
      */
     public CardReaderScanAndDiscoverOptions() {
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             public void run() {
                 impl = getEngine().createJsObject("CardReaderScanAndDiscoverOptions", null);
             }
@@ -52,7 +52,7 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
 
 
     public void connectToCardReader(final String id) {
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             public void run() {
                 final V8Array args = getEngine().createJsArray()
                     .push(id);
@@ -63,7 +63,7 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
     }
 
     public void onAddedObserver() {
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             public void run() {
                 final V8Array args = getEngine().getEmptyArray();
                 final V8Object objectToExecuteOn = impl;
@@ -76,12 +76,11 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
      * Returns `JSON.stringify` of the JS object, evaluated on the executor thread.
      */
     public String toString() {
-        return this.getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 final V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                final V8Object objectStringify = impl;
                 final V8Array args = getEngine().createJsArray()
-                    .push(objectStringify);
+                    .push(impl);
                 final String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }
@@ -115,7 +114,7 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
         // Wrapping happens before the executor task because `wrapJavaFn` submits its own task to
         // the executor.
         final V8Object wrapped = CardReaderScanAndDiscoverOptions.wrapJavaFn(observer);
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             public void run() {
                 impl.executeVoidFunction("on", getEngine().createJsArray()
                     .push("onCardReaderDiscovered")
@@ -133,7 +132,7 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
     public void removeOnCardReaderDiscoveredObserver(OnCardReaderDiscoveredObserver observer) {
         if (this.onCardReaderDiscoveredHandlers != null && this.onCardReaderDiscoveredHandlers.containsKey(observer)) {
             final V8Object handler =this.onCardReaderDiscoveredHandlers.get(observer);
-            this.getEngine().getExecutor().run(new Runnable() {
+            getEngine().getExecutor().run(new Runnable() {
                 public void run() {
                     impl.executeVoidFunction("removeListener", getEngine().createJsArray()
                         .push("onCardReaderDiscovered")
@@ -156,7 +155,7 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
             this.removeOnScanCompleteObserver(observer);
         }
         final V8Object wrapped = CardReaderScanAndDiscoverOptions.wrapJavaFn(observer);
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             public void run() {
                 impl.executeVoidFunction("on", getEngine().createJsArray()
                     .push("onScanComplete")
@@ -169,7 +168,7 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
     public void removeOnScanCompleteObserver(OnScanCompleteObserver observer) {
         if (this.onScanCompleteHandlers != null && this.onScanCompleteHandlers.containsKey(observer)) {
             final V8Object handler =this.onScanCompleteHandlers.get(observer);
-            this.getEngine().getExecutor().run(new Runnable() {
+            getEngine().getExecutor().run(new Runnable() {
                 public void run() {
                     impl.executeVoidFunction("removeListener", getEngine().createJsArray()
                         .push("onScanComplete")
@@ -188,7 +187,7 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
             this.removeOnConnectionStatusObserver(observer);
         }
         final V8Object wrapped = CardReaderScanAndDiscoverOptions.wrapJavaFn(observer);
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             public void run() {
                 impl.executeVoidFunction("on", getEngine().createJsArray()
                     .push("onConnectionStatus")
@@ -201,7 +200,7 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
     public void removeOnConnectionStatusObserver(OnConnectionStatusObserver observer) {
         if (this.onConnectionStatusHandlers != null && this.onConnectionStatusHandlers.containsKey(observer)) {
             final V8Object handler =this.onConnectionStatusHandlers.get(observer);
-            this.getEngine().getExecutor().run(new Runnable() {
+            getEngine().getExecutor().run(new Runnable() {
                 public void run() {
                     impl.executeVoidFunction("removeListener", getEngine().createJsArray()
                         .push("onConnectionStatus")
@@ -219,19 +218,19 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
      * caller's map and is released on removal.
      */
     private static V8Object wrapJavaFn(final OnCardReaderDiscoveredObserver javaInterface) {
-        return (V8Object) PayPalRetailObject.getEngine().getExecutor().run(new java.util.concurrent.Callable<V8Object>() {
+        return PayPalRetailObject.getEngine().getExecutor().run(new Callable<V8Object>() {
             public V8Object call() throws Exception {
                 final V8Object _object = getEngine().createJsObject();
                 _object.registerJavaMethod(new JavaVoidCallback() {
                     @Override
                     public void invoke(V8Object v8Object, V8Array v8Array) {
                         V8Object jsdevice = null;
-                        com.paypal.paypalretailsdk.DiscoveredCardReader _device = null;
+                        DiscoveredCardReader _device = null;
                         // A missing or undefined first argument reaches the observer as a null
                         // device.
                         if (v8Array.length() > 0 && v8Array.getType(0) != V8Value.UNDEFINED) {
                             jsdevice = v8Array.getObject(0);
-                            _device = (com.paypal.paypalretailsdk.DiscoveredCardReader) getEngine().getConverter().asNative(jsdevice, com.paypal.paypalretailsdk.DiscoveredCardReader.class);
+                            _device = getEngine().getConverter().asNative(jsdevice, DiscoveredCardReader.class);
                         }
                         javaInterface.onCardReaderDiscovered(_device);
                     }
@@ -244,7 +243,7 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final OnScanCompleteObserver javaInterface) {
-        return (V8Object) PayPalRetailObject.getEngine().getExecutor().run(new java.util.concurrent.Callable<V8Object>() {
+        return PayPalRetailObject.getEngine().getExecutor().run(new Callable<V8Object>() {
             public V8Object call() throws Exception {
                 final V8Object _object = getEngine().createJsObject();
                 _object.registerJavaMethod(new JavaVoidCallback() {
@@ -255,7 +254,7 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
                         // A missing or undefined first argument is reported as a null error.
                         if (v8Array.length() > 0 && v8Array.getType(0) != V8Value.UNDEFINED) {
                             jserror = v8Array.getObject(0);
-                            _error = (RetailSDKException) getEngine().getConverter().asNative(jserror, RetailSDKException.class);
+                            _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                         }
                         javaInterface.onScanComplete(_error);
                     }
@@ -268,7 +267,7 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final OnConnectionStatusObserver javaInterface) {
-        return (V8Object) PayPalRetailObject.getEngine().getExecutor().run(new java.util.concurrent.Callable<V8Object>() {
+        return PayPalRetailObject.getEngine().getExecutor().run(new Callable<V8Object>() {
             public V8Object call() throws Exception {
                 final V8Object _object = getEngine().createJsObject();
                 _object.registerJavaMethod(new JavaVoidCallback() {
@@ -278,15 +277,15 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
                         RetailSDKException _error = null;
                         if (v8Array.length() > 0 && v8Array.getType(0) != V8Value.UNDEFINED) {
                             jserror = v8Array.getObject(0);
-                            _error = (RetailSDKException) getEngine().getConverter().asNative(jserror, RetailSDKException.class);
+                            _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                         }
                         V8Object jsstatus = null;
-                        com.paypal.paypalretailsdk.DiscoveredCardReader _status = null;
+                        DiscoveredCardReader _status = null;
                         // The second argument is checked on its own, so error and device can each
                         // be null independently.
                         if (v8Array.length() > 1 && v8Array.getType(1) != V8Value.UNDEFINED) {
                             jsstatus = v8Array.getObject(1);
-                            _status = (com.paypal.paypalretailsdk.DiscoveredCardReader) getEngine().getConverter().asNative(jsstatus, com.paypal.paypalretailsdk.DiscoveredCardReader.class);
+                            _status = getEngine().getConverter().asNative(jsstatus, DiscoveredCardReader.class);
                         }
                         javaInterface.onConnectionStatus(_error, _status);
                     }

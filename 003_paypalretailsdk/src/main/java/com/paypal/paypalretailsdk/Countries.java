@@ -6,6 +6,7 @@ import com.eclipsesource.v8.V8ResultUndefined;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import com.paypal.manticore.IManticoreTypeConverter;
 
 /**
  * Wrapper for the JS `Countries` class. The lookups are static and call the JS class object
@@ -25,7 +26,7 @@ public class Countries extends PayPalRetailObject {
     }
 
     public Countries() {
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             public void run() {
                 impl = getEngine().createJsObject("Countries", null);
             }
@@ -36,7 +37,7 @@ public class Countries extends PayPalRetailObject {
      * Returns null when the JS function yields undefined. Otherwise, each array element is
      * converted to a `Country` wrapper in the same order.
      */
-    public static java.util.List<com.paypal.paypalretailsdk.Country> countries() {
+    public static List<Country> countries() {
         return getEngine().getExecutor().run(new Callable<List<Country>>() {
             public List<Country> call() {
                 final V8Array args = getEngine().getEmptyArray();
@@ -47,10 +48,10 @@ public class Countries extends PayPalRetailObject {
                 } catch (V8ResultUndefined e) {
                     return null;
                 }
-                return getEngine().getConverter().toNativeArray(retVal, new com.paypal.manticore.IManticoreTypeConverter.NativeElementConverter<com.paypal.paypalretailsdk.Country>() {
+                return getEngine().getConverter().toNativeArray(retVal, new IManticoreTypeConverter.NativeElementConverter<Country>() {
                     @Override
-                    public com.paypal.paypalretailsdk.Country convert(Object jsValue) {
-                        return (com.paypal.paypalretailsdk.Country) getEngine().getConverter().asNative(jsValue, com.paypal.paypalretailsdk.Country.class);
+                    public Country convert(Object jsValue) {
+                        return getEngine().getConverter().asNative(jsValue, Country.class);
                     }
                 });
             }
@@ -81,12 +82,11 @@ public class Countries extends PayPalRetailObject {
      * Serializes the instance's JS object with `JSON.stringify` on the executor thread.
      */
     public String toString() {
-        return this.getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 final V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                final V8Object objectStringify = impl;
                 final V8Array args = getEngine().createJsArray()
-                    .push(objectStringify);
+                    .push(impl);
                 final String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

@@ -24,7 +24,7 @@ public class Country extends PayPalRetailObject {
      * them swaps the fields.
      */
     public Country(final String countryCode,final String countryName) {
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             public void run() {
                 final V8Array args = getEngine().createJsArray()
                     .push(countryCode)
@@ -41,7 +41,7 @@ public class Country extends PayPalRetailObject {
     }
 
     public String getCode() {
-        return this.getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 // JS undefined and null both map to a Java null. Only a present value is read with
                 // `getString`.
@@ -53,7 +53,7 @@ public class Country extends PayPalRetailObject {
     }
 
     public String getName() {
-        return this.getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 // Same rule as for the code: undefined or null name gives null.
                 if (impl.getType("name") == V8Value.UNDEFINED || impl.getType("name") == V8Value.NULL) return null;
@@ -64,12 +64,11 @@ public class Country extends PayPalRetailObject {
     }
 
     public String toString() {
-        return this.getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 final V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                final V8Object objectStringify = impl;
                 final V8Array args = getEngine().createJsArray()
-                    .push(objectStringify);
+                    .push(impl);
                 final String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

@@ -44,7 +44,7 @@ public class DeviceConnectorOptions extends PayPalRetailObject {
 
     // Getter for 'readerId' property
     public String getReaderId() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 int _jsType = impl.getType("readerId");
@@ -60,7 +60,7 @@ public class DeviceConnectorOptions extends PayPalRetailObject {
 
     // Getter for 'readerDescription' property
     public String getReaderDescription() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 int _jsType = impl.getType("readerDescription");
@@ -76,7 +76,7 @@ public class DeviceConnectorOptions extends PayPalRetailObject {
 
     // Getter for 'readerImgId' property
     public String getReaderImgId() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 int _jsType = impl.getType("readerImgId");

@@ -10,6 +10,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 /**
  * The device manager. Provides APIs for scanning for readers and connecting to readers.
@@ -69,7 +70,7 @@ public class DeviceManager extends PayPalRetailObject {
 
         // Every call into impl runs on the engine executor, and the Callable's result is passed
         // back to the caller.
-        Boolean retVal = (Boolean) getEngine().getExecutor().run(new Callable<Boolean> () {
+        Boolean retVal = getEngine().getExecutor().run(new Callable<Boolean> () {
 
             @Override
             public Boolean call() {
@@ -185,7 +186,7 @@ public class DeviceManager extends PayPalRetailObject {
     public Boolean isConnectedToMiura() {
 
 
-        Boolean retVal = (Boolean) getEngine().getExecutor().run(new Callable<Boolean> () {
+        Boolean retVal = getEngine().getExecutor().run(new Callable<Boolean> () {
 
             @Override
             public Boolean call() {
@@ -292,7 +293,7 @@ public class DeviceManager extends PayPalRetailObject {
     public String getLastActiveBluetoothReader() {
 
 
-        String retVal = (String) getEngine().getExecutor().run(new Callable<String> () {
+        String retVal = getEngine().getExecutor().run(new Callable<String> () {
 
             @Override
             public String call() {
@@ -353,7 +354,7 @@ public class DeviceManager extends PayPalRetailObject {
     public String toString() {
 
 
-        String retVal = (String) getEngine().getExecutor().run(new Callable<String> () {
+        String retVal = getEngine().getExecutor().run(new Callable<String> () {
 
             @Override
             public String call() {
@@ -390,7 +391,7 @@ public class DeviceManager extends PayPalRetailObject {
 
             @Override
             public void run() {
-                DeviceManager.this.impl.executeVoidFunction("on", getEngine().createJsArray().push("deviceDiscovered").push(wrapped));
+                impl.executeVoidFunction("on", getEngine().createJsArray().push("deviceDiscovered").push(wrapped));
             }
         });
 
@@ -408,7 +409,7 @@ public class DeviceManager extends PayPalRetailObject {
 
                 @Override
                 public void run() {
-                    DeviceManager.this.impl.executeVoidFunction("removeListener", getEngine().createJsArray().push("deviceDiscovered").push(handler));
+                    impl.executeVoidFunction("removeListener", getEngine().createJsArray().push("deviceDiscovered").push(handler));
                     // Released only after removeListener, because the JS side matches the listener
                     // by this handle.
                     handler.release();
@@ -426,7 +427,7 @@ public class DeviceManager extends PayPalRetailObject {
      */
     private static V8Object wrapJavaFn(final ConnectionCallback javaInterface) {
 
-        return  (V8Object) getEngine().getExecutor().run(new Callable<V8Object>() {
+        return  getEngine().getExecutor().run(new Callable<V8Object>() {
             @Override
             public V8Object call() throws Exception {
                 V8Object jsObject = getEngine().createJsObject();
@@ -439,8 +440,7 @@ public class DeviceManager extends PayPalRetailObject {
                         RetailSDKException error = null;
                         V8Object jsError = null;
 
-                        // 99 is the V8 type code for undefined
-                        if (args.length() > 0 && args.getType(0) != 99) {
+                        if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
 
                             jsError = args.getObject(0);
                             error = getEngine().getConverter().asNative(jsError, RetailSDKException.class);
@@ -449,7 +449,7 @@ public class DeviceManager extends PayPalRetailObject {
                         PaymentDevice cardReader = null;
                         V8Object jsCardReader = null;
 
-                        if (args.length() > 1 && args.getType(1) != 99) {
+                        if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
 
                             jsCardReader = args.getObject(1);
                             cardReader = getEngine().getConverter().asNative(jsCardReader, PaymentDevice.class);
@@ -474,7 +474,7 @@ public class DeviceManager extends PayPalRetailObject {
      */
     private static V8Object wrapJavaFn(final PairedBTDevicesCallback javaInterface) {
 
-        return  (V8Object) getEngine().getExecutor().run(new Callable<V8Object>() {
+        return  getEngine().getExecutor().run(new Callable<V8Object>() {
             @Override
             public V8Object call() throws Exception {
                 V8Object jsObject = getEngine().createJsObject();
@@ -485,8 +485,7 @@ public class DeviceManager extends PayPalRetailObject {
                         List<PaymentDevice> pairedDevices = null;
                         V8Array jsPairedDevices = null;
 
-                        // 99 is the V8 type code for undefined
-                        if (args.length() > 0 && args.getType(0) != 99) {
+                        if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
 
                             jsPairedDevices = args.getArray(0);
                             // Each array element is converted to a PaymentDevice on its own.
@@ -515,7 +514,7 @@ public class DeviceManager extends PayPalRetailObject {
      */
     private static V8Object wrapJavaFn(final DeviceDiscoveredObserver javaInterface) {
 
-        return  (V8Object) getEngine().getExecutor().run(new Callable<V8Object>() {
+        return  getEngine().getExecutor().run(new Callable<V8Object>() {
             @Override
             public V8Object call() throws Exception {
                 V8Object jsObject = getEngine().createJsObject();
@@ -526,8 +525,7 @@ public class DeviceManager extends PayPalRetailObject {
                         PaymentDevice device = null;
                         V8Object jsDevice = null;
 
-                        // 99 is the V8 type code for undefined
-                        if (args.length() > 0 && args.getType(0) != 99) {
+                        if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
 
                             jsDevice = args.getObject(0);
                             device = getEngine().getConverter().asNative(jsDevice, PaymentDevice.class);

@@ -37,7 +37,7 @@ public class DeviceStatus extends PayPalRetailObject {
      * Is the device ready to use?
      */
     public Boolean getIsReady() {
-        return (Boolean)getEngine().getExecutor().run(new Callable<Boolean>() {
+        return getEngine().getExecutor().run(new Callable<Boolean>() {
             @Override
             public Boolean call() {
             int _jsType = impl.getType("isReady");
@@ -53,7 +53,7 @@ public class DeviceStatus extends PayPalRetailObject {
      * null if no error
      */
     public RetailSDKException getError() {
-        return (RetailSDKException)getEngine().getExecutor().run(new Callable<RetailSDKException>() {
+        return getEngine().getExecutor().run(new Callable<RetailSDKException>() {
             @Override
             public RetailSDKException call() {
             int _jsType = impl.getType("error");
@@ -61,22 +61,21 @@ public class DeviceStatus extends PayPalRetailObject {
             // RetailSDKException.
             if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL) return null;
             V8Object _error = impl.getObject("error");
-            RetailSDKException ret = (RetailSDKException)getEngine().getConverter().asNative(_error, RetailSDKException.class);
+            RetailSDKException ret = getEngine().getConverter().asNative(_error, RetailSDKException.class);
             return ret;
             }
         });
     }
 
     public String toString() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 // The output is JSON.stringify of the JS object, so only its serialisable fields
                 // appear.
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
 
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
 
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;

@@ -33,7 +33,7 @@ public class DeviceUpdate extends PayPalRetailObject {
      * Is there an update required
      */
     public Boolean getIsRequired() {
-        return (Boolean)getEngine().getExecutor().run(new Callable<Boolean>() {
+        return getEngine().getExecutor().run(new Callable<Boolean>() {
             @Override
             public Boolean call() {
             int _jsType = impl.getType("isRequired");
@@ -59,7 +59,7 @@ public class DeviceUpdate extends PayPalRetailObject {
      * Was the update installed
      */
     public Boolean getWasInstalled() {
-        return (Boolean)getEngine().getExecutor().run(new Callable<Boolean>() {
+        return getEngine().getExecutor().run(new Callable<Boolean>() {
             @Override
             public Boolean call() {
             int _jsType = impl.getType("wasInstalled");
@@ -83,7 +83,7 @@ public class DeviceUpdate extends PayPalRetailObject {
      * Is there an update in progress
      */
     public Boolean getUpdateInProgress() {
-        return (Boolean)getEngine().getExecutor().run(new Callable<Boolean>() {
+        return getEngine().getExecutor().run(new Callable<Boolean>() {
             @Override
             public Boolean call() {
             int _jsType = impl.getType("updateInProgress");
@@ -161,13 +161,12 @@ public class DeviceUpdate extends PayPalRetailObject {
     }
 
     public String toString() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
 
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
 
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
@@ -176,7 +175,7 @@ public class DeviceUpdate extends PayPalRetailObject {
     }
     
     public interface CompletedCallback {
-        void completed(com.paypal.paypalretailsdk.RetailSDKException error, Boolean deviceUpgraded);
+        void completed(RetailSDKException error, Boolean deviceUpgraded);
     }
 
     /**
@@ -237,7 +236,7 @@ public class DeviceUpdate extends PayPalRetailObject {
      * function.
      */
     private static V8Object wrapJavaFn(final CompletedCallback javaInterface) {
-    return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+    return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() {
         V8Object _object = getEngine().createJsObject();
@@ -250,7 +249,7 @@ public class DeviceUpdate extends PayPalRetailObject {
             // true).
             if(parameters.length() > 0 && parameters.getType(0) != V8Value.UNDEFINED) {
                 jserror = parameters.getObject(0);
-                _error = (RetailSDKException)getEngine().getConverter().asNative(jserror, RetailSDKException.class);
+                _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
             }
             Boolean jsdeviceUpgraded = false;
             Boolean _deviceUpgraded = false; 
@@ -269,7 +268,7 @@ public class DeviceUpdate extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final ReconnectReaderObserver javaInterface) {
-    return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+    return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() {
         V8Object _object = getEngine().createJsObject();

@@ -42,7 +42,7 @@ public class DigitalCard extends Card {
      * the code for the digital card
      */
     public String getCode() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
             int _jsType = impl.getType("code");
@@ -64,15 +64,14 @@ public class DigitalCard extends Card {
     }
 
     public String toString() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 // The output is JSON.stringify of the JS object, so only its serialisable fields
                 // appear.
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
 
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
 
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;

@@ -37,7 +37,7 @@ public class DigitalCardInfo extends PayPalRetailObject {
 
      // Getter for CODE property
     public String getCode() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 // A property that is undefined or null on the JS side comes back as Java null, so
@@ -55,7 +55,7 @@ public class DigitalCardInfo extends PayPalRetailObject {
 
     // Getter for CURRENCY property
     public String getCurrency() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 int _jsType = impl.getType("currency");
@@ -71,7 +71,7 @@ public class DigitalCardInfo extends PayPalRetailObject {
 
     // Getter for REDEEMED AMOUNT property
     public BigDecimal getRedeemedAmount() {
-        return (BigDecimal) getEngine().getExecutor().run(new Callable<BigDecimal>() {
+        return getEngine().getExecutor().run(new Callable<BigDecimal>() {
             @Override
             public BigDecimal call() {
                 int _jsType = impl.getType("redeemedAmount");
@@ -89,7 +89,7 @@ public class DigitalCardInfo extends PayPalRetailObject {
 
     // Getter for BALANCE AMOUNT property
     public BigDecimal getBalanceAmount() {
-        return (BigDecimal) getEngine().getExecutor().run(new Callable<BigDecimal>() {
+        return getEngine().getExecutor().run(new Callable<BigDecimal>() {
             @Override
             public BigDecimal call() {
                 int _jsType = impl.getType("balanceAmount");
@@ -105,14 +105,13 @@ public class DigitalCardInfo extends PayPalRetailObject {
 
     @Override
     public String toString() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 // The text comes from the JS JSON.stringify of impl, so it holds only what JSON
                 // can represent of the JS object, not any Java-side state.
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

@@ -36,7 +36,7 @@ public class DiscoveredCardReader extends PayPalRetailObject {
 
     // Getter for 'readerId' property
     public String getReaderId() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 int _jsType = impl.getType("readerId");
@@ -64,7 +64,7 @@ public class DiscoveredCardReader extends PayPalRetailObject {
 
     // Getter for 'readerDescription' property
     public String getReaderDescription() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 int _jsType = impl.getType("readerDescription");
@@ -90,7 +90,7 @@ public class DiscoveredCardReader extends PayPalRetailObject {
 
     // Getter for 'readerImgId' property
     public String getReaderImgId() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 int _jsType = impl.getType("readerImgId");
@@ -116,7 +116,7 @@ public class DiscoveredCardReader extends PayPalRetailObject {
 
     // Getter for 'isConnected' property
     public Boolean getIsConnected() {
-        return (Boolean) getEngine().getExecutor().run(new Callable<Boolean>() {
+        return getEngine().getExecutor().run(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 int _jsType = impl.getType("isConnected");
@@ -146,14 +146,13 @@ public class DiscoveredCardReader extends PayPalRetailObject {
 
     @Override
     public String toString() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 // Same JSON.stringify serialisation as the other wrappers, taken from the JS
                 // object's current properties.
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

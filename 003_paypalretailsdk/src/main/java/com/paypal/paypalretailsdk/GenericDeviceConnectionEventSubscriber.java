@@ -104,7 +104,7 @@ class GenericDeviceConnectionEventSubscriber implements ConnectionEventSubscribe
 
         try {
             disconnectIntents.addAction(android.bluetooth.BluetoothDevice.ACTION_ACL_DISCONNECTED);
-            disconnectIntents.addAction(android.bluetooth.BluetoothAdapter.ACTION_STATE_CHANGED);
+            disconnectIntents.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
             RetailSDK.getAppContext().registerReceiver(disconnectBroadcastReceiver, disconnectIntents);
         } catch(Exception ex) {
             RetailSDK.log(logLevel.error, LOG_TAG, "error while registering disconnect broadcast receiver "+ ex.toString());

@@ -11,7 +11,7 @@ import com.eclipsesource.v8.V8Object;
 class GenericDeviceInterface {
     private static final String LOG_TAG = "native.GenericDeviceInterface";
 
-    private com.eclipsesource.v8.V8Object jsInterface;
+    private V8Object jsInterface;
 
     public V8Object jsInterface() {
         return jsInterface;

@@ -495,7 +495,7 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
     public void jsConnect(final V8Function jsCallback)
     {
         // twin keeps a handle to the JS function that stays valid after this call returns.
-        mConnectCallback = (V8Function)jsCallback.twin();
+        mConnectCallback = jsCallback.twin();
 
         if (status.equals(ConnectionStatus.Disconnecting))
         {
@@ -577,7 +577,7 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
             if (jsCallback != null)
             {
                 // Stored and called from done() once the release finishes.
-                mDisconnectCallback= (V8Function) jsCallback.twin();
+                mDisconnectCallback= jsCallback.twin();
             }
         }
         else if (jsCallback != null) {
@@ -615,7 +615,7 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
     public void jsRemoved(final V8Function jsCallback) {
        RetailSDK.log(logLevel.debug, LOG_TAG, "jsRemoved triggered for : " + deviceName);
 
-       mRemoveCallback = (V8Function)jsCallback.twin();
+       mRemoveCallback = jsCallback.twin();
        if (status == ConnectionStatus.Disconnecting)
        {
             RetailSDK.log(logLevel.debug, LOG_TAG, "mRemoveCallback will be handled in done() for : " + deviceName);
@@ -824,7 +824,7 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
 
         if(callback != null && !callback.isUndefined()) {
             V8Function jsCallback = (V8Function)callback;
-            mSendCallback = (V8Function)jsCallback.twin();
+            mSendCallback = jsCallback.twin();
         }
 
         if(!jsIsConnected())
@@ -857,7 +857,7 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
 
         if(callback != null && !callback.isUndefined()) {
             V8Function jsCallback = (V8Function)callback;
-            mFwUpdateCallback = (V8Function)jsCallback.twin();
+            mFwUpdateCallback = jsCallback.twin();
         }
 
         _mIngenicoDeviceConnectionManager.getIngenicoDeviceManager()
@@ -881,7 +881,7 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
         V8Object opt = options.twin();
         String fwFileLocation = opt.getString("fwFileLocation");
         mFwUpdateProgressCallback = (V8Function)opt.getObject("progressCallback");
-        mFwUpdateCallback = (V8Function)((V8Function)callback).twin();
+        mFwUpdateCallback = ((V8Function)callback).twin();
         _mIngenicoDeviceConnectionManager.getIngenicoDeviceManager().updateFirmware(fwFileLocation, _deviceResponseHandler);
     }
 

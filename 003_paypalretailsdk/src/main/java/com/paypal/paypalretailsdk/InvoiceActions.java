@@ -39,7 +39,7 @@ public class InvoiceActions extends PayPalRetailObject {
                         new Runnable() {
                             @Override
                             public void run() {
-                                InvoiceActions.this.impl = PayPalRetailObject.getEngine().createJsObject("InvoiceActions", null);
+                                impl = PayPalRetailObject.getEngine().createJsObject("InvoiceActions", null);
 
                             }
                         }
@@ -100,9 +100,8 @@ public class InvoiceActions extends PayPalRetailObject {
                             @Override
                             public String call() {
                                 V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
-                                V8Object objectStringify = InvoiceActions.this.impl;
                                 V8Array args = PayPalRetailObject.getEngine().createJsArray()
-                                        .push(objectStringify);
+                                        .push(impl);
 
                                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
 

@@ -38,7 +38,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                         new Runnable() {
                             @Override
                             public void run() {
-                                InvoiceAddress.this.impl = PayPalRetailObject.getEngine().createJsObject("InvoiceAddress", null);
+                                impl = PayPalRetailObject.getEngine().createJsObject("InvoiceAddress", null);
 
                             }
                         }
@@ -57,7 +57,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                                 
                                 // Property types are checked first, so a missing line1 reads as
                                 // null instead of going through getString.
-                                int _jsType = InvoiceAddress.this.impl.getType("line1");
+                                int _jsType = impl.getType("line1");
 
                                 // JS null and undefined are treated the same, and both give a Java
                                 // null.
@@ -65,7 +65,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                                     return null;
                                 }
 
-                                _line1 = InvoiceAddress.this.impl.getString("line1");
+                                _line1 = impl.getString("line1");
 
                                 return _line1;
                             }
@@ -84,7 +84,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                         new Runnable() {
                             @Override
                             public void run() {
-                                InvoiceAddress.this.impl.add("line1", value);
+                                impl.add("line1", value);
                             }
                         }
                 );
@@ -103,13 +103,13 @@ public class InvoiceAddress extends PayPalRetailObject {
                                 String _line2;
                                 
                                 // A missing or null line2 reads as null.
-                                int _jsType = InvoiceAddress.this.impl.getType("line2");
+                                int _jsType = impl.getType("line2");
 
                                 if (_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED) {
                                     return null;
                                 }
 
-                                _line2 = InvoiceAddress.this.impl.getString("line2");
+                                _line2 = impl.getString("line2");
 
                                 return _line2;
                             }
@@ -125,7 +125,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                         new Runnable() {
                             @Override
                             public void run() {
-                                InvoiceAddress.this.impl.add("line2", value);
+                                impl.add("line2", value);
                             }
                         }
                 );
@@ -144,13 +144,13 @@ public class InvoiceAddress extends PayPalRetailObject {
                                 String _city;
                                 
                                 // A missing or null city reads as null.
-                                int _jsType = InvoiceAddress.this.impl.getType("city");
+                                int _jsType = impl.getType("city");
 
                                 if (_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED) {
                                     return null;
                                 }
 
-                                _city = InvoiceAddress.this.impl.getString("city");
+                                _city = impl.getString("city");
 
                                 return _city;
                             }
@@ -166,7 +166,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                         new Runnable() {
                             @Override
                             public void run() {
-                                InvoiceAddress.this.impl.add("city", value);
+                                impl.add("city", value);
                             }
                         }
                 );
@@ -185,13 +185,13 @@ public class InvoiceAddress extends PayPalRetailObject {
                                 String _state;
                                 
                                 // A missing or null state reads as null.
-                                int _jsType = InvoiceAddress.this.impl.getType("state");
+                                int _jsType = impl.getType("state");
 
                                 if (_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED) {
                                     return null;
                                 }
 
-                                _state = InvoiceAddress.this.impl.getString("state");
+                                _state = impl.getString("state");
 
                                 return _state;
                             }
@@ -207,7 +207,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                         new Runnable() {
                             @Override
                             public void run() {
-                                InvoiceAddress.this.impl.add("state", value);
+                                impl.add("state", value);
                             }
                         }
                 );
@@ -226,13 +226,13 @@ public class InvoiceAddress extends PayPalRetailObject {
                                 String _postalCode;
                                 
                                 // A missing or null postalCode reads as null.
-                                int _jsType = InvoiceAddress.this.impl.getType("postalCode");
+                                int _jsType = impl.getType("postalCode");
 
                                 if (_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED) {
                                     return null;
                                 }
 
-                                _postalCode = InvoiceAddress.this.impl.getString("postalCode");
+                                _postalCode = impl.getString("postalCode");
 
                                 return _postalCode;
                             }
@@ -248,7 +248,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                         new Runnable() {
                             @Override
                             public void run() {
-                                InvoiceAddress.this.impl.add("postalCode", value);
+                                impl.add("postalCode", value);
                             }
                         }
                 );
@@ -267,13 +267,13 @@ public class InvoiceAddress extends PayPalRetailObject {
                                 String _country;
                                 
                                 // A missing or null country reads as null.
-                                int _jsType = InvoiceAddress.this.impl.getType("country");
+                                int _jsType = impl.getType("country");
 
                                 if (_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED) {
                                     return null;
                                 }
 
-                                _country = InvoiceAddress.this.impl.getString("country");
+                                _country = impl.getString("country");
 
                                 return _country;
                             }
@@ -289,7 +289,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                         new Runnable() {
                             @Override
                             public void run() {
-                                InvoiceAddress.this.impl.add("country", value);
+                                impl.add("country", value);
                             }
                         }
                 );
@@ -308,13 +308,13 @@ public class InvoiceAddress extends PayPalRetailObject {
                                 String _phone;
                                 
                                 // A missing or null phone reads as null.
-                                int _jsType = InvoiceAddress.this.impl.getType("phone");
+                                int _jsType = impl.getType("phone");
 
                                 if (_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED) {
                                     return null;
                                 }
 
-                                _phone = InvoiceAddress.this.impl.getString("phone");
+                                _phone = impl.getString("phone");
 
                                 return _phone;
                             }
@@ -330,7 +330,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                         new Runnable() {
                             @Override
                             public void run() {
-                                InvoiceAddress.this.impl.add("phone", value);
+                                impl.add("phone", value);
                             }
                         }
                 );
@@ -348,7 +348,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                             public Boolean call() {
                                 Boolean _isPrimary;
                                 
-                                int _jsType = InvoiceAddress.this.impl.getType("isPrimary");
+                                int _jsType = impl.getType("isPrimary");
 
                                 // Unlike the string getters, a missing or null isPrimary reads as
                                 // false, never null.
@@ -357,7 +357,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                                     return _isPrimary;
                                 }
 
-                                _isPrimary = InvoiceAddress.this.impl.getBoolean("isPrimary");
+                                _isPrimary = impl.getBoolean("isPrimary");
 
                                 return _isPrimary;
                             }
@@ -375,7 +375,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                             public void run() {
                                 // Unboxing means a null argument throws NullPointerException, so
                                 // isPrimary cannot be cleared back to null through this setter.
-                                InvoiceAddress.this.impl.add("isPrimary", value.booleanValue());
+                                impl.add("isPrimary", value.booleanValue());
                             }
                         }
                 );
@@ -394,13 +394,13 @@ public class InvoiceAddress extends PayPalRetailObject {
                                 String _addressee;
                                 
                                 // A missing or null addressee reads as null.
-                                int _jsType = InvoiceAddress.this.impl.getType("addressee");
+                                int _jsType = impl.getType("addressee");
 
                                 if (_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED) {
                                     return null;
                                 }
 
-                                _addressee = InvoiceAddress.this.impl.getString("addressee");
+                                _addressee = impl.getString("addressee");
 
                                 return _addressee;
                             }
@@ -416,7 +416,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                         new Runnable() {
                             @Override
                             public void run() {
-                                InvoiceAddress.this.impl.add("addressee", value);
+                                impl.add("addressee", value);
                             }
                         }
                 );
@@ -441,7 +441,7 @@ public class InvoiceAddress extends PayPalRetailObject {
                 
                 // hasAnyValue takes no arguments, so the engine's empty array is passed.
                 V8Array args = PayPalRetailObject.getEngine().getEmptyArray();
-                V8Object objectToExecuteOn = InvoiceAddress.this.impl;
+                V8Object objectToExecuteOn = impl;
                 try {
                     retVal = objectToExecuteOn.executeBooleanFunction("hasAnyValue", args);
                 } catch (V8ResultUndefined e) {
@@ -469,9 +469,8 @@ public class InvoiceAddress extends PayPalRetailObject {
                                 // Serializes the backing JS object with JSON.stringify, so only
                                 // properties set on the JS side appear.
                                 V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
-                                V8Object objectStringify = InvoiceAddress.this.impl;
                                 V8Array args = PayPalRetailObject.getEngine().createJsArray()
-                                        .push(objectStringify);
+                                        .push(impl);
 
                                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
 

@@ -38,7 +38,7 @@ public class InvoiceAttachment extends PayPalRetailObject {
                         new Runnable() {
                             @Override
                             public void run() {
-                                InvoiceAttachment.this.impl = PayPalRetailObject.getEngine().createJsObject("InvoiceAttachment", null);
+                                impl = PayPalRetailObject.getEngine().createJsObject("InvoiceAttachment", null);
 
                             }
                         }
@@ -57,13 +57,13 @@ public class InvoiceAttachment extends PayPalRetailObject {
                                 
                                 // The property type is checked first, so a missing or null name
                                 // reads as null.
-                                int _jsType = InvoiceAttachment.this.impl.getType("name");
+                                int _jsType = impl.getType("name");
 
                                 if (_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED) {
                                     return null;
                                 }
 
-                                _name = InvoiceAttachment.this.impl.getString("name");
+                                _name = impl.getString("name");
 
                                 return _name;
                             }
@@ -82,7 +82,7 @@ public class InvoiceAttachment extends PayPalRetailObject {
                         new Runnable() {
                             @Override
                             public void run() {
-                                InvoiceAttachment.this.impl.add("name", value);
+                                impl.add("name", value);
                             }
                         }
                 );
@@ -102,13 +102,13 @@ public class InvoiceAttachment extends PayPalRetailObject {
                                 
                                 // A missing or null url reads as null. The raw stored value is
                                 // returned, and it can differ from usableURL().
-                                int _jsType = InvoiceAttachment.this.impl.getType("url");
+                                int _jsType = impl.getType("url");
 
                                 if (_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED) {
                                     return null;
                                 }
 
-                                _url = InvoiceAttachment.this.impl.getString("url");
+                                _url = impl.getString("url");
 
                                 return _url;
                             }
@@ -127,7 +127,7 @@ public class InvoiceAttachment extends PayPalRetailObject {
                         new Runnable() {
                             @Override
                             public void run() {
-                                InvoiceAttachment.this.impl.add("url", value);
+                                impl.add("url", value);
                             }
                         }
                 );
@@ -152,7 +152,7 @@ public class InvoiceAttachment extends PayPalRetailObject {
                 
                 // usableURL takes no arguments, so the engine's empty array is passed.
                 V8Array args = PayPalRetailObject.getEngine().getEmptyArray();
-                V8Object objectToExecuteOn = InvoiceAttachment.this.impl;
+                V8Object objectToExecuteOn = impl;
                 try {
                     retVal = objectToExecuteOn.executeStringFunction("usableURL", args);
                 } catch (V8ResultUndefined e) {
@@ -182,9 +182,8 @@ public class InvoiceAttachment extends PayPalRetailObject {
                             @Override
                             public String call() {
                                 V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
-                                V8Object objectStringify = InvoiceAttachment.this.impl;
                                 V8Array args = PayPalRetailObject.getEngine().createJsArray()
-                                        .push(objectStringify);
+                                        .push(impl);
 
                                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
 

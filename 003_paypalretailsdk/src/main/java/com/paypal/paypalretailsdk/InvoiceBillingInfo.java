@@ -165,7 +165,7 @@ public class InvoiceBillingInfo extends PayPalRetailObject {
 				V8Object _address = impl.getObject("address");
 				// The nested JavaScript object is returned as an InvoiceAddress built by the
 				// engine converter, not as a raw V8Object.
-				return (InvoiceAddress) getEngine().getConverter().asNative(_address, com.paypal.paypalretailsdk.InvoiceAddress.class);
+				return getEngine().getConverter().asNative(_address, InvoiceAddress.class);
 			}
 		});
 		
@@ -340,8 +340,7 @@ public class InvoiceBillingInfo extends PayPalRetailObject {
                 // The text comes from JSON.stringify on the backing object, so it shows only what
                 // JavaScript serializes and reflects the current property values.
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

@@ -138,7 +138,7 @@ public class InvoiceCCInfo extends PayPalRetailObject {
 				V8Object _address = impl.getObject("address");
 				// The nested address object is converted to an InvoiceAddress through the engine
 				// converter.
-				return (InvoiceAddress) getEngine().getConverter().asNative(_address, com.paypal.paypalretailsdk.InvoiceAddress.class);
+				return getEngine().getConverter().asNative(_address, InvoiceAddress.class);
 			}
 		});
 		
@@ -294,8 +294,7 @@ public class InvoiceCCInfo extends PayPalRetailObject {
                 // JSON.stringify of the backing object supplies the text, so the output follows
                 // JavaScript serialization of the current property values.
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

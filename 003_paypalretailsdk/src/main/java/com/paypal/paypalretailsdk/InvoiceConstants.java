@@ -387,9 +387,8 @@ public class InvoiceConstants extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<String>() { 
             public String call() {
         		V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
                 // The instance is passed as the single argument to stringify.
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

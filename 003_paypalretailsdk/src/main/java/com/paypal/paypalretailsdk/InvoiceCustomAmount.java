@@ -114,8 +114,7 @@ public class InvoiceCustomAmount extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<String>() { 
             public String call() {
         		V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

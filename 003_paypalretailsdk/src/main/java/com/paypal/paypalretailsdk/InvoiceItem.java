@@ -5,6 +5,9 @@ import com.eclipsesource.v8.V8Object;
 
 import java.math.BigDecimal;
 import java.util.Date;
+import com.eclipsesource.v8.V8ResultUndefined;
+import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 /**
  * Java view of a JavaScript invoice item held in impl. Every read and write goes through the
@@ -39,12 +42,11 @@ public class InvoiceItem extends PayPalRetailObject {
      * string.
      */
     public String getName() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
-                // 99 and 0 mark an undefined or null property
-                int _jsType = InvoiceItem.this.impl.getType("name");
-                if (_jsType != 99 && _jsType != 0) {
-                    String _name = InvoiceItem.this.impl.getString("name");
+                int _jsType = impl.getType("name");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    String _name = impl.getString("name");
                     return _name;
                 }
                 return null;
@@ -55,17 +57,17 @@ public class InvoiceItem extends PayPalRetailObject {
     public void setName(final String name) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceItem.this.impl.add("name", name);
+                impl.add("name", name);
             }
         });
     }
 
     public String getItemDescription() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
-                int _jsType = InvoiceItem.this.impl.getType("itemDescription");
-                if (_jsType != 99 && _jsType != 0) {
-                    String _itemDescription = InvoiceItem.this.impl.getString("itemDescription");
+                int _jsType = impl.getType("itemDescription");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    String _itemDescription = impl.getString("itemDescription");
                     return _itemDescription;
                 }
                 return null;
@@ -76,20 +78,20 @@ public class InvoiceItem extends PayPalRetailObject {
     public void setItemDescription(final String itemDescription) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceItem.this.impl.add("itemDescription", itemDescription);
+                impl.add("itemDescription", itemDescription);
             }
         });
     }
 
     public BigDecimal getQuantity() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<BigDecimal>() {
+        return getEngine().getExecutor().run(new Callable<BigDecimal>() {
             public BigDecimal call() {
-                int _jsType = InvoiceItem.this.impl.getType("quantity");
-                if (_jsType != 99 && _jsType != 0) {
+                int _jsType = impl.getType("quantity");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     // Decimal fields are held in JS as objects rather than plain numbers. They are
                     // read with getObject and turned into a BigDecimal by the converter, not read
                     // with a numeric getter.
-                    V8Object _quantity = InvoiceItem.this.impl.getObject("quantity");
+                    V8Object _quantity = impl.getObject("quantity");
                     return getEngine().getConverter().asNativeDecimal(_quantity);
                 }
                 return null;
@@ -102,17 +104,17 @@ public class InvoiceItem extends PayPalRetailObject {
             public void run() {
                 // Stores the value in the same JS decimal form that getQuantity reads back with
                 // getObject and asNativeDecimal.
-                InvoiceItem.this.impl.add("quantity", getEngine().getConverter().asJsDecimal(quantity));
+                impl.add("quantity", getEngine().getConverter().asJsDecimal(quantity));
             }
         });
     }
 
     public BigDecimal getUnitPrice() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<BigDecimal>() {
+        return getEngine().getExecutor().run(new Callable<BigDecimal>() {
             public BigDecimal call() {
-                int _jsType = InvoiceItem.this.impl.getType("unitPrice");
-                if (_jsType != 99 && _jsType != 0) {
-                    V8Object _unitPrice = InvoiceItem.this.impl.getObject("unitPrice");
+                int _jsType = impl.getType("unitPrice");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    V8Object _unitPrice = impl.getObject("unitPrice");
                     return getEngine().getConverter().asNativeDecimal(_unitPrice);
                 }
                 return null;
@@ -123,7 +125,7 @@ public class InvoiceItem extends PayPalRetailObject {
     public void setUnitPrice(final BigDecimal unitPrice) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceItem.this.impl.add("unitPrice", getEngine().getConverter().asJsDecimal(unitPrice));
+                impl.add("unitPrice", getEngine().getConverter().asJsDecimal(unitPrice));
             }
         });
     }
@@ -133,11 +135,11 @@ public class InvoiceItem extends PayPalRetailObject {
      * therefore cannot be told apart from a missing id.
      */
     public Integer getItemId() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<Integer>() {
+        return getEngine().getExecutor().run(new Callable<Integer>() {
             public Integer call() {
-                int _jsType = InvoiceItem.this.impl.getType("itemId");
-                if (_jsType != 99 && _jsType != 0) {
-                    Integer _itemId = InvoiceItem.this.impl.getInteger("itemId");
+                int _jsType = impl.getType("itemId");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    Integer _itemId = impl.getInteger("itemId");
                     return _itemId;
                 }
                 return 0;
@@ -146,11 +148,11 @@ public class InvoiceItem extends PayPalRetailObject {
     }
 
     public String getDetailId() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
-                int _jsType = InvoiceItem.this.impl.getType("detailId");
-                if (_jsType != 99 && _jsType != 0) {
-                    String _detailId = InvoiceItem.this.impl.getString("detailId");
+                int _jsType = impl.getType("detailId");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    String _detailId = impl.getString("detailId");
                     return _detailId;
                 }
                 return null;
@@ -159,11 +161,11 @@ public class InvoiceItem extends PayPalRetailObject {
     }
 
     public String getTaxName() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
-                int _jsType = InvoiceItem.this.impl.getType("taxName");
-                if (_jsType != 99 && _jsType != 0) {
-                    String _taxName = InvoiceItem.this.impl.getString("taxName");
+                int _jsType = impl.getType("taxName");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    String _taxName = impl.getString("taxName");
                     return _taxName;
                 }
                 return null;
@@ -174,17 +176,17 @@ public class InvoiceItem extends PayPalRetailObject {
     public void setTaxName(final String taxName) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceItem.this.impl.add("taxName", taxName);
+                impl.add("taxName", taxName);
             }
         });
     }
 
     public BigDecimal getTaxRate() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<BigDecimal>() {
+        return getEngine().getExecutor().run(new Callable<BigDecimal>() {
             public BigDecimal call() {
-                int _jsType = InvoiceItem.this.impl.getType("taxRate");
-                if (_jsType != 99 && _jsType != 0) {
-                    V8Object _taxRate = InvoiceItem.this.impl.getObject("taxRate");
+                int _jsType = impl.getType("taxRate");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    V8Object _taxRate = impl.getObject("taxRate");
                     return getEngine().getConverter().asNativeDecimal(_taxRate);
                 }
                 return null;
@@ -195,17 +197,17 @@ public class InvoiceItem extends PayPalRetailObject {
     public void setTaxRate(final BigDecimal taxRate) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceItem.this.impl.add("taxRate", getEngine().getConverter().asJsDecimal(taxRate));
+                impl.add("taxRate", getEngine().getConverter().asJsDecimal(taxRate));
             }
         });
     }
 
     public BigDecimal getDiscountPercentage() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<BigDecimal>() {
+        return getEngine().getExecutor().run(new Callable<BigDecimal>() {
             public BigDecimal call() {
-                int _jsType = InvoiceItem.this.impl.getType("discountPercentage");
-                if (_jsType != 99 && _jsType != 0) {
-                    V8Object _discountPercentage = InvoiceItem.this.impl.getObject("discountPercentage");
+                int _jsType = impl.getType("discountPercentage");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    V8Object _discountPercentage = impl.getObject("discountPercentage");
                     return getEngine().getConverter().asNativeDecimal(_discountPercentage);
                 }
                 return null;
@@ -216,17 +218,17 @@ public class InvoiceItem extends PayPalRetailObject {
     public void setDiscountPercentage(final BigDecimal discountPercentage) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceItem.this.impl.add("discountPercentage", getEngine().getConverter().asJsDecimal(discountPercentage));
+                impl.add("discountPercentage", getEngine().getConverter().asJsDecimal(discountPercentage));
             }
         });
     }
 
     public BigDecimal getDiscountAmount() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<BigDecimal>() {
+        return getEngine().getExecutor().run(new Callable<BigDecimal>() {
             public BigDecimal call() {
-                int _jsType = InvoiceItem.this.impl.getType("discountAmount");
-                if (_jsType != 99 && _jsType != 0) {
-                    V8Object _discountAmount = InvoiceItem.this.impl.getObject("discountAmount");
+                int _jsType = impl.getType("discountAmount");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    V8Object _discountAmount = impl.getObject("discountAmount");
                     return getEngine().getConverter().asNativeDecimal(_discountAmount);
                 }
                 return null;
@@ -237,17 +239,17 @@ public class InvoiceItem extends PayPalRetailObject {
     public void setDiscountAmount(final BigDecimal discountAmount) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceItem.this.impl.add("discountAmount", getEngine().getConverter().asJsDecimal(discountAmount));
+                impl.add("discountAmount", getEngine().getConverter().asJsDecimal(discountAmount));
             }
         });
     }
 
     public Date getDate() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<Date>() {
+        return getEngine().getExecutor().run(new Callable<Date>() {
             public Date call() {
-                int _jsType = InvoiceItem.this.impl.getType("date");
-                if (_jsType != 99 && _jsType != 0) {
-                    V8Object _date = InvoiceItem.this.impl.getObject("date");
+                int _jsType = impl.getType("date");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    V8Object _date = impl.getObject("date");
                     // The date is read as a JS object and converted to a Java Date. This is the
                     // counterpart of asJsDate in setDate.
                     return getEngine().getConverter().asNativeDate(_date);
@@ -260,17 +262,17 @@ public class InvoiceItem extends PayPalRetailObject {
     public void setDate(final Date date) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceItem.this.impl.add("date", getEngine().getConverter().asJsDate(date));
+                impl.add("date", getEngine().getConverter().asJsDate(date));
             }
         });
     }
 
     public String getImageURL() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
-                int _jsType = InvoiceItem.this.impl.getType("imageURL");
-                if (_jsType != 99 && _jsType != 0) {
-                    String _imageURL = InvoiceItem.this.impl.getString("imageURL");
+                int _jsType = impl.getType("imageURL");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    String _imageURL = impl.getString("imageURL");
                     return _imageURL;
                 }
                 return null;
@@ -281,17 +283,17 @@ public class InvoiceItem extends PayPalRetailObject {
     public void setImageURL(final String imageURL) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceItem.this.impl.add("imageURL", imageURL);
+                impl.add("imageURL", imageURL);
             }
         });
     }
 
     public String getUnitOfMeasure() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
-                int _jsType = InvoiceItem.this.impl.getType("unitOfMeasure");
-                if (_jsType != 99 && _jsType != 0) {
-                    String _unitOfMeasure = InvoiceItem.this.impl.getString("unitOfMeasure");
+                int _jsType = impl.getType("unitOfMeasure");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    String _unitOfMeasure = impl.getString("unitOfMeasure");
                     return _unitOfMeasure;
                 }
                 return null;
@@ -302,7 +304,7 @@ public class InvoiceItem extends PayPalRetailObject {
     public void setUnitOfMeasure(final String unitOfMeasure) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceItem.this.impl.add("unitOfMeasure", unitOfMeasure);
+                impl.add("unitOfMeasure", unitOfMeasure);
             }
         });
     }
@@ -312,14 +314,14 @@ public class InvoiceItem extends PayPalRetailObject {
      * result is wrapped as a new InvoiceItem.
      */
     public InvoiceItem duplicate() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<InvoiceItem>() {
+        return getEngine().getExecutor().run(new Callable<InvoiceItem>() {
             public InvoiceItem call() {
                 V8Array args = getEngine().getEmptyArray();
-                V8Object objectToExecuteOn = InvoiceItem.this.impl;
+                V8Object objectToExecuteOn = impl;
                 V8Object retVal;
                 try {
                     retVal = objectToExecuteOn.executeObjectFunction("duplicate", args);
-                } catch (com.eclipsesource.v8.V8ResultUndefined e) {
+                } catch (V8ResultUndefined e) {
                     return null;
                 }
                 return getEngine().getConverter().asNative(retVal, InvoiceItem.class);
@@ -332,14 +334,14 @@ public class InvoiceItem extends PayPalRetailObject {
      * undefined result gives null.
      */
     public BigDecimal discountAmountForDisplay() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<BigDecimal>() {
+        return getEngine().getExecutor().run(new Callable<BigDecimal>() {
             public BigDecimal call() {
                 V8Array args = getEngine().getEmptyArray();
-                V8Object objectToExecuteOn = InvoiceItem.this.impl;
+                V8Object objectToExecuteOn = impl;
                 V8Object retVal;
                 try {
                     retVal = objectToExecuteOn.executeObjectFunction("discountAmountForDisplay", args);
-                } catch (com.eclipsesource.v8.V8ResultUndefined e) {
+                } catch (V8ResultUndefined e) {
                     return null;
                 }
                 return getEngine().getConverter().asNativeDecimal(retVal);
@@ -353,15 +355,15 @@ public class InvoiceItem extends PayPalRetailObject {
      * first.
      */
     public Boolean isEqualToItem(final InvoiceItem other) {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<Boolean>() {
+        return getEngine().getExecutor().run(new Callable<Boolean>() {
             public Boolean call() {
                 V8Array args = getEngine().createJsArray()
                                               .push(getEngine().getConverter().asJs(other));
-                V8Object objectToExecuteOn = InvoiceItem.this.impl;
+                V8Object objectToExecuteOn = impl;
                 Boolean retVal;
                 try {
                     retVal = objectToExecuteOn.executeBooleanFunction("isEqualToItem", args);
-                } catch (com.eclipsesource.v8.V8ResultUndefined e) {
+                } catch (V8ResultUndefined e) {
                     return null;
                 }
                 return retVal;
@@ -374,11 +376,10 @@ public class InvoiceItem extends PayPalRetailObject {
      * an unset itemId does not appear as the 0 that getItemId reports.
      */
     public String toString() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = InvoiceItem.this.impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

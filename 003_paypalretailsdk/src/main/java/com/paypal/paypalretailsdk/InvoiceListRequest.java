@@ -2,6 +2,8 @@ package com.paypal.paypalretailsdk;
 
 import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
+import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 /**
  * Paging parameters for an invoice list, backed by a JS InvoiceListRequest object.
@@ -27,7 +29,7 @@ public class InvoiceListRequest extends PayPalRetailObject {
     public InvoiceListRequest() {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceListRequest.this.impl = getEngine().createJsObject("InvoiceListRequest", null);
+                impl = getEngine().createJsObject("InvoiceListRequest", null);
             }
         });
     }
@@ -37,12 +39,11 @@ public class InvoiceListRequest extends PayPalRetailObject {
      * apart from this getter.
      */
     public Integer getStartIndex() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<Integer>() {
+        return getEngine().getExecutor().run(new Callable<Integer>() {
             public Integer call() {
-                // 99 and 0 mark an undefined or null property
-                int _jsType = InvoiceListRequest.this.impl.getType("startIndex");
-                if (_jsType != 99 && _jsType != 0) {
-                    Integer _startIndex = InvoiceListRequest.this.impl.getInteger("startIndex");
+                int _jsType = impl.getType("startIndex");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    Integer _startIndex = impl.getInteger("startIndex");
                     return _startIndex;
                 }
                 return 0;
@@ -53,7 +54,7 @@ public class InvoiceListRequest extends PayPalRetailObject {
     public void setStartIndex(final Integer startIndex) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceListRequest.this.impl.add("startIndex", startIndex);
+                impl.add("startIndex", startIndex);
             }
         });
     }
@@ -62,11 +63,11 @@ public class InvoiceListRequest extends PayPalRetailObject {
      * An unset pageSize also reads as 0 here, even though the JS object holds no pageSize value.
      */
     public Integer getPageSize() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<Integer>() {
+        return getEngine().getExecutor().run(new Callable<Integer>() {
             public Integer call() {
-                int _jsType = InvoiceListRequest.this.impl.getType("pageSize");
-                if (_jsType != 99 && _jsType != 0) {
-                    Integer _pageSize = InvoiceListRequest.this.impl.getInteger("pageSize");
+                int _jsType = impl.getType("pageSize");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    Integer _pageSize = impl.getInteger("pageSize");
                     return _pageSize;
                 }
                 return 0;
@@ -77,7 +78,7 @@ public class InvoiceListRequest extends PayPalRetailObject {
     public void setPageSize(final Integer pageSize) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceListRequest.this.impl.add("pageSize", pageSize);
+                impl.add("pageSize", pageSize);
             }
         });
     }
@@ -86,11 +87,11 @@ public class InvoiceListRequest extends PayPalRetailObject {
      * An unset flag reads as false, the same as an explicit false.
      */
     public Boolean getTotalCountRequired() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<Boolean>() {
+        return getEngine().getExecutor().run(new Callable<Boolean>() {
             public Boolean call() {
-                int _jsType = InvoiceListRequest.this.impl.getType("totalCountRequired");
-                if (_jsType != 99 && _jsType != 0) {
-                    Boolean _totalCountRequired = InvoiceListRequest.this.impl.getBoolean("totalCountRequired");
+                int _jsType = impl.getType("totalCountRequired");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    Boolean _totalCountRequired = impl.getBoolean("totalCountRequired");
                     return _totalCountRequired;
                 }
                 return false;
@@ -101,7 +102,7 @@ public class InvoiceListRequest extends PayPalRetailObject {
     public void setTotalCountRequired(final Boolean totalCountRequired) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceListRequest.this.impl.add("totalCountRequired", totalCountRequired);
+                impl.add("totalCountRequired", totalCountRequired);
             }
         });
     }
@@ -111,11 +112,10 @@ public class InvoiceListRequest extends PayPalRetailObject {
      * or false the getters report.
      */
     public String toString() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = InvoiceListRequest.this.impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

@@ -5,6 +5,8 @@ import com.eclipsesource.v8.V8Object;
 import com.paypal.manticore.IManticoreTypeConverter;
 
 import java.util.List;
+import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 /**
  * One page of invoice list results, as held by a JS InvoiceListResponse object.
@@ -30,7 +32,7 @@ public class InvoiceListResponse extends PayPalRetailObject {
     public InvoiceListResponse() {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceListResponse.this.impl = getEngine().createJsObject("InvoiceListResponse", null);
+                impl = getEngine().createJsObject("InvoiceListResponse", null);
             }
         });
     }
@@ -40,12 +42,11 @@ public class InvoiceListResponse extends PayPalRetailObject {
      * check for null.
      */
     public List<Invoice> getInvoices() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<List<Invoice>>() {
+        return getEngine().getExecutor().run(new Callable<List<Invoice>>() {
             public List<Invoice> call() {
-                // 99 and 0 mark an undefined or null property
-                int _jsType = InvoiceListResponse.this.impl.getType("invoices");
-                if (_jsType != 99 && _jsType != 0) {
-                    V8Array _invoices = InvoiceListResponse.this.impl.getArray("invoices");
+                int _jsType = impl.getType("invoices");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    V8Array _invoices = impl.getArray("invoices");
                     // Each JS array element is wrapped as an Invoice by the converter.
                     return getEngine().getConverter().toNativeArray(_invoices, new IManticoreTypeConverter.NativeElementConverter<Invoice>() {
                         public Invoice convert(Object jsValue) {
@@ -65,7 +66,7 @@ public class InvoiceListResponse extends PayPalRetailObject {
     public void setInvoices(final List<Invoice> invoices) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceListResponse.this.impl.add("invoices", getEngine().getConverter().toJsArray(invoices, new IManticoreTypeConverter.JsElementConverter<Invoice>() {
+                impl.add("invoices", getEngine().getConverter().toJsArray(invoices, new IManticoreTypeConverter.JsElementConverter<Invoice>() {
                     public void push(V8Array dest, Invoice nativeValue) {
                         dest.push(getEngine().getConverter().asJs(nativeValue));
                     }
@@ -78,11 +79,11 @@ public class InvoiceListResponse extends PayPalRetailObject {
      * An unset totalCount reads as 0, so it cannot be told apart from a real count of 0.
      */
     public Integer getTotalCount() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<Integer>() {
+        return getEngine().getExecutor().run(new Callable<Integer>() {
             public Integer call() {
-                int _jsType = InvoiceListResponse.this.impl.getType("totalCount");
-                if (_jsType != 99 && _jsType != 0) {
-                    Integer _totalCount = InvoiceListResponse.this.impl.getInteger("totalCount");
+                int _jsType = impl.getType("totalCount");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    Integer _totalCount = impl.getInteger("totalCount");
                     return _totalCount;
                 }
                 return 0;
@@ -93,7 +94,7 @@ public class InvoiceListResponse extends PayPalRetailObject {
     public void setTotalCount(final Integer totalCount) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceListResponse.this.impl.add("totalCount", totalCount);
+                impl.add("totalCount", totalCount);
             }
         });
     }
@@ -102,11 +103,11 @@ public class InvoiceListResponse extends PayPalRetailObject {
      * An unset hasMore reads as false, the same as an explicit false.
      */
     public Boolean getHasMore() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<Boolean>() {
+        return getEngine().getExecutor().run(new Callable<Boolean>() {
             public Boolean call() {
-                int _jsType = InvoiceListResponse.this.impl.getType("hasMore");
-                if (_jsType != 99 && _jsType != 0) {
-                    Boolean _hasMore = InvoiceListResponse.this.impl.getBoolean("hasMore");
+                int _jsType = impl.getType("hasMore");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    Boolean _hasMore = impl.getBoolean("hasMore");
                     return _hasMore;
                 }
                 return false;
@@ -117,17 +118,16 @@ public class InvoiceListResponse extends PayPalRetailObject {
     public void setHasMore(final Boolean hasMore) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceListResponse.this.impl.add("hasMore", hasMore);
+                impl.add("hasMore", hasMore);
             }
         });
     }
 
     public String toString() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = InvoiceListResponse.this.impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

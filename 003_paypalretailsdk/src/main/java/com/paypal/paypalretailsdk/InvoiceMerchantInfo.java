@@ -142,7 +142,7 @@ public class InvoiceMerchantInfo extends PayPalRetailObject {
                     _addressraw = impl.getObject("address");
                     // Only a present address is converted into an InvoiceAddress by the converter.
                     // A missing or null one returns null without calling it.
-                    _address = (InvoiceAddress) getEngine().getConverter().asNative(_addressraw, InvoiceAddress.class);
+                    _address = getEngine().getConverter().asNative(_addressraw, InvoiceAddress.class);
                 }
                 return _address;
             }
@@ -362,9 +362,8 @@ public class InvoiceMerchantInfo extends PayPalRetailObject {
             public String call() {
                 // The output comes from the engine's global JSON.stringify on impl. Fields that
                 // are undefined are left out, and fields set to null appear as null.
-                V8Object objectToExecuteOn = (V8Object)getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
+                V8Array args = getEngine().createJsArray().push(impl);
                 // Calls stringify with a one-element argument array and returns its string result
                 // as is.
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);

@@ -238,9 +238,8 @@ public class InvoiceMetaData extends PayPalRetailObject {
             public String call() {
                 // Serializes impl with the engine's global JSON.stringify, so unset dates and
                 // names are left out of the text.
-                V8Object objectToExecuteOn = (V8Object)getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 args.release();
                 objectToExecuteOn.release();

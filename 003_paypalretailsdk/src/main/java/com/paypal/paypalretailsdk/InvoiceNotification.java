@@ -196,9 +196,8 @@ public class InvoiceNotification extends PayPalRetailObject {
             public String call() {
                 // The output is whatever the engine's global JSON.stringify makes of impl, so
                 // unset fields are left out rather than shown as false.
-                V8Object objectToExecuteOn = (V8Object)getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 args.release();
                 objectToExecuteOn.release();

@@ -1,6 +1,8 @@
 package com.paypal.paypalretailsdk;
 
 import com.eclipsesource.v8.V8Object;
+import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 /**
  * Java view of a JS InvoiceSearchRequest, the query of InvoicingService.searchInvoices: the
@@ -22,7 +24,7 @@ public class InvoiceSearchRequest extends PayPalRetailObject {
     public InvoiceSearchRequest() {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceSearchRequest.this.impl = getEngine().createJsObject("InvoiceSearchRequest", null);
+                impl = getEngine().createJsObject("InvoiceSearchRequest", null);
             }
         });
     }
@@ -31,11 +33,11 @@ public class InvoiceSearchRequest extends PayPalRetailObject {
      * The status the invoices found have (Invoice.getStatus); null for any.
      */
     public String getStatus() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
-                int _jsType = InvoiceSearchRequest.this.impl.getType("status");
-                if (_jsType != 99 && _jsType != 0) {
-                    return InvoiceSearchRequest.this.impl.getString("status");
+                int _jsType = impl.getType("status");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    return impl.getString("status");
                 }
                 return null;
             }
@@ -45,7 +47,7 @@ public class InvoiceSearchRequest extends PayPalRetailObject {
     public void setStatus(final String status) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceSearchRequest.this.impl.add("status", status);
+                impl.add("status", status);
             }
         });
     }
@@ -54,11 +56,11 @@ public class InvoiceSearchRequest extends PayPalRetailObject {
      * The number the invoices found have; null for any.
      */
     public String getNumber() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
-                int _jsType = InvoiceSearchRequest.this.impl.getType("number");
-                if (_jsType != 99 && _jsType != 0) {
-                    return InvoiceSearchRequest.this.impl.getString("number");
+                int _jsType = impl.getType("number");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    return impl.getString("number");
                 }
                 return null;
             }
@@ -68,7 +70,7 @@ public class InvoiceSearchRequest extends PayPalRetailObject {
     public void setNumber(final String number) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceSearchRequest.this.impl.add("number", number);
+                impl.add("number", number);
             }
         });
     }
@@ -77,11 +79,11 @@ public class InvoiceSearchRequest extends PayPalRetailObject {
      * Where the page starts among the invoices found; unset reads as 0.
      */
     public Integer getStartIndex() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<Integer>() {
+        return getEngine().getExecutor().run(new Callable<Integer>() {
             public Integer call() {
-                int _jsType = InvoiceSearchRequest.this.impl.getType("startIndex");
-                if (_jsType != 99 && _jsType != 0) {
-                    return InvoiceSearchRequest.this.impl.getInteger("startIndex");
+                int _jsType = impl.getType("startIndex");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    return impl.getInteger("startIndex");
                 }
                 return 0;
             }
@@ -91,7 +93,7 @@ public class InvoiceSearchRequest extends PayPalRetailObject {
     public void setStartIndex(final Integer startIndex) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceSearchRequest.this.impl.add("startIndex", startIndex);
+                impl.add("startIndex", startIndex);
             }
         });
     }
@@ -100,11 +102,11 @@ public class InvoiceSearchRequest extends PayPalRetailObject {
      * How many invoices a page holds; 0 (unset) for all.
      */
     public Integer getPageSize() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<Integer>() {
+        return getEngine().getExecutor().run(new Callable<Integer>() {
             public Integer call() {
-                int _jsType = InvoiceSearchRequest.this.impl.getType("pageSize");
-                if (_jsType != 99 && _jsType != 0) {
-                    return InvoiceSearchRequest.this.impl.getInteger("pageSize");
+                int _jsType = impl.getType("pageSize");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    return impl.getInteger("pageSize");
                 }
                 return 0;
             }
@@ -114,7 +116,7 @@ public class InvoiceSearchRequest extends PayPalRetailObject {
     public void setPageSize(final Integer pageSize) {
         getEngine().getExecutor().run(new Runnable() {
             public void run() {
-                InvoiceSearchRequest.this.impl.add("pageSize", pageSize);
+                impl.add("pageSize", pageSize);
             }
         });
     }

@@ -5,6 +5,8 @@ import com.eclipsesource.v8.V8Object;
 import com.paypal.manticore.IManticoreTypeConverter;
 
 import java.util.List;
+import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 /**
  * Java view of a JS InvoiceTemplatesResponse, the result of InvoicingService.getTemplates.
@@ -26,12 +28,11 @@ public class InvoiceTemplatesResponse extends PayPalRetailObject {
      * The merchant's invoice templates, each an invoice to start from; null when unset.
      */
     public List<Invoice> getTemplates() {
-        return getEngine().getExecutor().run(new java.util.concurrent.Callable<List<Invoice>>() {
+        return getEngine().getExecutor().run(new Callable<List<Invoice>>() {
             public List<Invoice> call() {
-                // 99 and 0 mark an undefined or null property
-                int _jsType = InvoiceTemplatesResponse.this.impl.getType("templates");
-                if (_jsType != 99 && _jsType != 0) {
-                    V8Array _templates = InvoiceTemplatesResponse.this.impl.getArray("templates");
+                int _jsType = impl.getType("templates");
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
+                    V8Array _templates = impl.getArray("templates");
                     return getEngine().getConverter().toNativeArray(_templates, new IManticoreTypeConverter.NativeElementConverter<Invoice>() {
                         public Invoice convert(Object jsValue) {
                             return getEngine().getConverter().asNative(jsValue, Invoice.class);

@@ -176,9 +176,8 @@ public class InvoicingService extends PayPalRetailObject {
     return (String)(getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
               V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-              V8Object objectStringify = impl;
-              V8Array args= getEngine().createJsArray().push(objectStringify);
-              String retVal = (String)objectToExecuteOn.executeStringFunction("stringify", args);
+              V8Array args= getEngine().createJsArray().push(impl);
+              String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
               args.release();
               objectToExecuteOn.release();
               return retVal;
@@ -205,8 +204,8 @@ public class InvoicingService extends PayPalRetailObject {
               // undefined. With no arguments, or an undefined first argument, the handler receives
               // a null error.
               if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
-                jserror = (V8Object)args.getObject(0);
-                _error = (PayPalError)getEngine().getConverter().asNative(jserror, PayPalError.class);
+                jserror = args.getObject(0);
+                _error = getEngine().getConverter().asNative(jserror, PayPalError.class);
               }
               V8Object jsresponse = null;              
               InvoiceListResponse _response = null;
@@ -214,8 +213,8 @@ public class InvoicingService extends PayPalRetailObject {
               // second one, the response is null. A handler can therefore receive both values
               // null, or both set.
               if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
-                jsresponse = (V8Object)args.getObject(1);
-                _response = (InvoiceListResponse)getEngine().getConverter().asNative(jsresponse, InvoiceListResponse.class);
+                jsresponse = args.getObject(1);
+                _response = getEngine().getConverter().asNative(jsresponse, InvoiceListResponse.class);
               }
               // Called from inside the JS invocation of the wrapped function, after both values
               // have been converted.
@@ -246,14 +245,14 @@ public class InvoicingService extends PayPalRetailObject {
               V8Object jserror = null;
               PayPalError _error = null;
               if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
-                jserror = (V8Object)args.getObject(0);
-                _error = (PayPalError)getEngine().getConverter().asNative(jserror, PayPalError.class);
+                jserror = args.getObject(0);
+                _error = getEngine().getConverter().asNative(jserror, PayPalError.class);
               }
               V8Object jsresponse = null;              
               InvoiceListResponse _response = null;
               if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
-                jsresponse = (V8Object)args.getObject(1);
-                _response = (InvoiceListResponse)getEngine().getConverter().asNative(jsresponse, InvoiceListResponse.class);
+                jsresponse = args.getObject(1);
+                _response = getEngine().getConverter().asNative(jsresponse, InvoiceListResponse.class);
               }
               javaInterface.searchInvoices(_error, _response);
             }
@@ -279,14 +278,14 @@ public class InvoicingService extends PayPalRetailObject {
               V8Object jserror = null;
               PayPalError _error = null;
               if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
-                jserror = (V8Object)args.getObject(0);
-                _error = (PayPalError)getEngine().getConverter().asNative(jserror, PayPalError.class);
+                jserror = args.getObject(0);
+                _error = getEngine().getConverter().asNative(jserror, PayPalError.class);
               }
               V8Object jsresponse = null;              
               Invoice _response = null;
               if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
-                jsresponse = (V8Object)args.getObject(1);
-                _response = (Invoice)getEngine().getConverter().asNative(jsresponse, Invoice.class);
+                jsresponse = args.getObject(1);
+                _response = getEngine().getConverter().asNative(jsresponse, Invoice.class);
               }
               javaInterface.getInvoice(_error, _response);
             }
@@ -309,14 +308,14 @@ public class InvoicingService extends PayPalRetailObject {
               V8Object jserror = null;
               PayPalError _error = null;
               if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
-                jserror = (V8Object)args.getObject(0);
-                _error = (PayPalError)getEngine().getConverter().asNative(jserror, PayPalError.class);
+                jserror = args.getObject(0);
+                _error = getEngine().getConverter().asNative(jserror, PayPalError.class);
               }
               V8Object jsresponse = null;              
               AccountSummary _response = null;
               if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
-                jsresponse = (V8Object)args.getObject(1);
-                _response = (AccountSummary)getEngine().getConverter().asNative(jsresponse, AccountSummary.class);
+                jsresponse = args.getObject(1);
+                _response = getEngine().getConverter().asNative(jsresponse, AccountSummary.class);
               }
               javaInterface.getAccountSummary(_error, _response);
             }
@@ -339,14 +338,14 @@ public class InvoicingService extends PayPalRetailObject {
               V8Object jserror = null;
               PayPalError _error = null;
               if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
-                jserror = (V8Object)args.getObject(0);
-                _error = (PayPalError)getEngine().getConverter().asNative(jserror, PayPalError.class);
+                jserror = args.getObject(0);
+                _error = getEngine().getConverter().asNative(jserror, PayPalError.class);
               }
               V8Object jsresponse = null;              
               InvoiceTemplatesResponse _response = null;
               if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
-                jsresponse = (V8Object)args.getObject(1);
-                _response = (InvoiceTemplatesResponse)getEngine().getConverter().asNative(jsresponse, InvoiceTemplatesResponse.class);
+                jsresponse = args.getObject(1);
+                _response = getEngine().getConverter().asNative(jsresponse, InvoiceTemplatesResponse.class);
               }
               javaInterface.getTemplates(_error, _response);
             }
@@ -373,13 +372,13 @@ public class InvoicingService extends PayPalRetailObject {
               V8Object jserror = null;
               PayPalError _error = null;
               if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
-                jserror = (V8Object)args.getObject(0);
-                _error = (PayPalError)getEngine().getConverter().asNative(jserror, PayPalError.class);
+                jserror = args.getObject(0);
+                _error = getEngine().getConverter().asNative(jserror, PayPalError.class);
               }
               String jsresponse = null;              
               String _response = null;
               if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
-                jsresponse = (String)args.getString(1);
+                jsresponse = args.getString(1);
                 _response = jsresponse;
               }
               javaInterface.getNextInvoiceNumber(_error, _response);
@@ -406,14 +405,14 @@ public class InvoicingService extends PayPalRetailObject {
               V8Object jserror = null;
               PayPalError _error = null;
               if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
-                jserror = (V8Object)args.getObject(0);
-                _error = (PayPalError)getEngine().getConverter().asNative(jserror, PayPalError.class);
+                jserror = args.getObject(0);
+                _error = getEngine().getConverter().asNative(jserror, PayPalError.class);
               }
               V8Object jsresponse = null;              
               InvoiceAttachment _response = null;
               if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
-                jsresponse = (V8Object)args.getObject(1);
-                _response = (InvoiceAttachment)getEngine().getConverter().asNative(jsresponse, InvoiceAttachment.class);
+                jsresponse = args.getObject(1);
+                _response = getEngine().getConverter().asNative(jsresponse, InvoiceAttachment.class);
               }
               javaInterface.uploadFile(_error, _response);
             }

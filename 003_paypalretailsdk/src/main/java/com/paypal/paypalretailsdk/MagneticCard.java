@@ -44,7 +44,7 @@ public class MagneticCard extends Card {
         // getString. The other getters below follow the same rule.
         int _jsType = impl.getType("pan");
         if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
-          _pan = (String)impl.getString("pan");
+          _pan = impl.getString("pan");
         }
         return _pan;
       }
@@ -66,7 +66,7 @@ public class MagneticCard extends Card {
         String _expiration = null;
         int _jsType = impl.getType("expiration");
         if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
-          _expiration = (String)impl.getString("expiration");
+          _expiration = impl.getString("expiration");
         }
         return _expiration;
       }
@@ -86,7 +86,7 @@ public class MagneticCard extends Card {
         String _track1 = null;
         int _jsType = impl.getType("track1");
         if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
-          _track1 = (String)impl.getString("track1");
+          _track1 = impl.getString("track1");
         }
         return _track1;
       }
@@ -106,7 +106,7 @@ public class MagneticCard extends Card {
         String _track2 = null;
         int _jsType = impl.getType("track2");
         if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
-          _track2 = (String)impl.getString("track2");
+          _track2 = impl.getString("track2");
         }
         return _track2;
       }
@@ -126,7 +126,7 @@ public class MagneticCard extends Card {
         String _track3 = null;
         int _jsType = impl.getType("track3");
         if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
-          _track3 = (String)impl.getString("track3");
+          _track3 = impl.getString("track3");
         }
         return _track3;
       }
@@ -146,7 +146,7 @@ public class MagneticCard extends Card {
         String _firstName = null;
         int _jsType = impl.getType("firstName");
         if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
-          _firstName = (String)impl.getString("firstName");
+          _firstName = impl.getString("firstName");
         }
         return _firstName;
       }
@@ -166,7 +166,7 @@ public class MagneticCard extends Card {
         String _lastName = null;
         int _jsType = impl.getType("lastName");
         if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
-          _lastName = (String)impl.getString("lastName");
+          _lastName = impl.getString("lastName");
         }
         return _lastName;
       }
@@ -186,7 +186,7 @@ public class MagneticCard extends Card {
         String _middleInitial = null;
         int _jsType = impl.getType("middleInitial");
         if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
-          _middleInitial = (String)impl.getString("middleInitial");
+          _middleInitial = impl.getString("middleInitial");
         }
         return _middleInitial;
       }
@@ -206,7 +206,7 @@ public class MagneticCard extends Card {
         String _ksn = null;
         int _jsType = impl.getType("ksn");
         if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
-          _ksn = (String)impl.getString("ksn");
+          _ksn = impl.getString("ksn");
         }
         return _ksn;
       }
@@ -231,9 +231,8 @@ public class MagneticCard extends Card {
     return (String)(getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
               V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-              V8Object objectStringify = impl;
-              V8Array args= getEngine().createJsArray().push(objectStringify);
-              String retVal = (String)objectToExecuteOn.executeStringFunction("stringify", args);
+              V8Array args= getEngine().createJsArray().push(impl);
+              String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
               return retVal;
             }
         }));

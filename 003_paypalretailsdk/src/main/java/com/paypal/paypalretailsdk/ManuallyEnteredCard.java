@@ -149,8 +149,7 @@ public class ManuallyEnteredCard extends Card {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 V8Object objectToExecuteOn =  PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(objectStringify);
+                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(impl);
                 String retVal;
 
                 retVal = objectToExecuteOn.executeStringFunction("stringify", args);

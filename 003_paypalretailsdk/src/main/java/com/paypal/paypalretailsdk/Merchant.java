@@ -6,8 +6,8 @@ import com.eclipsesource.v8.V8Object;
 
 import java.math.BigDecimal;
 import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
-// JS value types as reported by getType(): 99 = undefined, 0 = null
 public class Merchant
         extends PayPalRetailObject
 {
@@ -36,7 +36,7 @@ public class Merchant
                 // instead of calling getString on a missing key. The other string getters repeat
                 // this check.
                 int _jsType = impl.getType("emailAddress");
-                if(_jsType == 0 || _jsType == 99)
+                if(_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED)
                     return null;
                 String _emailAddress;
 
@@ -54,7 +54,7 @@ public class Merchant
         return  getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("businessName");
-                if(_jsType == 0 || _jsType == 99)
+                if(_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED)
                     return null;
                 String _businessName;
 
@@ -72,7 +72,7 @@ public class Merchant
         return  getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("currency");
-                if(_jsType == 0 || _jsType == 99)
+                if(_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED)
                     return null;
                 String _currency;
 
@@ -90,7 +90,7 @@ public class Merchant
         return  getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("payerId");
-                if(_jsType == 0 || _jsType == 99)
+                if(_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED)
                     return null;
                 String _payerId;
 
@@ -108,14 +108,14 @@ public class Merchant
         return  getEngine().getExecutor().run(new Callable<InvoiceAddress>() {
             public InvoiceAddress call() {
                 int _jsType = impl.getType("address");
-                if(_jsType == 0 || _jsType == 99)
+                if(_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED)
                     return null;
                 V8Object _address;
                 _address = impl.getObject("address");
 
                 // The nested address object is turned into an InvoiceAddress by the engine
                 // converter. It does not expose the raw V8 object.
-                return (InvoiceAddress) getEngine().getConverter().asNative(_address, InvoiceAddress.class);
+                return getEngine().getConverter().asNative(_address, InvoiceAddress.class);
             }
         });
 
@@ -127,7 +127,7 @@ public class Merchant
         return  getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("environment");
-                if(_jsType == 0 || _jsType == 99)
+                if(_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED)
                     return null;
                 String _environment;
 
@@ -144,7 +144,7 @@ public class Merchant
         return getEngine().getExecutor().run(new Callable<BigDecimal>() {
             public BigDecimal call() {
                 int _jsType = impl.getType("signatureRequiredAbove");
-                if(_jsType == 0 || _jsType == 99)
+                if(_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED)
                     return null;
                 V8Object _signatureRequiredAbove;
                 // The amount is held in JavaScript as a decimal object, not a number, so it is
@@ -175,7 +175,7 @@ public class Merchant
                 int _jsType = impl.getType("isCertificationMode");
                 // Unlike the other getters, a missing or null flag reads as false rather than
                 // null.
-                if(_jsType == 0 || _jsType == 99)
+                if(_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED)
                     return false;
                 Boolean _isCertificationMode;
 
@@ -205,7 +205,7 @@ public class Merchant
         return  getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("referrerCode");
-                if(_jsType == 0 || _jsType == 99)
+                if(_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED)
                     return null;
                 String _referrerCode;
 
@@ -233,7 +233,7 @@ public class Merchant
         return  getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("storeId");
-                if(_jsType == 0 || _jsType == 99)
+                if(_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED)
                     return null;
                 String _storeId;
 
@@ -260,7 +260,7 @@ public class Merchant
         return  getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("softDescriptor");
-                if(_jsType == 0 || _jsType == 99)
+                if(_jsType == V8Value.NULL || _jsType == V8Value.UNDEFINED)
                     return null;
                 String _softDescriptor;
 
@@ -327,8 +327,7 @@ public class Merchant
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 V8Object objectToExecuteOn =  PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(objectStringify);
+                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(impl);
                 String retVal;
 
                 retVal = objectToExecuteOn.executeStringFunction("stringify", args);
@@ -359,9 +358,9 @@ public class Merchant
                         PayPalError _error = null;
                         // With no argument, or an undefined one, the callback receives a null
                         // error.
-                        if(args.length() > 0 && args.getType(0) != 99 ) {
+                        if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED ) {
                             jserror = args.getObject(0);
-                            _error = (PayPalError) getEngine().getConverter().asNative(jserror, PayPalError.class);
+                            _error = getEngine().getConverter().asNative(jserror, PayPalError.class);
 
                         }
 
@@ -396,9 +395,9 @@ public class Merchant
 
                         TokenExpirationHandler _tokenExpirationHandler = null;
                         // A missing or undefined argument passes null to tokenExpirationHandler.
-                        if(args.length() > 0 && args.getType(0) != 99 ) {
+                        if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED ) {
                             jstokenExpirationHandler = args.getObject(0);
-                            _tokenExpirationHandler = (TokenExpirationHandler) getEngine().getConverter().asNative(jstokenExpirationHandler, TokenExpirationHandler.class);
+                            _tokenExpirationHandler = getEngine().getConverter().asNative(jstokenExpirationHandler, TokenExpirationHandler.class);
 
                         }
 

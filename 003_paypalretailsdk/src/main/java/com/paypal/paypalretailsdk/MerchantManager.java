@@ -72,7 +72,7 @@ public class MerchantManager
                 }
                 // The returned JavaScript merchant is wrapped as a Merchant through the converter.
                 // An undefined result has already returned null above.
-                return (Merchant) PayPalRetailObject.getEngine().getConverter().asNative(retVal, Merchant.class);
+                return PayPalRetailObject.getEngine().getConverter().asNative(retVal, Merchant.class);
             }
         });
 
@@ -86,8 +86,7 @@ public class MerchantManager
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 V8Object objectToExecuteOn =  PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(objectStringify);
+                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(impl);
                 String retVal;
 
                 retVal = objectToExecuteOn.executeStringFunction("stringify", args);

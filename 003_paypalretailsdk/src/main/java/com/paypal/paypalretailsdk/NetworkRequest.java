@@ -31,7 +31,7 @@ public class NetworkRequest extends PayPalRetailObject {
     public String getUrl() {
         // All access to the JS object goes through the engine's executor, for reads and writes
         // alike.
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 // The type is checked first because getString throws on null or undefined instead
@@ -56,7 +56,7 @@ public class NetworkRequest extends PayPalRetailObject {
     }
 
     public String getMethod() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 if (impl.getType("method") == V8Value.NULL || impl.getType("method") == V8Value.UNDEFINED) {
@@ -79,7 +79,7 @@ public class NetworkRequest extends PayPalRetailObject {
     }
 
     public String getFormat() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 if (impl.getType("format") == V8Value.NULL || impl.getType("format") == V8Value.UNDEFINED) {
@@ -131,7 +131,7 @@ public class NetworkRequest extends PayPalRetailObject {
     }
 
     public String getBody() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 if (impl.getType("body") == V8Value.NULL || impl.getType("body") == V8Value.UNDEFINED) {
@@ -172,14 +172,13 @@ public class NetworkRequest extends PayPalRetailObject {
 
     @Override
     public String toString() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 // Serializes the JS object itself with JSON.stringify, so the output holds every
                 // JS property, including those without a getter here.
                 V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON") ;
-                V8Object objectStringify = impl;
-                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(objectStringify) ;
+                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(impl) ;
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal ;
             }

@@ -51,7 +51,7 @@ public BigDecimal getTotal()
                 return null;
             }
             final V8Object _total = impl.getObject("total");
-            return (BigDecimal) getEngine().getConverter().asNativeDecimal(_total);
+            return getEngine().getConverter().asNativeDecimal(_total);
         }
     });
 }
@@ -84,7 +84,7 @@ public List<OfflinePaymentStatus> getStatusList()
                 new IManticoreTypeConverter.NativeElementConverter<OfflinePaymentStatus>() {
                     @Override
                     public OfflinePaymentStatus convert(Object jsValue) {
-                        return (OfflinePaymentStatus) getEngine().getConverter().asNative(jsValue, OfflinePaymentStatus.class);
+                        return getEngine().getConverter().asNative(jsValue, OfflinePaymentStatus.class);
                     }
                 });
         }
@@ -114,8 +114,7 @@ public List<OfflinePaymentStatus> getStatusList()
             public String call() {
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
            
-                V8Object objectStringify = impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

@@ -70,7 +70,7 @@ public Date getCreateTime()
             final V8Object _createTime = impl.getObject("createTime");
             // createTime is a JS date object converted with asNativeDate. It is null when the
             // property is missing or null.
-            return (Date) getEngine().getConverter().asNativeDate(_createTime);
+            return getEngine().getConverter().asNativeDate(_createTime);
         }
     });
 }
@@ -86,7 +86,7 @@ public BigDecimal getAmount()
                 return null;
             }
             final V8Object _amount = impl.getObject("amount");
-            return (BigDecimal) getEngine().getConverter().asNativeDecimal(_amount);
+            return getEngine().getConverter().asNativeDecimal(_amount);
         }
     });
 }
@@ -223,7 +223,7 @@ public Date getExpiry()
                 return null;
             }
             final V8Object _expiry = impl.getObject("expiry");
-            return (Date) getEngine().getConverter().asNativeDate(_expiry);
+            return getEngine().getConverter().asNativeDate(_expiry);
         }
     });
 }
@@ -366,7 +366,7 @@ public Card getCard()
                 return null;
             }
             final V8Object _card = impl.getObject("card");
-            return (Card) getEngine().getConverter().asNative(_card, Card.class);
+            return getEngine().getConverter().asNative(_card, Card.class);
         }
     });
 }
@@ -382,7 +382,7 @@ public RetailInvoice getInvoice()
                 return null;
             }
             final V8Object _invoice = impl.getObject("invoice");
-            return (RetailInvoice) getEngine().getConverter().asNative(_invoice, RetailInvoice.class);
+            return getEngine().getConverter().asNative(_invoice, RetailInvoice.class);
         }
     });
 }
@@ -395,8 +395,7 @@ public RetailInvoice getInvoice()
             public String call() {
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
            
-                V8Object objectStringify = impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

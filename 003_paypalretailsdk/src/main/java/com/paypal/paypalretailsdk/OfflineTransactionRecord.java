@@ -85,7 +85,7 @@ public Date getValidUntil()
                 return null;
             }
             final V8Object _validUntil = impl.getObject("validUntil");
-            return (Date) getEngine().getConverter().asNativeDate(_validUntil);
+            return getEngine().getConverter().asNativeDate(_validUntil);
         }
     });
 }
@@ -116,8 +116,7 @@ public String getInvoiceNumber()
             public String call() {
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
            
-                V8Object objectStringify = impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

@@ -103,9 +103,8 @@ public class Page extends PayPalRetailObject {
                 // properties. Any value stringify cannot handle, such as a cycle, fails on the JS
                 // side.
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
                 V8Array args = getEngine().createJsArray()
-                        .push(objectStringify);
+                        .push(impl);
 
                 String retVal;
                 retVal = objectToExecuteOn.executeStringFunction("stringify", args);

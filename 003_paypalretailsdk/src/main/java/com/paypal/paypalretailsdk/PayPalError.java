@@ -332,9 +332,8 @@ public class PayPalError extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
                 V8Array args = getEngine().createJsArray()
-                        .push(objectStringify);
+                        .push(impl);
 
                 String retVal;
                 retVal = objectToExecuteOn.executeStringFunction("stringify", args);

@@ -27,7 +27,7 @@ public class PaymentDevice extends PayPalRetailObject {
      * The reader's id, its name
      */
     public String getId() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
             int _jsType = impl.getType("id");
@@ -42,13 +42,13 @@ public class PaymentDevice extends PayPalRetailObject {
      * Is the reader ready, and the error that left it unready
      */
     public DeviceStatus getStatus() {
-        return (DeviceStatus)getEngine().getExecutor().run(new Callable<DeviceStatus>() {
+        return getEngine().getExecutor().run(new Callable<DeviceStatus>() {
             @Override
             public DeviceStatus call() {
             int _jsType = impl.getType("status");
             if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL) return null;
             V8Object _status = impl.getObject("status");
-            DeviceStatus ret = (DeviceStatus)getEngine().getConverter().asNative(_status, DeviceStatus.class);
+            DeviceStatus ret = getEngine().getConverter().asNative(_status, DeviceStatus.class);
             return ret;
             }
         });
@@ -58,13 +58,13 @@ public class PaymentDevice extends PayPalRetailObject {
      * The reader's firmware update
      */
     public DeviceUpdate getPendingUpdate() {
-        return (DeviceUpdate)getEngine().getExecutor().run(new Callable<DeviceUpdate>() {
+        return getEngine().getExecutor().run(new Callable<DeviceUpdate>() {
             @Override
             public DeviceUpdate call() {
             int _jsType = impl.getType("pendingUpdate");
             if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL) return null;
             V8Object _pendingUpdate = impl.getObject("pendingUpdate");
-            DeviceUpdate ret = (DeviceUpdate)getEngine().getConverter().asNative(_pendingUpdate, DeviceUpdate.class);
+            DeviceUpdate ret = getEngine().getConverter().asNative(_pendingUpdate, DeviceUpdate.class);
             return ret;
             }
         });
@@ -85,13 +85,12 @@ public class PaymentDevice extends PayPalRetailObject {
     }
 
     public String toString() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
 
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
 
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
@@ -100,11 +99,11 @@ public class PaymentDevice extends PayPalRetailObject {
     }
 
     public interface DisconnectCallback {
-        void disconnect(com.paypal.paypalretailsdk.RetailSDKException error);
+        void disconnect(RetailSDKException error);
     }
 
     private static V8Object wrapJavaFn(final DisconnectCallback javaInterface) {
-    return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+    return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() {
         V8Object _object = getEngine().createJsObject();
@@ -114,7 +113,7 @@ public class PaymentDevice extends PayPalRetailObject {
             RetailSDKException _error = null; 
             if(parameters.length() > 0 && parameters.getType(0) != V8Value.UNDEFINED) {
                 jserror = parameters.getObject(0);
-                _error = (RetailSDKException)getEngine().getConverter().asNative(jserror, RetailSDKException.class);
+                _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
             }
             javaInterface.disconnect( _error);
           }

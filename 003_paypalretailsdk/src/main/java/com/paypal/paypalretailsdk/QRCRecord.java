@@ -4,6 +4,7 @@ import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
 
 import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 /**
  * Java view over a JS QRC record object. Every accessor runs through the engine's executor because
@@ -37,8 +38,8 @@ public class QRCRecord extends Record {
                 // The type is checked first because J2V8's typed getters throw when the key does
                 // not hold that type. A missing or JS null value comes back as Java null.
                 int _jsType = impl.getType("transactionNumber");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 String _transactionNumber = impl.getString("transactionNumber");
@@ -56,8 +57,8 @@ public class QRCRecord extends Record {
         return getEngine().getExecutor().run(new Callable<QRCStatus>() {
             public QRCStatus call() {
                 int _jsType = impl.getType("qrcStatus");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     // A missing status does not read as null. It defaults to fromInt(0), which is
                     // draft, so an unset status cannot be told apart from a real draft.
                     return QRCStatus.fromInt(0);
@@ -79,8 +80,8 @@ public class QRCRecord extends Record {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("invoiceId");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 String _invoiceId = impl.getString("invoiceId");
@@ -98,8 +99,8 @@ public class QRCRecord extends Record {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("sessionId");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 String _sessionId = impl.getString("sessionId");
@@ -117,8 +118,8 @@ public class QRCRecord extends Record {
         return getEngine().getExecutor().run(new Callable<InvoicePaymentMethod>() {
             public InvoicePaymentMethod call() {
                 int _jsType = impl.getType("paymentMethod");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     // Unlike the string getters, a missing method defaults to fromInt(0) rather
                     // than null.
                     return InvoicePaymentMethod.fromInt(0);
@@ -151,8 +152,8 @@ public class QRCRecord extends Record {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("responseCode");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 String _responseCode = impl.getString("responseCode");
@@ -170,8 +171,8 @@ public class QRCRecord extends Record {
         return getEngine().getExecutor().run(new Callable<Payer>() {
             public Payer call() {
                 int _jsType = impl.getType("payer");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 V8Object _payer = impl.getObject("payer");
@@ -191,8 +192,8 @@ public class QRCRecord extends Record {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("correlationId");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 String _correlationId = impl.getString("correlationId");
@@ -210,8 +211,8 @@ public class QRCRecord extends Record {
         return getEngine().getExecutor().run(new Callable<QRCContentType>() {
             public QRCContentType call() {
                 int _jsType = impl.getType("contentType");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     // A missing content type defaults to fromInt(0) rather than null.
                     return QRCContentType.fromInt(0);
                 }
@@ -230,8 +231,8 @@ public class QRCRecord extends Record {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("content");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 String _content = impl.getString("content");
@@ -248,9 +249,8 @@ public class QRCRecord extends Record {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
                 V8Array args = PayPalRetailObject.getEngine().createJsArray();
-                args.push(objectStringify);
+                args.push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

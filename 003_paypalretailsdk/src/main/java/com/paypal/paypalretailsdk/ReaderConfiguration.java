@@ -7,6 +7,7 @@ import com.paypal.manticore.IManticoreTypeConverter;
 
 import java.util.List;
 import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 /**
  * Java wrapper for the JS ReaderConfiguration. Lists cross the bridge as JS arrays, and enum lists
@@ -58,8 +59,8 @@ public class ReaderConfiguration extends PayPalRetailObject {
             public List<String> call() {
                 // A missing or JS null list reads back as null, not as an empty list.
                 int _jsType = impl.getType("name");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 V8Array _name = impl.getArray("name");
@@ -95,8 +96,8 @@ public class ReaderConfiguration extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<List<String>>() {
             public List<String> call() {
                 int _jsType = impl.getType("address");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 V8Array _address = impl.getArray("address");
@@ -127,8 +128,8 @@ public class ReaderConfiguration extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<List<deviceManufacturer>>() {
             public List<deviceManufacturer> call() {
                 int _jsType = impl.getType("manufacturer");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 V8Array _manufacturer = impl.getArray("manufacturer");
@@ -162,8 +163,8 @@ public class ReaderConfiguration extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<List<readerConnectionType>>() {
             public List<readerConnectionType> call() {
                 int _jsType = impl.getType("connectionType");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 V8Array _connectionType = impl.getArray("connectionType");
@@ -198,8 +199,8 @@ public class ReaderConfiguration extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<List<String>>() {
             public List<String> call() {
                 int _jsType = impl.getType("manufacturerName");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 V8Array _manufacturerName = impl.getArray("manufacturerName");
@@ -217,8 +218,8 @@ public class ReaderConfiguration extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<List<String>>() {
             public List<String> call() {
                 int _jsType = impl.getType("connectionTypeValue");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 V8Array _connectionTypeValue = impl.getArray("connectionTypeValue");
@@ -261,9 +262,8 @@ public class ReaderConfiguration extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
                 V8Array args = PayPalRetailObject.getEngine().createJsArray();
-                args.push(objectStringify);
+                args.push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

@@ -4,6 +4,7 @@ import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
 
 import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 public class ReceiptDestination extends PayPalRetailObject {
 
@@ -31,8 +32,8 @@ public class ReceiptDestination extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<ReceiptDestinationType>() {
             public ReceiptDestinationType call() {
                 int _jsType = impl.getType("type");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     // An unset or JS null type defaults to none (code 0) rather than null.
                     return ReceiptDestinationType.fromInt(0);
                 }
@@ -59,8 +60,8 @@ public class ReceiptDestination extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("email");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 String _email = impl.getString("email");
@@ -73,9 +74,8 @@ public class ReceiptDestination extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
                 V8Array args = PayPalRetailObject.getEngine().createJsArray();
-                args.push(objectStringify);
+                args.push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

@@ -4,6 +4,7 @@ import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
 
 import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 /**
  * Optional text overrides for the receipt email entry view. Any field left unset reads back as
@@ -40,8 +41,8 @@ public class ReceiptEmailEntryViewContent extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("title");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 // Both an unset key and a JS null read back as null, so callers cannot tell them
@@ -74,8 +75,8 @@ public class ReceiptEmailEntryViewContent extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("placeholder");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 String _placeholder = impl.getString("placeholder");
@@ -104,8 +105,8 @@ public class ReceiptEmailEntryViewContent extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("disclaimer");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 String _disclaimer = impl.getString("disclaimer");
@@ -134,8 +135,8 @@ public class ReceiptEmailEntryViewContent extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 int _jsType = impl.getType("sendButtonTitle");
-                if (_jsType == 99 /* undefined */ ||
-                        _jsType == 0 /* null */) {
+                if (_jsType == V8Value.UNDEFINED ||
+                        _jsType == V8Value.NULL) {
                     return null;
                 }
                 String _sendButtonTitle = impl.getString("sendButtonTitle");
@@ -162,9 +163,8 @@ public class ReceiptEmailEntryViewContent extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
                 V8Array args = PayPalRetailObject.getEngine().createJsArray();
-                args.push(objectStringify);
+                args.push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

@@ -171,8 +171,7 @@ public String getSendButtonTitle() {
 			@Override
 			public String call() {
 									final V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
-									final V8Object objectStringify = impl;
-									final V8Array args = PayPalRetailObject.getEngine().createJsArray().push(objectStringify);
+									final V8Array args = PayPalRetailObject.getEngine().createJsArray().push(impl);
 									final String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
 				return retVal;}
 		};

@@ -55,7 +55,7 @@ public ReceiptOptionsViewContent getReceiptOptionsViewContent() {
 				final V8Object _receiptOptionsViewContent = impl.getObject("receiptOptionsViewContent");
 				// The converter turns the nested JS object into a wrapper of the requested class.
 				// The cast holds only while that class argument matches the cast type.
-				return (ReceiptOptionsViewContent)getEngine().getConverter().asNative(_receiptOptionsViewContent, ReceiptOptionsViewContent.class);
+				return getEngine().getConverter().asNative(_receiptOptionsViewContent, ReceiptOptionsViewContent.class);
 			}
 		};
 
@@ -87,7 +87,7 @@ public ReceiptEmailEntryViewContent getReceiptEmailEntryViewContent() {
 					return null;
 
 				final V8Object _receiptEmailEntryViewContent = impl.getObject("receiptEmailEntryViewContent");
-				return (ReceiptEmailEntryViewContent)getEngine().getConverter().asNative(_receiptEmailEntryViewContent, ReceiptEmailEntryViewContent.class);
+				return getEngine().getConverter().asNative(_receiptEmailEntryViewContent, ReceiptEmailEntryViewContent.class);
 			}
 		};
 
@@ -117,7 +117,7 @@ public ReceiptSMSEntryViewContent getReceiptSMSEntryViewContent() {
 					return null;
 
 				final V8Object _receiptSMSEntryViewContent = impl.getObject("receiptSMSEntryViewContent");
-				return (ReceiptSMSEntryViewContent)getEngine().getConverter().asNative(_receiptSMSEntryViewContent, ReceiptSMSEntryViewContent.class);
+				return getEngine().getConverter().asNative(_receiptSMSEntryViewContent, ReceiptSMSEntryViewContent.class);
 			}
 		};
 
@@ -142,8 +142,7 @@ public ReceiptSMSEntryViewContent getReceiptSMSEntryViewContent() {
 			@Override
 			public String call() {
 									final V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
-									final V8Object objectStringify = impl;
-									final V8Array args = PayPalRetailObject.getEngine().createJsArray().push(objectStringify);
+									final V8Array args = PayPalRetailObject.getEngine().createJsArray().push(impl);
 									final String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
 				return retVal;}
 		};

@@ -68,7 +68,7 @@ public Card getCard() {
 					return null;
 
 				final V8Object _card = impl.getObject("card");
-				return (Card)getEngine().getConverter().asNative(_card, Card.class);
+				return getEngine().getConverter().asNative(_card, Card.class);
 			}
 		};
 
@@ -81,8 +81,7 @@ public Card getCard() {
 			@Override
 			public String call() {
 									final V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
-									final V8Object objectStringify = impl;
-									final V8Array args = PayPalRetailObject.getEngine().createJsArray().push(objectStringify);
+									final V8Array args = PayPalRetailObject.getEngine().createJsArray().push(impl);
 									final String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
 				return retVal;}
 		};

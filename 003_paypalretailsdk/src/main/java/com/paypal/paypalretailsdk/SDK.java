@@ -40,7 +40,7 @@ public class SDK extends PayPalRetailObject {
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-            SDK.this.impl = PayPalRetailObject.getEngine().createJsObject("SDK", null);
+            impl = PayPalRetailObject.getEngine().createJsObject("SDK", null);
             }
         });
     }
@@ -52,14 +52,14 @@ public class SDK extends PayPalRetailObject {
           public ReceiptScreenOrientation call() {
             // The type is checked first because reading an absent or null property as an integer
             // would not give a usable value.
-            int _jsType = SDK.this.impl.getType("receiptScreenOrientation");
+            int _jsType = impl.getType("receiptScreenOrientation");
             if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL) {
               // A missing or null property yields the orientation for 0, never null, unlike the
               // manager getters below.
               return ReceiptScreenOrientation.fromInt(0);
             }
 
-                int _receiptScreenOrientation = SDK.this.impl.getInteger("receiptScreenOrientation");
+                int _receiptScreenOrientation = impl.getInteger("receiptScreenOrientation");
                 return ReceiptScreenOrientation.fromInt(_receiptScreenOrientation);
             }
         });
@@ -72,7 +72,7 @@ public class SDK extends PayPalRetailObject {
             public void run() {
                 // value must be non-null; getValue() is called inside the executor task, so a null
                 // fails there, not at the call site.
-                SDK.this.impl.add("receiptScreenOrientation", value.getValue());
+                impl.add("receiptScreenOrientation", value.getValue());
             }
         });
     } // end `setReceiptScreenOrientation`
@@ -85,13 +85,13 @@ public class SDK extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<BraintreeManager>() {
             @Override
             public BraintreeManager call() {
-                int _jsType = SDK.this.impl.getType("braintreeManager");
+                int _jsType = impl.getType("braintreeManager");
                 if(_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL) {
                     return null;
                 }
-                V8Object _braintreeManager = SDK.this.impl.getObject("braintreeManager");
+                V8Object _braintreeManager = impl.getObject("braintreeManager");
 
-                return (BraintreeManager)PayPalRetailObject.getEngine().getConverter().asNative(_braintreeManager, BraintreeManager.class);
+                return PayPalRetailObject.getEngine().getConverter().asNative(_braintreeManager, BraintreeManager.class);
             }
         });
     } // end `getBraintreeManager`
@@ -103,13 +103,13 @@ public class SDK extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<SimulationManager>() {
             @Override
             public SimulationManager call() {
-                int _jsType = SDK.this.impl.getType("simulationManager");
+                int _jsType = impl.getType("simulationManager");
                 if(_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL) {
                     return null;
                 }
-                V8Object _simulationManager = SDK.this.impl.getObject("simulationManager");
+                V8Object _simulationManager = impl.getObject("simulationManager");
 
-                return (SimulationManager)PayPalRetailObject.getEngine().getConverter().asNative(_simulationManager, SimulationManager.class);
+                return PayPalRetailObject.getEngine().getConverter().asNative(_simulationManager, SimulationManager.class);
             }
         });
     } // end `getSimulationManager`
@@ -121,13 +121,13 @@ public class SDK extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<TransactionManager>() {
             @Override
             public TransactionManager call() {
-                int _jsType = SDK.this.impl.getType("transactionManager");
+                int _jsType = impl.getType("transactionManager");
                 if(_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL) {
                     return null;
                 }
-                V8Object _transactionManager = SDK.this.impl.getObject("transactionManager");
+                V8Object _transactionManager = impl.getObject("transactionManager");
 
-                return (TransactionManager)PayPalRetailObject.getEngine().getConverter().asNative(_transactionManager, TransactionManager.class);
+                return PayPalRetailObject.getEngine().getConverter().asNative(_transactionManager, TransactionManager.class);
             }
         });
     } // end `getTransactionManager`
@@ -139,13 +139,13 @@ public class SDK extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<MerchantManager>() {
             @Override
             public MerchantManager call() {
-                int _jsType = SDK.this.impl.getType("merchantManager");
+                int _jsType = impl.getType("merchantManager");
                 if(_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL) {
                     return null;
                 }
-                V8Object _merchantManager = SDK.this.impl.getObject("merchantManager");
+                V8Object _merchantManager = impl.getObject("merchantManager");
 
-                return (MerchantManager)PayPalRetailObject.getEngine().getConverter().asNative(_merchantManager, MerchantManager.class);
+                return PayPalRetailObject.getEngine().getConverter().asNative(_merchantManager, MerchantManager.class);
             }
         });
     } // end `getMerchantManager`
@@ -157,13 +157,13 @@ public class SDK extends PayPalRetailObject {
         return getEngine().getExecutor().run(new Callable<DeviceManager>() {
             @Override
             public DeviceManager call() {
-                int _jsType = SDK.this.impl.getType("deviceManager");
+                int _jsType = impl.getType("deviceManager");
                 if(_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL) {
                     return null;
                 }
-                V8Object _deviceManager = SDK.this.impl.getObject("deviceManager");
+                V8Object _deviceManager = impl.getObject("deviceManager");
 
-                return (DeviceManager)PayPalRetailObject.getEngine().getConverter().asNative(_deviceManager, DeviceManager.class);
+                return PayPalRetailObject.getEngine().getConverter().asNative(_deviceManager, DeviceManager.class);
             }
         });
     } // end `getDeviceManager`
@@ -185,7 +185,7 @@ public class SDK extends PayPalRetailObject {
             .push(component)
             .push(message)
             .push(PayPalRetailObject.getEngine().getConverter().asJsObject(extraData));
-            V8Object objectToExecuteOn = SDK.this.impl;
+            V8Object objectToExecuteOn = impl;
             objectToExecuteOn.executeVoidFunction("logViaJs", args);
             }
         });
@@ -198,7 +198,7 @@ public class SDK extends PayPalRetailObject {
             public void run() {
             V8Array args = PayPalRetailObject.getEngine().createJsArray()
             .push(theme.getValue());
-            V8Object objectToExecuteOn = SDK.this.impl;
+            V8Object objectToExecuteOn = impl;
             objectToExecuteOn.executeVoidFunction("setUITheme", args);
             }
         });
@@ -212,7 +212,7 @@ public class SDK extends PayPalRetailObject {
             // A function that takes no arguments gets the engine's empty array instead of a new
             // one.
             V8Array args = PayPalRetailObject.getEngine().getEmptyArray();
-            V8Object objectToExecuteOn = SDK.this.impl;
+            V8Object objectToExecuteOn = impl;
             int retVal;
             // If the JS function returns undefined, V8ResultUndefined is thrown and the getter
             // returns null instead of a theme.
@@ -235,7 +235,7 @@ public class SDK extends PayPalRetailObject {
             // value, not the Java object.
             V8Array args = PayPalRetailObject.getEngine().createJsArray()
             .push(PayPalRetailObject.getEngine().getConverter().asJs(sdkEnvInfo));
-            V8Object objectToExecuteOn = SDK.this.impl;
+            V8Object objectToExecuteOn = impl;
             objectToExecuteOn.executeVoidFunction("setExecutingEnvironment", args);
             }
         });
@@ -247,7 +247,7 @@ public class SDK extends PayPalRetailObject {
             @Override
             public String call() {
             V8Array args = PayPalRetailObject.getEngine().getEmptyArray();
-            V8Object objectToExecuteOn = SDK.this.impl;
+            V8Object objectToExecuteOn = impl;
             String retVal;
             try {
             // An undefined result is caught below and gives null, not an empty string.
@@ -266,7 +266,7 @@ public class SDK extends PayPalRetailObject {
             @Override
             public void run() {
             V8Array args = PayPalRetailObject.getEngine().getEmptyArray();
-            V8Object objectToExecuteOn = SDK.this.impl;
+            V8Object objectToExecuteOn = impl;
             objectToExecuteOn.executeVoidFunction("logout", args);
             }
         });
@@ -279,7 +279,7 @@ public class SDK extends PayPalRetailObject {
             public void run() {
             V8Array args = PayPalRetailObject.getEngine().createJsArray()
             .push(level.getValue());
-            V8Object objectToExecuteOn = SDK.this.impl;
+            V8Object objectToExecuteOn = impl;
             objectToExecuteOn.executeVoidFunction("setLogLevel", args);
             }
         });
@@ -294,7 +294,7 @@ public class SDK extends PayPalRetailObject {
             // request object.
             V8Array args = PayPalRetailObject.getEngine().createJsArray()
             .push(SDK.wrapJavaFn(interceptor));
-            V8Object objectToExecuteOn = SDK.this.impl;
+            V8Object objectToExecuteOn = impl;
             objectToExecuteOn.executeVoidFunction("setNetworkInterceptor", args);
             }
         });
@@ -310,7 +310,7 @@ public class SDK extends PayPalRetailObject {
             .push(devices.getValue())
             .push(usecase.getValue())
             .push(jsonResponseData);
-            V8Object objectToExecuteOn = SDK.this.impl;
+            V8Object objectToExecuteOn = impl;
             objectToExecuteOn.executeVoidFunction("simulateDevice", args);
             }
         });
@@ -323,7 +323,7 @@ public class SDK extends PayPalRetailObject {
             public PayPalError call() {
             V8Array args = PayPalRetailObject.getEngine().createJsArray()
             .push(code.getValue());
-            V8Object objectToExecuteOn = SDK.this.impl;
+            V8Object objectToExecuteOn = impl;
             V8Object retVal;
             try {
             // An undefined result from the JS lookup gives null instead of a PayPalError.
@@ -331,7 +331,7 @@ public class SDK extends PayPalRetailObject {
             } catch(V8ResultUndefined e) {
             return null;
             }
-            return (PayPalError)PayPalRetailObject.getEngine().getConverter().asNative(retVal, PayPalError.class);
+            return PayPalRetailObject.getEngine().getConverter().asNative(retVal, PayPalError.class);
             }
         });
     } // end `getDeviceError`
@@ -343,7 +343,7 @@ public class SDK extends PayPalRetailObject {
             public PayPalError call() {
             V8Array args = PayPalRetailObject.getEngine().createJsArray()
             .push(code.getValue());
-            V8Object objectToExecuteOn = SDK.this.impl;
+            V8Object objectToExecuteOn = impl;
             V8Object retVal;
             try {
             // Same undefined-to-null rule as getDeviceError.
@@ -351,7 +351,7 @@ public class SDK extends PayPalRetailObject {
             } catch(V8ResultUndefined e) {
             return null;
             }
-            return (PayPalError)PayPalRetailObject.getEngine().getConverter().asNative(retVal, PayPalError.class);
+            return PayPalRetailObject.getEngine().getConverter().asNative(retVal, PayPalError.class);
             }
         });
     } // end `getSdkError`
@@ -363,7 +363,7 @@ public class SDK extends PayPalRetailObject {
             public PayPalError call() {
             V8Array args = PayPalRetailObject.getEngine().createJsArray()
             .push(code.getValue());
-            V8Object objectToExecuteOn = SDK.this.impl;
+            V8Object objectToExecuteOn = impl;
             V8Object retVal;
             try {
             // Same undefined-to-null rule as getDeviceError.
@@ -371,7 +371,7 @@ public class SDK extends PayPalRetailObject {
             } catch(V8ResultUndefined e) {
             return null;
             }
-            return (PayPalError)PayPalRetailObject.getEngine().getConverter().asNative(retVal, PayPalError.class);
+            return PayPalRetailObject.getEngine().getConverter().asNative(retVal, PayPalError.class);
             }
         });
     } // end `getTransactionError`
@@ -383,7 +383,7 @@ public class SDK extends PayPalRetailObject {
             public PayPalError call() {
             V8Array args = PayPalRetailObject.getEngine().createJsArray()
             .push(code.getValue());
-            V8Object objectToExecuteOn = SDK.this.impl;
+            V8Object objectToExecuteOn = impl;
             V8Object retVal;
             try {
             // Same undefined-to-null rule as getDeviceError.
@@ -391,7 +391,7 @@ public class SDK extends PayPalRetailObject {
             } catch(V8ResultUndefined e) {
             return null;
             }
-            return (PayPalError)PayPalRetailObject.getEngine().getConverter().asNative(retVal, PayPalError.class);
+            return PayPalRetailObject.getEngine().getConverter().asNative(retVal, PayPalError.class);
             }
         });
     } // end `getMerchantError`
@@ -406,9 +406,8 @@ public class SDK extends PayPalRetailObject {
                 // Uses the global JS JSON.stringify, so the text reflects the JS object's state,
                 // not any Java fields.
                 V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object objectStringify = SDK.this.impl;
                 V8Array args = PayPalRetailObject.getEngine().createJsArray()
-                          .push(objectStringify);
+                          .push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }
@@ -435,7 +434,7 @@ public class SDK extends PayPalRetailObject {
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-            SDK.this.impl.executeVoidFunction("on", PayPalRetailObject.getEngine().createJsArray().push("pageViewed").push(wrapped));
+            impl.executeVoidFunction("on", PayPalRetailObject.getEngine().createJsArray().push("pageViewed").push(wrapped));
             }
         });
         // The map entry is written after the "on" task, and removal depends on it.
@@ -451,7 +450,7 @@ public class SDK extends PayPalRetailObject {
             getEngine().getExecutor().run(new Runnable() {
                 @Override
                 public void run() {
-                    SDK.this.impl.executeVoidFunction("removeListener", PayPalRetailObject.getEngine().createJsArray().push("pageViewed").push(handler));
+                    impl.executeVoidFunction("removeListener", PayPalRetailObject.getEngine().createJsArray().push("pageViewed").push(handler));
                     // The handle is released only after removeListener has used it; releasing it
                     // first would leave nothing to pass.
                     handler.release();
@@ -482,7 +481,7 @@ public class SDK extends PayPalRetailObject {
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-            SDK.this.impl.executeVoidFunction("on", PayPalRetailObject.getEngine().createJsArray().push("untrustedNetwork").push(wrapped));
+            impl.executeVoidFunction("on", PayPalRetailObject.getEngine().createJsArray().push("untrustedNetwork").push(wrapped));
             }
         });
         untrustedNetworkHandlers.put(observer, wrapped);
@@ -495,7 +494,7 @@ public class SDK extends PayPalRetailObject {
             getEngine().getExecutor().run(new Runnable() {
                 @Override
                 public void run() {
-                    SDK.this.impl.executeVoidFunction("removeListener", PayPalRetailObject.getEngine().createJsArray().push("untrustedNetwork").push(handler));
+                    impl.executeVoidFunction("removeListener", PayPalRetailObject.getEngine().createJsArray().push("untrustedNetwork").push(handler));
                     // Released after removeListener for the same reason as in
                     // removePageViewedObserver.
                     handler.release();
@@ -558,7 +557,7 @@ public class SDK extends PayPalRetailObject {
                               if(parameters.length() > 0 &&
                                       parameters.getType(0) != V8Value.UNDEFINED) {
                                   jsrequest = parameters.getObject(0);
-                                  _request = (NetworkRequest)PayPalRetailObject.getEngine().getConverter().asNative(jsrequest, NetworkRequest.class);
+                                  _request = PayPalRetailObject.getEngine().getConverter().asNative(jsrequest, NetworkRequest.class);
                               }
                               javaInterface.intercept(_request);
                           }
@@ -586,7 +585,7 @@ public class SDK extends PayPalRetailObject {
                               if(parameters.length() > 0 &&
                                       parameters.getType(0) != V8Value.UNDEFINED) {
                                   jserror = parameters.getObject(0);
-                                  _error = (RetailSDKException)PayPalRetailObject.getEngine().getConverter().asNative(jserror, RetailSDKException.class);
+                                  _error = PayPalRetailObject.getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                               }
                               V8Object jspage = null;
                               Page _page = null;
@@ -595,7 +594,7 @@ public class SDK extends PayPalRetailObject {
                               if(parameters.length() > 1 &&
                                       parameters.getType(1) != V8Value.UNDEFINED) {
                                   jspage = parameters.getObject(1);
-                                  _page = (Page)PayPalRetailObject.getEngine().getConverter().asNative(jspage, Page.class);
+                                  _page = PayPalRetailObject.getEngine().getConverter().asNative(jspage, Page.class);
                               }
                               javaInterface.pageViewed(_error, _page);
                           }
@@ -623,7 +622,7 @@ public class SDK extends PayPalRetailObject {
                               if(parameters.length() > 0 &&
                                       parameters.getType(0) != V8Value.UNDEFINED) {
                                   jserror = parameters.getObject(0);
-                                  _error = (RetailSDKException)PayPalRetailObject.getEngine().getConverter().asNative(jserror, RetailSDKException.class);
+                                  _error = PayPalRetailObject.getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                               }
                               javaInterface.untrustedNetwork(_error);
                           }

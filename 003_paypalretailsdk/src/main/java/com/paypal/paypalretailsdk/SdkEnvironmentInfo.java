@@ -4,10 +4,11 @@ import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
 
 import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 /**
  * Wrapper around the JS SdkEnvironmentInfo object.
- * Type 99 and 0 are treated as "no value" by the getters.
+ * Undefined and null are treated as "no value" by the getters.
  */
 public class SdkEnvironmentInfo extends PayPalRetailObject {
     /**
@@ -40,18 +41,18 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when merchantId has no value. A JS type of 99 or 0 counts as no value, and in
+     * Returns null when merchantId has no value. An undefined or null JS value counts as no value, and in
      * that case getString is never called.
      */
     public String getMerchantId() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _merchantId = null;
                 int _jsType;
                 // The type is checked before reading, so an unset property comes back as null
                 // instead of being read as a string.
                 _jsType = impl.getType("merchantId");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _merchantId = impl.getString("merchantId");
                 }
                 return _merchantId;
@@ -74,15 +75,15 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when osName has type 99 or 0. This follows the same pattern as getMerchantId.
+     * Returns null when osName is undefined or null. This follows the same pattern as getMerchantId.
      */
     public String getOsName() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _osName = null;
                 int _jsType;
                 _jsType = impl.getType("osName");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _osName = impl.getString("osName");
                 }
                 return _osName;
@@ -101,15 +102,15 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when osVersion has type 99 or 0.
+     * Returns null when osVersion is undefined or null.
      */
     public String getOsVersion() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _osVersion = null;
                 int _jsType;
                 _jsType = impl.getType("osVersion");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _osVersion = impl.getString("osVersion");
                 }
                 return _osVersion;
@@ -128,15 +129,15 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when appId has type 99 or 0.
+     * Returns null when appId is undefined or null.
      */
     public String getAppId() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _appId = null;
                 int _jsType;
                 _jsType = impl.getType("appId");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _appId = impl.getString("appId");
                 }
                 return _appId;
@@ -155,15 +156,15 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when appName has type 99 or 0.
+     * Returns null when appName is undefined or null.
      */
     public String getAppName() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _appName = null;
                 int _jsType;
                 _jsType = impl.getType("appName");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _appName = impl.getString("appName");
                 }
                 return _appName;
@@ -182,15 +183,15 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when appVersion has type 99 or 0.
+     * Returns null when appVersion is undefined or null.
      */
     public String getAppVersion() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _appVersion = null;
                 int _jsType;
                 _jsType = impl.getType("appVersion");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _appVersion = impl.getString("appVersion");
                 }
                 return _appVersion;
@@ -209,15 +210,15 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when appBuild has type 99 or 0.
+     * Returns null when appBuild is undefined or null.
      */
     public String getAppBuild() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _appBuild = null;
                 int _jsType;
                 _jsType = impl.getType("appBuild");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _appBuild = impl.getString("appBuild");
                 }
                 return _appBuild;
@@ -236,15 +237,15 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when carrierCode has type 99 or 0.
+     * Returns null when carrierCode is undefined or null.
      */
     public String getCarrierCode() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _carrierCode = null;
                 int _jsType;
                 _jsType = impl.getType("carrierCode");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _carrierCode = impl.getString("carrierCode");
                 }
                 return _carrierCode;
@@ -263,16 +264,16 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when currency has type 99 or 0. The value is passed through as the JS string,
+     * Returns null when currency is undefined or null. The value is passed through as the JS string,
      * with no validation here.
      */
     public String getCurrency() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _currency = null;
                 int _jsType;
                 _jsType = impl.getType("currency");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _currency = impl.getString("currency");
                 }
                 return _currency;
@@ -291,15 +292,15 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when environment has type 99 or 0.
+     * Returns null when environment is undefined or null.
      */
     public String getEnvironment() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _environment = null;
                 int _jsType;
                 _jsType = impl.getType("environment");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _environment = impl.getString("environment");
                 }
                 return _environment;
@@ -318,15 +319,15 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when deviceModel has type 99 or 0.
+     * Returns null when deviceModel is undefined or null.
      */
     public String getDeviceModel() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _deviceModel = null;
                 int _jsType;
                 _jsType = impl.getType("deviceModel");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _deviceModel = impl.getString("deviceModel");
                 }
                 return _deviceModel;
@@ -345,15 +346,15 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when deviceManufacturer has type 99 or 0.
+     * Returns null when deviceManufacturer is undefined or null.
      */
     public String getDeviceManufacturer() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _deviceManufacturer = null;
                 int _jsType;
                 _jsType = impl.getType("deviceManufacturer");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _deviceManufacturer = impl.getString("deviceManufacturer");
                 }
                 return _deviceManufacturer;
@@ -372,15 +373,15 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when retailSDKVersion has type 99 or 0.
+     * Returns null when retailSDKVersion is undefined or null.
      */
     public String getRetailSDKVersion() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _retailSDKVersion = null;
                 int _jsType;
                 _jsType = impl.getType("retailSDKVersion");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _retailSDKVersion = impl.getString("retailSDKVersion");
                 }
                 return _retailSDKVersion;
@@ -399,15 +400,15 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when osAdId has type 99 or 0.
+     * Returns null when osAdId is undefined or null.
      */
     public String getOsAdId() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _osAdId = null;
                 int _jsType;
                 _jsType = impl.getType("osAdId");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _osAdId = impl.getString("osAdId");
                 }
                 return _osAdId;
@@ -426,15 +427,15 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when deviceId has type 99 or 0.
+     * Returns null when deviceId is undefined or null.
      */
     public String getDeviceId() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _deviceId = null;
                 int _jsType;
                 _jsType = impl.getType("deviceId");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _deviceId = impl.getString("deviceId");
                 }
                 return _deviceId;
@@ -453,15 +454,15 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when brand has type 99 or 0.
+     * Returns null when brand is undefined or null.
      */
     public String getBrand() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 String _brand = null;
                 int _jsType;
                 _jsType = impl.getType("brand");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     _brand = impl.getString("brand");
                 }
                 return _brand;
@@ -485,11 +486,10 @@ public class SdkEnvironmentInfo extends PayPalRetailObject {
      */
     @Override
     public String toString() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

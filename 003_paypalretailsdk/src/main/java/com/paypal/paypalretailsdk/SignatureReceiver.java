@@ -7,6 +7,7 @@ import com.eclipsesource.v8.V8Object;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 /**
  * Wraps the JS signature receiver. Java CancelledObserver instances are bridged to its "cancelled"
@@ -30,18 +31,18 @@ public class SignatureReceiver extends PayPalRetailObject {
     }
 
     /**
-     * Returns null when context has type 99 or 0. Otherwise the engine's converter turns the JS
+     * Returns null when context is undefined or null. Otherwise the engine's converter turns the JS
      * object into a TransactionContext.
      */
     public TransactionContext getContext() {
-        return (TransactionContext) getEngine().getExecutor().run(new Callable<TransactionContext>() {
+        return getEngine().getExecutor().run(new Callable<TransactionContext>() {
             public TransactionContext call() {
                 TransactionContext _context = null;
                 int _jsType;
                 _jsType = impl.getType("context");
-                if (_jsType != 99 && _jsType != 0) {
+                if (_jsType != V8Value.UNDEFINED && _jsType != V8Value.NULL) {
                     V8Object _contextJS =  impl.getObject("context");
-                    _context = (TransactionContext) getEngine().getConverter().asNative(_contextJS, TransactionContext.class);
+                    _context = getEngine().getConverter().asNative(_contextJS, TransactionContext.class);
                 }
                 return _context;
             }
@@ -80,11 +81,10 @@ public class SignatureReceiver extends PayPalRetailObject {
 
     @Override
     public String toString() {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = getEngine().createJsArray().push(objectStringify);
+                V8Array args = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }
@@ -144,7 +144,7 @@ public class SignatureReceiver extends PayPalRetailObject {
      * released. The returned handle stays alive until removeCancelledObserver releases it.
      */
     private static V8Object wrapJavaFn(final CancelledObserver javaInterface) {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
             public V8Object call() throws Exception {
                 V8Object _object = getEngine().createJsObject();
                 _object.registerJavaMethod(new JavaVoidCallback() {

@@ -4,6 +4,7 @@ import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
 import com.eclipsesource.v8.V8ResultUndefined;
 import com.eclipsesource.v8.V8Value;
+import java.util.concurrent.Callable;
 
 /**
  * Java wrapper around the JS SimulationManager object. Every read, write and call goes through the
@@ -31,7 +32,7 @@ public class SimulationManager extends PayPalRetailObject {
      * Creates a new JS SimulationManager on the engine's executor and assigns it to impl.
      */
     public SimulationManager() {
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             @Override public void run() {
                 impl = getEngine().createJsObject("SimulationManager", null);
             }
@@ -39,7 +40,7 @@ public class SimulationManager extends PayPalRetailObject {
     }
 
     public PayPalError getErrorToSimulate() {
-        return this.getEngine().getExecutor().run(new java.util.concurrent.Callable<PayPalError>(){
+        return getEngine().getExecutor().run(new Callable<PayPalError>(){
             public PayPalError call() {
                 // An unset or null errorToSimulate returns null without attempting a conversion.
                 if (impl.getType("errorToSimulate") == V8Value.UNDEFINED || impl.getType("errorToSimulate") == V8Value.NULL) return null;
@@ -50,7 +51,7 @@ public class SimulationManager extends PayPalRetailObject {
     }
 
     public void setErrorToSimulate(PayPalError value) {
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             @Override public void run() {
                 // Overwrites the errorToSimulate property on the JS object. A later get reads back
                 // the converted value.
@@ -63,7 +64,7 @@ public class SimulationManager extends PayPalRetailObject {
      * Enable fake responses.
      */
     public void enableFakeResponse() {
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             @Override public void run() {
                 V8Array _enableFakeResponseArgs = getEngine().getEmptyArray();
                 final V8Object objectToExecuteOn = impl;
@@ -73,7 +74,7 @@ public class SimulationManager extends PayPalRetailObject {
     }
 
     public Boolean simulateError(PayPalError deviceError) {
-        return this.getEngine().getExecutor().run(new java.util.concurrent.Callable<Boolean>(){
+        return getEngine().getExecutor().run(new Callable<Boolean>(){
             public Boolean call() {
                 V8Array _simulateErrorArgs = getEngine().createJsArray().push(getEngine().getConverter().asJs(deviceError));
                 final V8Object objectToExecuteOn = impl;
@@ -89,7 +90,7 @@ public class SimulationManager extends PayPalRetailObject {
      * Disable fake responses.
      */
     public void disableFakeResponse() {
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             @Override public void run() {
                 V8Array _disableFakeResponseArgs = getEngine().getEmptyArray();
                 final V8Object objectToExecuteOn = impl;
@@ -105,7 +106,7 @@ public class SimulationManager extends PayPalRetailObject {
      * @param jsonResponseData Simulated JSON response
      */
     public void simulateDevice(DeviceSimulatorType devices, SimulatorUseCase usecase, String jsonResponseData) {
-        this.getEngine().getExecutor().run(new Runnable() {
+        getEngine().getExecutor().run(new Runnable() {
             @Override public void run() {
                 // Both enums cross into JS as their integer values, and jsonResponseData is passed
                 // through unchanged.
@@ -121,13 +122,12 @@ public class SimulationManager extends PayPalRetailObject {
     @Override
     public String toString() {
         // Serialises the JS object with JSON.stringify, so the text reflects JS-side state only.
-        return this.getEngine().getExecutor().run(new java.util.concurrent.Callable<String>(){
+        return getEngine().getExecutor().run(new Callable<String>(){
             public String call() {
                 // The string form comes from JS JSON.stringify on the underlying object, not from
                 // any Java fields.
                 final V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                final V8Object objectStringify = impl;
-                V8Array _jsonStringifyArgs = getEngine().createJsArray().push(objectStringify);
+                V8Array _jsonStringifyArgs = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", _jsonStringifyArgs);
                 return retVal;
             }

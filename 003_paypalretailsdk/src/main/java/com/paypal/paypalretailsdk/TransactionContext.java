@@ -11,6 +11,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 /**
  * The type Transaction context.
@@ -51,13 +52,12 @@ public class TransactionContext extends PayPalRetailObject {
     public RetailInvoice getInvoice() {
         // Every getter, setter and call goes through the engine executor. The V8 runtime and its
         // handles, such as impl, may only be used from the thread that holds the runtime's lock.
-        return (RetailInvoice)getEngine().getExecutor().run(new Callable<RetailInvoice>() {
+        return getEngine().getExecutor().run(new Callable<RetailInvoice>() {
             @Override
             public RetailInvoice call() {
 
-                // 99 and 0 are the V8 type codes for undefined and null
                 int _jsType = impl.getType("invoice");
-                if(_jsType == 99 || _jsType == 0)
+                if(_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL)
                     return null;
 
                 // Reading the type first keeps an absent or null invoice from reaching getObject,
@@ -74,14 +74,14 @@ public class TransactionContext extends PayPalRetailObject {
      * @return the type
      */
     public TransactionType getType() {
-        return (TransactionType)getEngine().getExecutor().run(new Callable<TransactionType>() {
+        return getEngine().getExecutor().run(new Callable<TransactionType>() {
             @Override
             public TransactionType call() {
 
                 int _jsType = impl.getType("type");
                 // An absent or null type is not returned as null. It maps to whatever
                 // TransactionType.fromInt(0) yields, so callers get a type even before one is set.
-                if(_jsType == 99 || _jsType == 0)
+                if(_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL)
                     return TransactionType.fromInt(0);
 
                 int _type = impl.getInteger("type");
@@ -112,14 +112,14 @@ public class TransactionContext extends PayPalRetailObject {
      * @return the boolean
      */
     public Boolean getIsSignatureRequired() {
-        return (Boolean)getEngine().getExecutor().run(new Callable<Boolean>() {
+        return getEngine().getExecutor().run(new Callable<Boolean>() {
             @Override
             public Boolean call() {
 
                 int _jsType = impl.getType("isSignatureRequired");
                 // An absent or null flag reads as false, never null. isRefund and
                 // isPaymentInRetryOrProgress instead return null when JS yields undefined.
-                if(_jsType == 99 || _jsType == 0)
+                if(_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL)
                     return false;
 
                 Boolean _isSignatureRequired = impl.getBoolean("isSignatureRequired");
@@ -134,13 +134,13 @@ public class TransactionContext extends PayPalRetailObject {
      * @return the object if it is defined or null
      */
     public DigitalCard getDigitalCard() {
-        return (DigitalCard)getEngine().getExecutor().run(new Callable<DigitalCard>() {
+        return getEngine().getExecutor().run(new Callable<DigitalCard>() {
             @Override
             public DigitalCard call() {
 
                 int _jsType = impl.getType("digitalCard");
                 // An absent or null digital card returns null without calling the converter.
-                if(_jsType == 99 || _jsType == 0)
+                if(_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL)
                     return null;
 
                 V8Object _digitalCard = impl.getObject("digitalCard");
@@ -170,13 +170,13 @@ public class TransactionContext extends PayPalRetailObject {
      * @return the order id
      */
     public String getOrderId() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
 
                 int _jsType = impl.getType("orderId");
                 // An absent or null order id returns null rather than an empty string.
-                if(_jsType == 99 || _jsType == 0)
+                if(_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL)
                     return null;
 
                 String _orderId = impl.getString("orderId");
@@ -206,12 +206,12 @@ public class TransactionContext extends PayPalRetailObject {
      * @return the footer
      */
     public String getTotalDisplayFooter() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
 
                 int _jsType = impl.getType("totalDisplayFooter");
-                if(_jsType == 99 || _jsType == 0)
+                if(_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL)
                     return null;
 
                 String _totalDisplayFooter = impl.getString("totalDisplayFooter");
@@ -242,7 +242,7 @@ public class TransactionContext extends PayPalRetailObject {
      * @return the current payment state, or null if undefined
      */
     public PaymentState getPaymentState() {
-        return (PaymentState)getEngine().getExecutor().run(new Callable<PaymentState>() {
+        return getEngine().getExecutor().run(new Callable<PaymentState>() {
         @Override
         public PaymentState call() {
 
@@ -270,7 +270,7 @@ public class TransactionContext extends PayPalRetailObject {
      * @return the current tipping state
      */
     public TippingState getTippingState() {
-        return (TippingState)getEngine().getExecutor().run(new Callable<TippingState>() {
+        return getEngine().getExecutor().run(new Callable<TippingState>() {
         @Override
         public TippingState call() {
 
@@ -314,7 +314,7 @@ public class TransactionContext extends PayPalRetailObject {
      * @return the resulting TransactionContext, or null if undefined
      */
     public TransactionContext beginPayment(final TransactionBeginOptions paymentOptions) {
-        return (TransactionContext)getEngine().getExecutor().run(new Callable<TransactionContext>() {
+        return getEngine().getExecutor().run(new Callable<TransactionContext>() {
             @Override
         public TransactionContext call() {
 
@@ -329,7 +329,7 @@ public class TransactionContext extends PayPalRetailObject {
             catch (V8ResultUndefined err) {
                 return null;
             }
-            return (TransactionContext)getEngine().getConverter().asNative(retVal, TransactionContext.class);
+            return getEngine().getConverter().asNative(retVal, TransactionContext.class);
 
             }
         });
@@ -343,7 +343,7 @@ public class TransactionContext extends PayPalRetailObject {
      * @return the resulting TransactionContext, or null if undefined
      */
     public TransactionContext beginRefund(final Boolean promptForCardOptions, final BigDecimal amount) {
-        return (TransactionContext)getEngine().getExecutor().run(new Callable<TransactionContext>() {
+        return getEngine().getExecutor().run(new Callable<TransactionContext>() {
             @Override
         public TransactionContext call() {
 
@@ -358,7 +358,7 @@ public class TransactionContext extends PayPalRetailObject {
             catch (V8ResultUndefined err) {
                 return null;
             }
-            return (TransactionContext)getEngine().getConverter().asNative(retVal, TransactionContext.class);
+            return getEngine().getConverter().asNative(retVal, TransactionContext.class);
 
             }
         });
@@ -373,7 +373,7 @@ public class TransactionContext extends PayPalRetailObject {
      * @return TransactionContext
      */
     public TransactionContext beginRefund(final Boolean promptForCardOptions, final BigDecimal amount, final String refundTag) {
-        return (TransactionContext)getEngine().getExecutor().run(new Callable<TransactionContext>() {
+        return getEngine().getExecutor().run(new Callable<TransactionContext>() {
             @Override
         public TransactionContext call() {
 
@@ -387,7 +387,7 @@ public class TransactionContext extends PayPalRetailObject {
             catch (V8ResultUndefined err) {
                 return null;
             }
-            return (TransactionContext)getEngine().getConverter().asNative(retVal, TransactionContext.class);
+            return getEngine().getConverter().asNative(retVal, TransactionContext.class);
 
             }
         });
@@ -399,7 +399,7 @@ public class TransactionContext extends PayPalRetailObject {
      * @return whether or not this transaction is a refund
      */
     public Boolean isRefund() {
-        return (Boolean)getEngine().getExecutor().run(new Callable<Boolean>() {
+        return getEngine().getExecutor().run(new Callable<Boolean>() {
             @Override
         public Boolean call() {
 
@@ -466,7 +466,7 @@ public class TransactionContext extends PayPalRetailObject {
      * @return Whether or not the payment process is in retry or in progress
      */
     public Boolean isPaymentInRetryOrProgress() {
-        return (Boolean)getEngine().getExecutor().run(new Callable<Boolean>() {
+        return getEngine().getExecutor().run(new Callable<Boolean>() {
             @Override
         public Boolean call() {
 
@@ -841,15 +841,14 @@ public class TransactionContext extends PayPalRetailObject {
      * @return the string
      */
     public String toString() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
         public String call() {
             // Uses the global JSON.stringify on the JS object. The text covers only JS-side
             // properties that JSON can represent, so functions and undefined values are omitted.
             V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-            V8Object objectStringify = impl;
 
-            final V8Array args = getEngine().createJsArray().push(objectStringify);
+            final V8Array args = getEngine().createJsArray().push(impl);
             String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
             return retVal;
 
@@ -1156,9 +1155,9 @@ public class TransactionContext extends PayPalRetailObject {
     }
     private Map<DidCompleteSignatureObserver, V8Object> didCompleteSignatureHandlers;
 
-    // The wrappers below skip arguments whose V8 type code is 99 (undefined).
+    // The wrappers below skip arguments that are undefined.
     private static V8Object wrapJavaFn(final TransactionCompletedCallback javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1173,10 +1172,10 @@ public class TransactionContext extends PayPalRetailObject {
 
                     V8Object jserror = null;
                     RetailSDKException _error = null;
-                    // Only code 99 is skipped here. A JS null (code 0) is not filtered, unlike the
+                    // Only undefined is skipped here. A JS null is not filtered, unlike the
                     // property getters, which test both codes. A missing or undefined first
                     // argument leaves _error null, so the callback sees null for "no error".
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jserror = args.getObject(0);
                         _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                     }
@@ -1184,7 +1183,7 @@ public class TransactionContext extends PayPalRetailObject {
                     TransactionRecord _record = null;
                     // Arguments are positional, with the error first and the record second. If JS
                     // passes fewer than two arguments, the record stays null.
-                    if(args.length() > 1 && args.getType(1) != 99) {
+                    if(args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
                         jsrecord = args.getObject(1);
                         _record = getEngine().getConverter().asNative(jsrecord, TransactionRecord.class);
                     }
@@ -1203,7 +1202,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final VaultCompletedCallback javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1214,13 +1213,13 @@ public class TransactionContext extends PayPalRetailObject {
 
                     V8Object jserror = null;
                     RetailSDKException _error = null;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jserror = args.getObject(0);
                         _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                     }
                     V8Object jsrecord = null;
                     VaultRecord _record = null;
-                    if(args.length() > 1 && args.getType(1) != 99) {
+                    if(args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
                         jsrecord = args.getObject(1);
                         _record = getEngine().getConverter().asNative(jsrecord, VaultRecord.class);
                     }
@@ -1235,7 +1234,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final OfflineTransactionAddedCallback javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1246,13 +1245,13 @@ public class TransactionContext extends PayPalRetailObject {
 
                     V8Object jserror = null;
                     RetailSDKException _error = null;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jserror = args.getObject(0);
                         _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                     }
                     V8Object jsrecord = null;
                     OfflineTransactionRecord _record = null;
-                    if(args.length() > 1 && args.getType(1) != 99) {
+                    if(args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
                         jsrecord = args.getObject(1);
                         _record = getEngine().getConverter().asNative(jsrecord, OfflineTransactionRecord.class);
                     }
@@ -1267,7 +1266,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final OnQRCStatusCallback javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1278,13 +1277,13 @@ public class TransactionContext extends PayPalRetailObject {
 
                     V8Object jserror = null;
                     RetailSDKException _error = null;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jserror = args.getObject(0);
                         _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                     }
                     V8Object jsqrcRecord = null;
                     QRCRecord _qrcRecord = null;
-                    if(args.length() > 1 && args.getType(1) != 99) {
+                    if(args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
                         jsqrcRecord = args.getObject(1);
                         _qrcRecord = getEngine().getConverter().asNative(jsqrcRecord, QRCRecord.class);
                     }
@@ -1299,7 +1298,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final CardPresentedCallback javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1310,7 +1309,7 @@ public class TransactionContext extends PayPalRetailObject {
 
                     V8Object jscard = null;
                     Card _card = null;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jscard = args.getObject(0);
                         _card = getEngine().getConverter().asNative(jscard, Card.class);
                     }
@@ -1325,7 +1324,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final SignatureCollectorCallback javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1336,7 +1335,7 @@ public class TransactionContext extends PayPalRetailObject {
 
                     V8Object jssignatureReceiver = null;
                     SignatureReceiver _signatureReceiver = null;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jssignatureReceiver = args.getObject(0);
                         _signatureReceiver = getEngine().getConverter().asNative(jssignatureReceiver, SignatureReceiver.class);
                     }
@@ -1351,7 +1350,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final TokenExpirationHandlerCallback javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1362,7 +1361,7 @@ public class TransactionContext extends PayPalRetailObject {
 
                     V8Object jstokenExpirationHandler = null;
                     TokenExpirationHandler _tokenExpirationHandler = null;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jstokenExpirationHandler = args.getObject(0);
                         _tokenExpirationHandler = getEngine().getConverter().asNative(jstokenExpirationHandler, TokenExpirationHandler.class);
                     }
@@ -1377,7 +1376,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final CardInsertedHandlerCallback javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1388,7 +1387,7 @@ public class TransactionContext extends PayPalRetailObject {
 
                     V8Object jscardInsertedHandler = null;
                     CardInsertedHandler _cardInsertedHandler = null;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jscardInsertedHandler = args.getObject(0);
                         _cardInsertedHandler = getEngine().getConverter().asNative(jscardInsertedHandler, CardInsertedHandler.class);
                     }
@@ -1403,7 +1402,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final OnAuthCompleteCallback javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1414,7 +1413,7 @@ public class TransactionContext extends PayPalRetailObject {
 
                     V8Object jsError = null;
                     RetailSDKException _Error = null;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jsError = args.getObject(0);
                         _Error = getEngine().getConverter().asNative(jsError, RetailSDKException.class);
                     }
@@ -1422,13 +1421,13 @@ public class TransactionContext extends PayPalRetailObject {
                     CaptureHandler _captureHandler = null;
                     // The capture handler is the second argument and the record the third. If JS
                     // sends only the error, both stay null.
-                    if(args.length() > 1 && args.getType(1) != 99) {
+                    if(args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
                         jscaptureHandler = args.getObject(1);
                         _captureHandler = getEngine().getConverter().asNative(jscaptureHandler, CaptureHandler.class);
                     }
                     V8Object jsrecord = null;
                     TransactionRecord _record = null;
-                    if(args.length() > 2 && args.getType(2) != 99) {
+                    if(args.length() > 2 && args.getType(2) != V8Value.UNDEFINED) {
                         jsrecord = args.getObject(2);
                         _record = getEngine().getConverter().asNative(jsrecord, TransactionRecord.class);
                     }
@@ -1443,7 +1442,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final ReceiptOptionHandlerCallback javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1456,19 +1455,19 @@ public class TransactionContext extends PayPalRetailObject {
                     // cannot tell a missing index from a real index of 0.
                     Integer jsindex = 0;
                     Integer _index = 0;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jsindex = args.getInteger(0);
                         _index = jsindex;
                     }
                     String jsname = null;
                     String _name = null;
-                    if(args.length() > 1 && args.getType(1) != 99) {
+                    if(args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
                         jsname = args.getString(1);
                         _name = jsname;
                     }
                     V8Object jsrecord = null;
                     TransactionRecord _record = null;
-                    if(args.length() > 2 && args.getType(2) != 99) {
+                    if(args.length() > 2 && args.getType(2) != V8Value.UNDEFINED) {
                         jsrecord = args.getObject(2);
                         _record = getEngine().getConverter().asNative(jsrecord, TransactionRecord.class);
                     }
@@ -1483,7 +1482,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final CancellationHandlerCallback javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1494,13 +1493,13 @@ public class TransactionContext extends PayPalRetailObject {
 
                     V8Object jserror = null;
                     RetailSDKException _error = null;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jserror = args.getObject(0);
                         _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                     }
                     String jsmessage = null;
                     String _message = null;
-                    if(args.length() > 1 && args.getType(1) != 99) {
+                    if(args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
                         jsmessage = args.getString(1);
                         _message = jsmessage;
                     }
@@ -1515,7 +1514,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final CompleteCallback javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1526,7 +1525,7 @@ public class TransactionContext extends PayPalRetailObject {
 
                     V8Object jserror = null;
                     RetailSDKException _error = null;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jserror = args.getObject(0);
                         _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                     }
@@ -1541,7 +1540,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final VoidCompletedCallback javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1552,13 +1551,13 @@ public class TransactionContext extends PayPalRetailObject {
 
                     V8Object jserror = null;
                     RetailSDKException _error = null;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jserror = args.getObject(0);
                         _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                     }
                     V8Object jsrecord = null;
                     TransactionRecord _record = null;
-                    if(args.length() > 1 && args.getType(1) != 99) {
+                    if(args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
                         jsrecord = args.getObject(1);
                         _record = getEngine().getConverter().asNative(jsrecord, TransactionRecord.class);
                     }
@@ -1573,7 +1572,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final ContactlessReaderDeactivatedObserver javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1594,7 +1593,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final ContactlessReaderActivatedObserver javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1614,7 +1613,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final PinEntryObserver javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1627,25 +1626,25 @@ public class TransactionContext extends PayPalRetailObject {
                     // These cannot be told apart from a real false or zero sent by JS.
                     Boolean jscomplete = false;
                     Boolean _complete = false;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jscomplete = args.getBoolean(0);
                         _complete = jscomplete;
                     }
                     Boolean jscorrect = false;
                     Boolean _correct = false;
-                    if(args.length() > 1 && args.getType(1) != 99) {
+                    if(args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
                         jscorrect = args.getBoolean(1);
                         _correct = jscorrect;
                     }
                     Integer jspinDigits = 0;
                     Integer _pinDigits = 0;
-                    if(args.length() > 2 && args.getType(2) != 99) {
+                    if(args.length() > 2 && args.getType(2) != V8Value.UNDEFINED) {
                         jspinDigits = args.getInteger(2);
                         _pinDigits = jspinDigits;
                     }
                     Boolean jslastAttempt = false;
                     Boolean _lastAttempt = false;
-                    if(args.length() > 3 && args.getType(3) != 99) {
+                    if(args.length() > 3 && args.getType(3) != V8Value.UNDEFINED) {
                         jslastAttempt = args.getBoolean(3);
                         _lastAttempt = jslastAttempt;
                     }
@@ -1660,7 +1659,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final WillPresentSignatureObserver javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1680,7 +1679,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final ReaderTippingCompletedObserver javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1694,7 +1693,7 @@ public class TransactionContext extends PayPalRetailObject {
                     // the argument is absent or undefined.
                     V8Object jstipAmount = null;
                     BigDecimal _tipAmount = null;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jstipAmount = args.getObject(0);
                         _tipAmount = getEngine().getConverter().asNativeDecimal(jstipAmount);
                     }
@@ -1709,7 +1708,7 @@ public class TransactionContext extends PayPalRetailObject {
     }
 
     private static V8Object wrapJavaFn(final DidCompleteSignatureObserver javaInterface)   {
-        return (V8Object)getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
         @Override
         public V8Object call() throws Exception {
 
@@ -1720,7 +1719,7 @@ public class TransactionContext extends PayPalRetailObject {
 
                     V8Object jserror = null;
                     RetailSDKException _error = null;
-                    if(args.length() > 0 && args.getType(0) != 99) {
+                    if(args.length() > 0 && args.getType(0) != V8Value.UNDEFINED) {
                         jserror = args.getObject(0);
                         _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                     }

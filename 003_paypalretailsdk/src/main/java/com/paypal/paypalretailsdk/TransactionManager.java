@@ -140,7 +140,7 @@ public class TransactionManager extends PayPalRetailObject {
  // function getOfflinePaymentEligibility()
     public Boolean getOfflinePaymentEligibility()
     {
-        return (Boolean) getEngine().getExecutor().run(new Callable<Boolean>() {
+        return getEngine().getExecutor().run(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 // Calls with no arguments use the engine's shared empty array rather than building
@@ -163,7 +163,7 @@ public class TransactionManager extends PayPalRetailObject {
   // function getQRCEligibility()
     public Boolean getQRCEligibility()
     {
-        return (Boolean) getEngine().getExecutor().run(new Callable<Boolean>() {
+        return getEngine().getExecutor().run(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 V8Array args = getEngine().getEmptyArray();
@@ -243,7 +243,7 @@ public class TransactionManager extends PayPalRetailObject {
     // function getOfflinePaymentEnabled()
     public Boolean getOfflinePaymentEnabled()
     {
-        return (Boolean) getEngine().getExecutor().run(new Callable<Boolean>() {
+        return getEngine().getExecutor().run(new Callable<Boolean>() {
             @Override
             public Boolean call() {
                 V8Array args = getEngine().getEmptyArray();
@@ -262,7 +262,7 @@ public class TransactionManager extends PayPalRetailObject {
    // function getSupportedQRCProviders()
     public List<String> getSupportedQRCProviders()
     {
-        return (List<String>) getEngine().getExecutor().run(new Callable<List<String>>() {
+        return getEngine().getExecutor().run(new Callable<List<String>>() {
             @Override
             public List<String> call() {
                 V8Array args = getEngine().getEmptyArray();
@@ -291,7 +291,7 @@ public class TransactionManager extends PayPalRetailObject {
     // function getCurrentTransactionContext()
     public TransactionContext getCurrentTransactionContext()
     {
-        return (TransactionContext) getEngine().getExecutor().run(new Callable<TransactionContext>() {
+        return getEngine().getExecutor().run(new Callable<TransactionContext>() {
             @Override
             public TransactionContext call() {
                 V8Array args = getEngine().getEmptyArray();
@@ -305,7 +305,7 @@ public class TransactionManager extends PayPalRetailObject {
                 catch (V8ResultUndefined e) {
                     return null;
                 }
-                return (TransactionContext) getEngine().getConverter().asNative(retVal, TransactionContext.class);
+                return getEngine().getConverter().asNative(retVal, TransactionContext.class);
              }
         });
     }
@@ -414,7 +414,7 @@ public class TransactionManager extends PayPalRetailObject {
      @Override
     public String toString()
     {
-        return (String) getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call() {
                 // Serializes the JS object with the global JSON.stringify. The text shows the JS
@@ -444,7 +444,7 @@ public class TransactionManager extends PayPalRetailObject {
      */
     private static V8Object wrapJavaFn(final TransactionCallback javaInterface)
     {
-        return (V8Object) getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
             @Override
             public V8Object call() throws Exception {
                 V8Object callbackObject = getEngine().createJsObject();
@@ -458,8 +458,8 @@ public class TransactionManager extends PayPalRetailObject {
                         // callback can receive null for both error and context.
                         if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED)
                         {
-                            _error = (V8Object) args.getObject(0);
-                            error = (RetailSDKException)getEngine().getConverter().asNative(_error, RetailSDKException.class);
+                            _error = args.getObject(0);
+                            error = getEngine().getConverter().asNative(_error, RetailSDKException.class);
                         }
 
 
@@ -467,8 +467,8 @@ public class TransactionManager extends PayPalRetailObject {
                         V8Object _retVal = null;
                         if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED)
                         {
-                            _retVal = (V8Object) args.getObject(1);
-                            context = (TransactionContext)getEngine().getConverter().asNative(_retVal, TransactionContext.class);
+                            _retVal = args.getObject(1);
+                            context = getEngine().getConverter().asNative(_retVal, TransactionContext.class);
                         }   
 
                         // Error and context are decoded independently and both are passed on, so a
@@ -496,7 +496,7 @@ public class TransactionManager extends PayPalRetailObject {
 
     private static V8Object wrapJavaFn(final RetrieveAuthorizedTransactionsCallback javaInterface)
     {
-        return (V8Object) getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
             @Override
             public V8Object call() throws Exception {
                 V8Object callbackObject = getEngine().createJsObject();
@@ -507,8 +507,8 @@ public class TransactionManager extends PayPalRetailObject {
                         V8Object _error = null;
                         if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED)
                         {
-                            _error = (V8Object) args.getObject(0);
-                            error = (RetailSDKException)getEngine().getConverter().asNative(_error, RetailSDKException.class);
+                            _error = args.getObject(0);
+                            error = getEngine().getConverter().asNative(_error, RetailSDKException.class);
                         }
 
                         List<AuthorizedTransaction> transactionList = null;
@@ -522,7 +522,7 @@ public class TransactionManager extends PayPalRetailObject {
                             transactionList= getEngine().getConverter().toNativeArray(_arr, new IManticoreTypeConverter.NativeElementConverter<AuthorizedTransaction>() {
                                 @Override
                                 public AuthorizedTransaction convert(Object jsValue) {
-                                    return (AuthorizedTransaction) getEngine().getConverter().asNative(jsValue, AuthorizedTransaction.class);
+                                    return getEngine().getConverter().asNative(jsValue, AuthorizedTransaction.class);
                                 }
                              });
                          }
@@ -556,7 +556,7 @@ public class TransactionManager extends PayPalRetailObject {
 
     private static V8Object wrapJavaFn(final VoidAuthorizationCallback javaInterface)
     {
-        return (V8Object) getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
             @Override
             public V8Object call() throws Exception {
                 V8Object callbackObject = getEngine().createJsObject();
@@ -569,8 +569,8 @@ public class TransactionManager extends PayPalRetailObject {
                         // undefined.
                         if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED)
                         {
-                            _error = (V8Object) args.getObject(0);
-                            error = (RetailSDKException)getEngine().getConverter().asNative(_error, RetailSDKException.class);
+                            _error = args.getObject(0);
+                            error = getEngine().getConverter().asNative(_error, RetailSDKException.class);
                         }
 
                         javaInterface.voidAuthorization(error);
@@ -593,7 +593,7 @@ public class TransactionManager extends PayPalRetailObject {
     }
     private static V8Object wrapJavaFn(final CaptureAuthorizedTransactionCallback javaInterface)
     {
-        return (V8Object) getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
             @Override
             public V8Object call() throws Exception {
                 V8Object callbackObject = getEngine().createJsObject();
@@ -604,8 +604,8 @@ public class TransactionManager extends PayPalRetailObject {
                         V8Object _error = null;
                         if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED)
                         {
-                            _error = (V8Object) args.getObject(0);
-                            error = (RetailSDKException)getEngine().getConverter().asNative(_error, RetailSDKException.class);
+                            _error = args.getObject(0);
+                            error = getEngine().getConverter().asNative(_error, RetailSDKException.class);
                         }
 
                         String captureId = null;
@@ -639,7 +639,7 @@ public class TransactionManager extends PayPalRetailObject {
     }
     private static V8Object wrapJavaFn(final OfflinePaymentStatusCallback javaInterface)
     {
-        return (V8Object) getEngine().getExecutor().run(new Callable<V8Object>() {
+        return getEngine().getExecutor().run(new Callable<V8Object>() {
             @Override
             public V8Object call() throws Exception {
                 V8Object callbackObject = getEngine().createJsObject();
@@ -650,8 +650,8 @@ public class TransactionManager extends PayPalRetailObject {
                         V8Object _error = null;
                         if (args.length() > 0 && args.getType(0) != V8Value.UNDEFINED)
                         {
-                            _error = (V8Object) args.getObject(0);
-                            error = (RetailSDKException)getEngine().getConverter().asNative(_error, RetailSDKException.class);
+                            _error = args.getObject(0);
+                            error = getEngine().getConverter().asNative(_error, RetailSDKException.class);
                         }
 
                         OfflinePaymentInfo info = null;
@@ -660,8 +660,8 @@ public class TransactionManager extends PayPalRetailObject {
                          // undefined.
                          if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED)
                          {
-                            _info = (V8Object) args.getObject(1);
-                            info = (OfflinePaymentInfo)getEngine().getConverter().asNative(_info, OfflinePaymentInfo.class);
+                            _info = args.getObject(1);
+                            info = getEngine().getConverter().asNative(_info, OfflinePaymentInfo.class);
                          }
 
                         javaInterface.offlinePaymentStatus(error, info);

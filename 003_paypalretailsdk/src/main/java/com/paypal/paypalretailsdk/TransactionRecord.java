@@ -4,6 +4,7 @@ import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
 
 import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 /**
  * Native wrapper over a JS record object held in impl. Every read and write runs as a task on the
@@ -29,13 +30,13 @@ public class TransactionRecord extends Record {
     }
 
     public String getTransactionNumber() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call()  {
-                // Type codes 99 and 0 make this getter return null without calling getString.
+                // Undefined and null make this getter return null without calling getString.
                 // Every getter below uses the same check before a typed read.
                 int _jsType = impl.getType("transactionNumber");
-                if (_jsType == 99 || _jsType == 0){
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL){
                     return null;
                 }
                 String _transactionNumber = impl.getString("transactionNumber");
@@ -45,11 +46,11 @@ public class TransactionRecord extends Record {
     }
 
     public String getInvoiceId() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call()  {
                 int _jsType = impl.getType("invoiceId");
-                if (_jsType == 99 || _jsType == 0){
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL){
                     return null;
                 }
                 String _invoiceId = impl.getString("invoiceId");
@@ -59,11 +60,11 @@ public class TransactionRecord extends Record {
     }
 
     public String getOrderId() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call()  {
                 int _jsType = impl.getType("orderId");
-                if (_jsType == 99 || _jsType == 0){
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL){
                     return null;
                 }
                 String _orderId = impl.getString("orderId");
@@ -73,11 +74,11 @@ public class TransactionRecord extends Record {
     }
 
     public InvoicePaymentMethod getPaymentMethod() {
-        return (InvoicePaymentMethod)getEngine().getExecutor().run(new Callable<InvoicePaymentMethod>() {
+        return getEngine().getExecutor().run(new Callable<InvoicePaymentMethod>() {
             @Override
             public InvoicePaymentMethod call()  {
                 int _jsType = impl.getType("paymentMethod");
-                if (_jsType == 99 || _jsType == 0){
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL){
                     // Unlike the other getters, an absent payment method does not return null. It
                     // maps to fromInt(0), so callers get the value for code 0 instead.
                     return InvoicePaymentMethod.fromInt(0);
@@ -101,11 +102,11 @@ public class TransactionRecord extends Record {
     }
 
     public String getAuthCode() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call()  {
                 int _jsType = impl.getType("authCode");
-                if (_jsType == 99 || _jsType == 0){
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL){
                     return null;
                 }
                 String _authCode = impl.getString("authCode");
@@ -115,11 +116,11 @@ public class TransactionRecord extends Record {
     }
 
     public String getPaymentAction() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call()  {
                 int _jsType = impl.getType("paymentAction");
-                if (_jsType == 99 || _jsType == 0){
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL){
                     return null;
                 }
                 String _paymentAction = impl.getString("paymentAction");
@@ -129,11 +130,11 @@ public class TransactionRecord extends Record {
     }
 
     public String getTransactionHandle() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call()  {
                 int _jsType = impl.getType("transactionHandle");
-                if (_jsType == 99 || _jsType == 0){
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL){
                     return null;
                 }
                 String _transactionHandle = impl.getString("transactionHandle");
@@ -143,11 +144,11 @@ public class TransactionRecord extends Record {
     }
 
     public String getResponseCode() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call()  {
                 int _jsType = impl.getType("responseCode");
-                if (_jsType == 99 || _jsType == 0){
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL){
                     return null;
                 }
                 String _responseCode = impl.getString("responseCode");
@@ -157,44 +158,44 @@ public class TransactionRecord extends Record {
     }
 
     public DigitalCardInfo getDigitalCardInfo() {
-        return (DigitalCardInfo)getEngine().getExecutor().run(new Callable<DigitalCardInfo>() {
+        return getEngine().getExecutor().run(new Callable<DigitalCardInfo>() {
             @Override
             public DigitalCardInfo call()  {
                 int _jsType = impl.getType("digitalCardInfo");
-                if (_jsType == 99 || _jsType == 0){
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL){
                     return null;
                 }
                 V8Object _digitalCardInfo = impl.getObject("digitalCardInfo");
                 // The nested JS object goes through the engine converter to build the native
                 // wrapper. The result is cast, so the converter must return a DigitalCardInfo for
                 // this key, or a ClassCastException follows.
-                return (DigitalCardInfo)PayPalRetailObject.getEngine().getConverter().asNative(_digitalCardInfo, DigitalCardInfo.class);
+                return PayPalRetailObject.getEngine().getConverter().asNative(_digitalCardInfo, DigitalCardInfo.class);
             }
         });
     }
 
     public Payer getPayer() {
-        return (Payer)getEngine().getExecutor().run(new Callable<Payer>() {
+        return getEngine().getExecutor().run(new Callable<Payer>() {
             @Override
             public Payer call()  {
                 int _jsType = impl.getType("payer");
-                if (_jsType == 99 || _jsType == 0){
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL){
                     return null;
                 }
                 V8Object _payer = impl.getObject("payer");
                 // Same converter path as the digital card info getter, applied to the payer
                 // object.
-                return (Payer)PayPalRetailObject.getEngine().getConverter().asNative(_payer, Payer.class);
+                return PayPalRetailObject.getEngine().getConverter().asNative(_payer, Payer.class);
             }
         });
     }
 
     public String getCorrelationId() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call()  {
                 int _jsType = impl.getType("correlationId");
-                if (_jsType == 99 || _jsType == 0){
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL){
                     return null;
                 }
                 String _correlationId = impl.getString("correlationId");
@@ -204,26 +205,26 @@ public class TransactionRecord extends Record {
     }
 
     public ReceiptDestination getReceiptDestination() {
-        return (ReceiptDestination)getEngine().getExecutor().run(new Callable<ReceiptDestination>() {
+        return getEngine().getExecutor().run(new Callable<ReceiptDestination>() {
             @Override
             public ReceiptDestination call()  {
                 int _jsType = impl.getType("receiptDestination");
-                if (_jsType == 99 || _jsType == 0){
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL){
                     return null;
                 }
                 V8Object _receiptDestination = impl.getObject("receiptDestination");
                 // Same converter path, applied to the receipt destination object.
-                return (ReceiptDestination)PayPalRetailObject.getEngine().getConverter().asNative(_receiptDestination, ReceiptDestination.class);
+                return PayPalRetailObject.getEngine().getConverter().asNative(_receiptDestination, ReceiptDestination.class);
             }
         });
     }
 
     public String getCaptureId() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call()  {
                 int _jsType = impl.getType("captureId");
-                if (_jsType == 99 || _jsType == 0){
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL){
                     return null;
                 }
                 String _captureId = impl.getString("captureId");
@@ -237,14 +238,13 @@ public class TransactionRecord extends Record {
     */
     @Override
     public String toString() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call()  {
                 // Serializes impl with the engine's global JSON.stringify. The text is taken at
                 // call time and includes fields that have no getter in this class.
                 V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(objectStringify);
+                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

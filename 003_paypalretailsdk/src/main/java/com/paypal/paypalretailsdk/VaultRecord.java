@@ -4,6 +4,7 @@ import com.eclipsesource.v8.V8Array;
 import com.eclipsesource.v8.V8Object;
 
 import java.util.concurrent.Callable;
+import com.eclipsesource.v8.V8Value;
 
 /**
  * Wrapper over a JS vault record. As with TransactionRecord, each read runs on the engine executor
@@ -27,12 +28,12 @@ public class VaultRecord extends Record {
     }
 
     public String getVaultId() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call()  {
                 int _jsType = impl.getType("vaultId");
-                // Type codes 99 and 0 return null without calling getString.
-                if (_jsType == 99 || _jsType == 0){
+                // Undefined and null return null without calling getString.
+                if (_jsType == V8Value.UNDEFINED || _jsType == V8Value.NULL){
                     return null;
                 }
                 String _vaultId = impl.getString("vaultId");
@@ -46,13 +47,12 @@ public class VaultRecord extends Record {
     */
     @Override
     public String toString() {
-        return (String)getEngine().getExecutor().run(new Callable<String>() {
+        return getEngine().getExecutor().run(new Callable<String>() {
             @Override
             public String call()  {
                 // Output is JSON.stringify of the whole JS object at call time.
                 V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
-                V8Object objectStringify = impl;
-                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(objectStringify);
+                V8Array args = PayPalRetailObject.getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
             }

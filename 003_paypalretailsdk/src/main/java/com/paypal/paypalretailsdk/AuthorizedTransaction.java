@@ -296,7 +296,7 @@ public class AuthorizedTransaction extends PayPalRetailObject {
                         String _captureId = null;
                         if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED) {
                             jscaptureId = args.getString(1);
-                            _captureId = (String)jscaptureId;
+                            _captureId = jscaptureId;
                         }
                         // The Java callback runs synchronously inside the JS call that invoked the
                         // wrapper, on the thread executing that JS.

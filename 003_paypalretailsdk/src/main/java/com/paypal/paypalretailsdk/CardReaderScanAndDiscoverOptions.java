@@ -279,15 +279,15 @@ public class CardReaderScanAndDiscoverOptions extends PayPalRetailObject {
                             jserror = v8Array.getObject(0);
                             _error = getEngine().getConverter().asNative(jserror, RetailSDKException.class);
                         }
-                        V8Object jsstatus = null;
-                        DiscoveredCardReader _status = null;
+                        V8Object jsdevice = null;
+                        DiscoveredCardReader _device = null;
                         // The second argument is checked on its own, so error and device can each
                         // be null independently.
                         if (v8Array.length() > 1 && v8Array.getType(1) != V8Value.UNDEFINED) {
-                            jsstatus = v8Array.getObject(1);
-                            _status = getEngine().getConverter().asNative(jsstatus, DiscoveredCardReader.class);
+                            jsdevice = v8Array.getObject(1);
+                            _device = getEngine().getConverter().asNative(jsdevice, DiscoveredCardReader.class);
                         }
-                        javaInterface.onConnectionStatus(_error, _status);
+                        javaInterface.onConnectionStatus(_error, _device);
                     }
                 }, "_");
                 final V8Object fn = _object.getObject("_");

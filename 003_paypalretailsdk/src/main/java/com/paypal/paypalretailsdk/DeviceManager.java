@@ -57,8 +57,7 @@ public class DeviceManager extends PayPalRetailObject {
         if (jsValue == null || jsValue.isUndefined()) {
             return null;
         }
-        DeviceManager nativeValue = new DeviceManager(jsValue);
-        return nativeValue;
+        return new DeviceManager(jsValue);
     }
 
     /**
@@ -219,7 +218,7 @@ public class DeviceManager extends PayPalRetailObject {
     public PaymentDevice getActiveReader() {
 
 
-        PaymentDevice retVal = (PaymentDevice) getEngine().getExecutor().run(new Callable<PaymentDevice> () {
+        PaymentDevice retVal = getEngine().getExecutor().run(new Callable<PaymentDevice> () {
 
             @Override
             public PaymentDevice call() {
@@ -253,7 +252,7 @@ public class DeviceManager extends PayPalRetailObject {
     public List<PaymentDevice> getDiscoveredDevices() {
 
 
-        List<PaymentDevice> retVal = (List<PaymentDevice>) getEngine().getExecutor().run(new Callable<List<PaymentDevice>> () {
+        List<PaymentDevice> retVal = getEngine().getExecutor().run(new Callable<List<PaymentDevice>> () {
 
             @Override
             public List<PaymentDevice> call() {
@@ -362,8 +361,7 @@ public class DeviceManager extends PayPalRetailObject {
 
 
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object target = impl;
-                V8Array args  = getEngine().createJsArray().push(target);
+                V8Array args  = getEngine().createJsArray().push(impl);
                 String retVal = objectToExecuteOn.executeStringFunction("stringify",args );
 
                 return retVal;

@@ -103,8 +103,8 @@ public class DeviceProviders {
     deviceMap.get(identifier).put(device.id(), new GenericPaymentDevice(device));
   }
 
-  static boolean deviceExists(String manufacturer, String buildDeviceId) {
-    return deviceMap.get(manufacturer).containsKey(buildDeviceId);
+  static boolean deviceExists(String manufacturer, String deviceId) {
+    return deviceMap.get(manufacturer).containsKey(deviceId);
   }
 
   /**

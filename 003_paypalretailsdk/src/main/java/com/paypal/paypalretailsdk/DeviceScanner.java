@@ -189,7 +189,7 @@ class DeviceScanner extends PayPalRetailObject {
     }
 
     // Passes a discovered device on to the JS scanner
-    public void onDiscovered(final String name, final String address, final String _deviceManufacturer,
+    public void onDiscovered(final String name, final String address, final String manufacturer,
                              final int connectionType) {
         // Each discovery is queued on the engine executor. A JS error is logged and dropped, so it
         // does not stop the reports that follow.
@@ -199,7 +199,7 @@ class DeviceScanner extends PayPalRetailObject {
                 V8Object args = getEngine().createJsObject();
                 args.add("id", name);
                 args.add("address", address);
-                args.add("manufacturer", _deviceManufacturer);
+                args.add("manufacturer", manufacturer);
                 // The values this class sends are 1 from scanRoamSwiper and 2 for the simulated
                 // and bonded readers.
                 args.add("connectionType", connectionType);
@@ -216,7 +216,7 @@ class DeviceScanner extends PayPalRetailObject {
     void scan(com.paypal.heresdk.device.providers.model.ReaderConfiguration readerConfiguration) {
 
         if (RetailSDK.simulateDevice) {
-            onDiscovered("PayPal Simulated Miura", "sim-miura-address", "miura", 2);
+            onDiscovered(SimulatedMiuraBluetoothDevice.NAME, SimulatedMiuraBluetoothDevice.ADDRESS, "miura", 2);
         }
 
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();

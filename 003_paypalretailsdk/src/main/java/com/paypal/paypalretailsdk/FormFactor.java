@@ -28,8 +28,8 @@ public enum FormFactor {
      * Inverse of getValue. Any code outside 0 to 6 gives null rather than an exception, so callers
      * must check the result.
      */
-    public static FormFactor fromInt(int statusCode) {
-        switch (statusCode) {
+    public static FormFactor fromInt(int value) {
+        switch (value) {
             case 0:
                 return FormFactor.None;
             case 1:

@@ -56,7 +56,7 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
     private String deviceLogId;
     private IngenicoDeviceConnectionManager _mIngenicoDeviceConnectionManager;
     private IngenicoReleaseHandler _releaseHandler = new IngenicoReleaseHandler();
-    private InegnicoDeviceStatusHandler _deviceStatusHandler = new InegnicoDeviceStatusHandler();
+    private IngenicoDeviceStatusHandler _deviceStatusHandler = new IngenicoDeviceStatusHandler();
     private IngenicoDeviceResponseHandler _deviceResponseHandler = new IngenicoDeviceResponseHandler();
     private IngenicoProgressHandler _progressHandler = new IngenicoProgressHandler();
     private V8Function mConnectCallback;
@@ -75,16 +75,16 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
     {
         private Device scannerDevice;
         private com.valnetia.roamreaderunifiedapi.DeviceManager ingenicoDeviceManager;
-        private final String[] deviceSuffix = new String[] {"PayPal-", "PPHere-"};
+        private final String[] devicePrefixes = new String[] {"PayPal-", "PPHere-"};
 
         /**
          * Prefix match, case-sensitive: "PayPal-1234" matches, "paypal-1234" does not.
          */
         private boolean isIngenicoDevice(String deviceName)
         {
-            for (String suffix : deviceSuffix)
+            for (String prefix : devicePrefixes)
             {
-                if (deviceName.startsWith(suffix)) return true;
+                if (deviceName.startsWith(prefix)) return true;
             }
             return false;
         }
@@ -371,11 +371,11 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
         }
     }
 
-    private class InegnicoDeviceStatusHandler implements DeviceStatusHandler {
+    private class IngenicoDeviceStatusHandler implements DeviceStatusHandler {
 
         @Override
-        public void onError(String s) {
-            String errorMessage = "InegnicoDeviceStatusHandler-onError> Error in connecting " + s;
+        public void onError(String error) {
+            String errorMessage = "IngenicoDeviceStatusHandler-onError> Error in connecting " + error;
             RetailSDK.log(logLevel.debug, LOG_TAG, errorMessage);
             // A non-empty string marks a failed connection; onConnected passes null.
             onDeviceConnectionResult(errorMessage);
@@ -823,8 +823,7 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
     public boolean jsSend(String commandName, Object data, V8Object callback){
 
         if(callback != null && !callback.isUndefined()) {
-            V8Function jsCallback = (V8Function)callback;
-            mSendCallback = jsCallback.twin();
+            mSendCallback = ((V8Function) callback).twin();
         }
 
         if(!jsIsConnected())
@@ -856,8 +855,7 @@ class IngenicoBluetoothDevice extends PayPalRetailObject implements BluetoothDev
         RetailSDK.log(logLevel.debug, LOG_TAG,"jsEnableFirmwareUpdateMode");
 
         if(callback != null && !callback.isUndefined()) {
-            V8Function jsCallback = (V8Function)callback;
-            mFwUpdateCallback = jsCallback.twin();
+            mFwUpdateCallback = ((V8Function) callback).twin();
         }
 
         _mIngenicoDeviceConnectionManager.getIngenicoDeviceManager()

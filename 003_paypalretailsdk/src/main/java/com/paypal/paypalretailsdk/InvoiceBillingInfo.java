@@ -177,7 +177,7 @@ public class InvoiceBillingInfo extends PayPalRetailObject {
 			public void run() {
 				// The Java wrapper is turned back into its JavaScript value before it is stored,
 				// so the property holds the JavaScript object rather than the Java one.
-				impl.add("address", (V8Value) getEngine().getConverter().asJs(value));
+				impl.add("address", getEngine().getConverter().asJs(value));
 			}
 		});
 	}

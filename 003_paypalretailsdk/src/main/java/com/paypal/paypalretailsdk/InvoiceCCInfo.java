@@ -150,7 +150,7 @@ public class InvoiceCCInfo extends PayPalRetailObject {
 			public void run() {
 				// The InvoiceAddress is converted to its JavaScript value before it is stored
 				// under "address".
-				impl.add("address", (V8Value) getEngine().getConverter().asJs(value));
+				impl.add("address", getEngine().getConverter().asJs(value));
 			}
 		});
 	}

@@ -173,7 +173,7 @@ public class InvoicingService extends PayPalRetailObject {
      */
     @Override
   public String toString() {
-    return (String)(getEngine().getExecutor().run(new Callable<String>() {
+    return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
               V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
               V8Array args= getEngine().createJsArray().push(impl);
@@ -182,7 +182,7 @@ public class InvoicingService extends PayPalRetailObject {
               objectToExecuteOn.release();
               return retVal;
             }
-        }));
+        });
     }
 
     /**
@@ -227,9 +227,8 @@ public class InvoicingService extends PayPalRetailObject {
         }
       };
 
-      // Runs on the executor like every other V8 call in this class. The executor returns a plain
-      // Object, so the result is cast back here.
-      return (V8Object)getEngine().getExecutor().run(callable);
+      // Runs on the executor like every other V8 call in this class.
+      return getEngine().getExecutor().run(callable);
     }
     /**
      * Same shape as the getInvoices wrapper and the same InvoiceListResponse conversion, but it
@@ -263,7 +262,7 @@ public class InvoicingService extends PayPalRetailObject {
         }
       };
 
-      return (V8Object)getEngine().getExecutor().run(callable);
+      return getEngine().getExecutor().run(callable);
     }
     /**
      * Converts the second argument to Invoice and calls the handler's getInvoice method.
@@ -296,7 +295,7 @@ public class InvoicingService extends PayPalRetailObject {
         }
       };
 
-      return (V8Object)getEngine().getExecutor().run(callable);
+      return getEngine().getExecutor().run(callable);
     }
     private static V8Object wrapJavaFn(final GetAccountSummaryCallback javaInterface) {
       Callable<V8Object> callable = new Callable<V8Object>() {
@@ -326,7 +325,7 @@ public class InvoicingService extends PayPalRetailObject {
         }
       };
 
-      return (V8Object)getEngine().getExecutor().run(callable);
+      return getEngine().getExecutor().run(callable);
     }
     private static V8Object wrapJavaFn(final GetTemplatesCallback javaInterface) {
       Callable<V8Object> callable = new Callable<V8Object>() {
@@ -356,7 +355,7 @@ public class InvoicingService extends PayPalRetailObject {
         }
       };
 
-      return (V8Object)getEngine().getExecutor().run(callable);
+      return getEngine().getExecutor().run(callable);
     }
     /**
      * Unlike the other wrappers, this one reads the response directly as a JS string, with no
@@ -390,7 +389,7 @@ public class InvoicingService extends PayPalRetailObject {
         }
       };
 
-      return (V8Object)getEngine().getExecutor().run(callable);
+      return getEngine().getExecutor().run(callable);
     }
     /**
      * Converts the second argument to InvoiceAttachment and calls the handler's uploadFile method.
@@ -423,6 +422,6 @@ public class InvoicingService extends PayPalRetailObject {
         }
       };
 
-      return (V8Object)getEngine().getExecutor().run(callable);
+      return getEngine().getExecutor().run(callable);
     }
 }

@@ -37,7 +37,7 @@ public class MagneticCard extends Card {
   }
 
   public String getPan() {
-    return (String)(getEngine().getExecutor().run(new Callable<String>() {
+    return getEngine().getExecutor().run(new Callable<String>() {
       public String call() {
         String _pan = null;
         // A property that is missing, undefined or null reads as null. Any other type is read with
@@ -48,7 +48,7 @@ public class MagneticCard extends Card {
         }
         return _pan;
       }
-    }));
+    });
   }
   public void setPan(final String value) {
     getEngine().getExecutor().run(new Runnable() {
@@ -61,7 +61,7 @@ public class MagneticCard extends Card {
   }
 
   public String getExpiration() {
-    return (String)(getEngine().getExecutor().run(new Callable<String>() {
+    return getEngine().getExecutor().run(new Callable<String>() {
       public String call() {
         String _expiration = null;
         int _jsType = impl.getType("expiration");
@@ -70,7 +70,7 @@ public class MagneticCard extends Card {
         }
         return _expiration;
       }
-    }));
+    });
   }
   public void setExpiration(final String value) {
     getEngine().getExecutor().run(new Runnable() {
@@ -81,7 +81,7 @@ public class MagneticCard extends Card {
   }
 
   public String getTrack1() {
-    return (String)(getEngine().getExecutor().run(new Callable<String>() {
+    return getEngine().getExecutor().run(new Callable<String>() {
       public String call() {
         String _track1 = null;
         int _jsType = impl.getType("track1");
@@ -90,7 +90,7 @@ public class MagneticCard extends Card {
         }
         return _track1;
       }
-    }));
+    });
   }
   public void setTrack1(final String value) {
     getEngine().getExecutor().run(new Runnable() {
@@ -101,7 +101,7 @@ public class MagneticCard extends Card {
   }
 
   public String getTrack2() {
-    return (String)(getEngine().getExecutor().run(new Callable<String>() {
+    return getEngine().getExecutor().run(new Callable<String>() {
       public String call() {
         String _track2 = null;
         int _jsType = impl.getType("track2");
@@ -110,7 +110,7 @@ public class MagneticCard extends Card {
         }
         return _track2;
       }
-    }));
+    });
   }
   public void setTrack2(final String value) {
     getEngine().getExecutor().run(new Runnable() {
@@ -121,7 +121,7 @@ public class MagneticCard extends Card {
   }
 
   public String getTrack3() {
-    return (String)(getEngine().getExecutor().run(new Callable<String>() {
+    return getEngine().getExecutor().run(new Callable<String>() {
       public String call() {
         String _track3 = null;
         int _jsType = impl.getType("track3");
@@ -130,7 +130,7 @@ public class MagneticCard extends Card {
         }
         return _track3;
       }
-    }));
+    });
   }
   public void setTrack3(final String value) {
     getEngine().getExecutor().run(new Runnable() {
@@ -141,7 +141,7 @@ public class MagneticCard extends Card {
   }
 
   public String getFirstName() {
-    return (String)(getEngine().getExecutor().run(new Callable<String>() {
+    return getEngine().getExecutor().run(new Callable<String>() {
       public String call() {
         String _firstName = null;
         int _jsType = impl.getType("firstName");
@@ -150,7 +150,7 @@ public class MagneticCard extends Card {
         }
         return _firstName;
       }
-    }));
+    });
   }
   public void setFirstName(final String value) {
     getEngine().getExecutor().run(new Runnable() {
@@ -161,7 +161,7 @@ public class MagneticCard extends Card {
   }
 
   public String getLastName() {
-    return (String)(getEngine().getExecutor().run(new Callable<String>() {
+    return getEngine().getExecutor().run(new Callable<String>() {
       public String call() {
         String _lastName = null;
         int _jsType = impl.getType("lastName");
@@ -170,7 +170,7 @@ public class MagneticCard extends Card {
         }
         return _lastName;
       }
-    }));
+    });
   }
   public void setLastName(final String value) {
     getEngine().getExecutor().run(new Runnable() {
@@ -181,7 +181,7 @@ public class MagneticCard extends Card {
   }
 
   public String getMiddleInitial() {
-    return (String)(getEngine().getExecutor().run(new Callable<String>() {
+    return getEngine().getExecutor().run(new Callable<String>() {
       public String call() {
         String _middleInitial = null;
         int _jsType = impl.getType("middleInitial");
@@ -190,7 +190,7 @@ public class MagneticCard extends Card {
         }
         return _middleInitial;
       }
-    }));
+    });
   }
   public void setMiddleInitial(final String value) {
     getEngine().getExecutor().run(new Runnable() {
@@ -201,7 +201,7 @@ public class MagneticCard extends Card {
   }
 
   public String getKsn() {
-    return (String)(getEngine().getExecutor().run(new Callable<String>() {
+    return getEngine().getExecutor().run(new Callable<String>() {
       public String call() {
         String _ksn = null;
         int _jsType = impl.getType("ksn");
@@ -210,7 +210,7 @@ public class MagneticCard extends Card {
         }
         return _ksn;
       }
-    }));
+    });
   }
   public void setKsn(final String value) {
     getEngine().getExecutor().run(new Runnable() {
@@ -228,13 +228,13 @@ public class MagneticCard extends Card {
      */
     @Override
   public String toString() {
-    return (String)(getEngine().getExecutor().run(new Callable<String>() {
+    return getEngine().getExecutor().run(new Callable<String>() {
             public String call() {
               V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
               V8Array args= getEngine().createJsArray().push(impl);
               String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
               return retVal;
             }
-        }));
+        });
     }
 }

@@ -102,12 +102,10 @@ public class NetworkRequest extends PayPalRetailObject {
     }
 
     /**
-     * The cast is unchecked; map values are whatever the converter produces for each JS header
-     * value.
+     * Map values are whatever the converter produces for each JS header value.
      */
-    @SuppressWarnings("unchecked")
     public Map<String, ? super Object> getHeaders() {
-        return (Map<String, ? super Object>) getEngine().getExecutor().run(new Callable<Map<String, ? super Object>>() {
+        return getEngine().getExecutor().run(new Callable<Map<String, ? super Object>>() {
             @Override
             public Map<String, ? super Object> call() {
                 if (impl.getType("headers") == V8Value.NULL || impl.getType("headers") == V8Value.UNDEFINED) {

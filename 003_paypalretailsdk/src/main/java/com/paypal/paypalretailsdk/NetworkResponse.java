@@ -100,9 +100,9 @@ public Map<String, ? super Object> getHeaders()
                 return null;
             }
             final V8Object _headers = impl.getObject("headers");
-            // The converter turns the JS object into a native map. The cast is unchecked, and a
-            // missing headers property gives null rather than an empty map.
-            return (Map<String, ? super Object>) getEngine().getConverter().asNativeObject(_headers);
+            // The converter turns the JS object into a native map. A missing headers property
+            // gives null rather than an empty map.
+            return getEngine().getConverter().asNativeObject(_headers);
         }
     });
 }

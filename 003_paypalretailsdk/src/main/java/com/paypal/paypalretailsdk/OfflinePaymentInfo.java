@@ -80,7 +80,7 @@ public List<OfflinePaymentStatus> getStatusList()
                 return null;
             }
             final V8Array _statusList = impl.getArray("statusList");
-            return (List<OfflinePaymentStatus>) getEngine().getConverter().toNativeArray(_statusList, 
+            return getEngine().getConverter().toNativeArray(_statusList, 
                 new IManticoreTypeConverter.NativeElementConverter<OfflinePaymentStatus>() {
                     @Override
                     public OfflinePaymentStatus convert(Object jsValue) {

@@ -106,7 +106,7 @@ public List<CardIssuer> getCardIssuer()
                 return null;
             }
             final V8Array _cardIssuer = impl.getArray("cardIssuer");
-            return (List<CardIssuer>) getEngine().getConverter().toNativeArray(_cardIssuer, 
+            return getEngine().getConverter().toNativeArray(_cardIssuer, 
                 new IManticoreTypeConverter.NativeElementConverter<CardIssuer>() {
                     @Override
                     public CardIssuer convert(Object jsValue) {

@@ -86,7 +86,7 @@ public class Page extends PayPalRetailObject {
                     // The parent goes through the engine converter, so the same null handling
                     // applies whenever the converter routes to the factory.
                     _parent = getEngine().getConverter().asNative(_parentJsValue, Page.class);
-                    return (Page) _parent;
+                    return _parent;
                 }
             }
         });

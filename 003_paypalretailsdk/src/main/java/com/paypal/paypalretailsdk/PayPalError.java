@@ -190,7 +190,7 @@ public class PayPalError extends PayPalRetailObject {
                 } catch (V8ResultUndefined undefinedEx) {
                     return null;
                 }
-                return (PayPalError) (getEngine().getConverter()).asNative(retVal, PayPalError.class);
+                return getEngine().getConverter().asNative(retVal, PayPalError.class);
             }
         });
     }

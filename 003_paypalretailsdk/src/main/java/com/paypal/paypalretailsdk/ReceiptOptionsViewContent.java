@@ -37,14 +37,14 @@ if (jsValue == null || jsValue.isUndefined())
      */
     public ReceiptOptionsViewContent()
 {
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl = PayPalRetailObject.getEngine().createJsObject("ReceiptOptionsViewContent", null);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 
 /**
@@ -52,7 +52,7 @@ if (jsValue == null || jsValue.isUndefined())
  */
 public String getTitle() {
 
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 				// The type is checked first so an absent or null property reads as Java null.
@@ -66,11 +66,11 @@ public String getTitle() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setTitle(final String value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				// The value is stored on the JS object unchanged; nothing here validates or trims
@@ -79,14 +79,14 @@ public String getTitle() {
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Message for receipt options page.
  */
 public String getMessage() {
 
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 				final int _jsType = impl.getType("message");
@@ -98,25 +98,25 @@ public String getMessage() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setMessage(final String value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl.add("message", value);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Prompt for receipt options page.
  */
 public String getPrompt() {
 
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 				final int _jsType = impl.getType("prompt");
@@ -128,25 +128,25 @@ public String getPrompt() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setPrompt(final String value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl.add("prompt", value);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Filename for icon to be presented on title screen of receipts
  */
 public String getTitleIconFilename() {
 
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 				final int _jsType = impl.getType("titleIconFilename");
@@ -158,18 +158,18 @@ public String getTitleIconFilename() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setTitleIconFilename(final String value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl.add("titleIconFilename", value);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Message with partially masked email for receipt options page.  Provide the precomputed masked email address for presentation to the user
@@ -178,7 +178,7 @@ public String getMaskedEmail() {
 
 		// The string comes back exactly as the JS object holds it. Nothing here masks it, so it
 		// must already be masked when it is set.
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 				final int _jsType = impl.getType("maskedEmail");
@@ -190,25 +190,25 @@ public String getMaskedEmail() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setMaskedEmail(final String value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl.add("maskedEmail", value);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Message with partially masked phone number for receipt options page.  Provide the precomputed masked phone number for presentation to the user
  */
 public String getMaskedPhone() {
 
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 				final int _jsType = impl.getType("maskedPhone");
@@ -220,25 +220,25 @@ public String getMaskedPhone() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setMaskedPhone(final String value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl.add("maskedPhone", value);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Disclaimer for receipt options page.
  */
 public String getDisclaimer() {
 
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 				final int _jsType = impl.getType("disclaimer");
@@ -250,25 +250,25 @@ public String getDisclaimer() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setDisclaimer(final String value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl.add("disclaimer", value);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Label for 'Email' button on receipt options screen
  */
 public String getEmailButtonTitle() {
 
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 				final int _jsType = impl.getType("emailButtonTitle");
@@ -280,25 +280,25 @@ public String getEmailButtonTitle() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setEmailButtonTitle(final String value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl.add("emailButtonTitle", value);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Label for 'Text Message' button on receipt options screen
  */
 public String getSmsButtonTitle() {
 
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 				final int _jsType = impl.getType("smsButtonTitle");
@@ -310,25 +310,25 @@ public String getSmsButtonTitle() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setSmsButtonTitle(final String value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl.add("smsButtonTitle", value);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Label for 'No Thanks' button on receipt options screen
  */
 public String getNoThanksButtonTitle() {
 
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 				final int _jsType = impl.getType("noThanksButtonTitle");
@@ -340,18 +340,18 @@ public String getNoThanksButtonTitle() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setNoThanksButtonTitle(final String value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl.add("noThanksButtonTitle", value);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Labels for any additional buttons to display on receipt options screen.
@@ -359,7 +359,7 @@ public String getNoThanksButtonTitle() {
 public List<String> getAdditionalReceiptOptions() {
 
 		// An absent or null property gives null rather than an empty list.
-		final Callable<List<String>> coreObject = new Callable<List<String>>() {
+		final Callable<List<String>> task = new Callable<List<String>>() {
 			@Override
 			public List<String> call() {
 				final int _jsType = impl.getType("additionalReceiptOptions");
@@ -378,19 +378,15 @@ public List<String> getAdditionalReceiptOptions() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setAdditionalReceiptOptions(List<String> value) {
-		// The parameter is not final, so it is copied to a final local that the anonymous Runnable
-		// can capture. Only the reference is copied, not the list.
-		final List<String> fValue = value;
-
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				// Each element is pushed unchanged into the destination array the converter
 				// supplies.
-				impl.add("additionalReceiptOptions", getEngine().getConverter().toJsArray(fValue, new IManticoreTypeConverter.JsElementConverter<String>(){
+				impl.add("additionalReceiptOptions", getEngine().getConverter().toJsArray(value, new IManticoreTypeConverter.JsElementConverter<String>(){
 									@Override
 									public void push(V8Array dest, String nativeValue) {
 										dest.push(nativeValue);
@@ -399,14 +395,14 @@ public List<String> getAdditionalReceiptOptions() {
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 @Override
 	public String toString() {
 
 		// The object is serialized with JSON.stringify, so the text shows JS-side state only.
 		// Properties holding undefined are left out, as JSON.stringify does.
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 									final V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
@@ -415,6 +411,6 @@ public List<String> getAdditionalReceiptOptions() {
 				return retVal;}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 }

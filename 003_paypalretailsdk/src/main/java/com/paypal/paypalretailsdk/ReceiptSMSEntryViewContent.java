@@ -30,14 +30,14 @@ if (jsValue == null || jsValue.isUndefined())
      */
     public ReceiptSMSEntryViewContent()
 {
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl = PayPalRetailObject.getEngine().createJsObject("ReceiptSMSEntryViewContent", null);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 
 /**
@@ -45,7 +45,7 @@ if (jsValue == null || jsValue.isUndefined())
  */
 public String getTitle() {
 
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 				// An absent or null property reads as null; the same holds for every getter here.
@@ -58,25 +58,25 @@ public String getTitle() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setTitle(final String value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl.add("title", value);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Text message entry field placeholder message
  */
 public String getPlaceholder() {
 
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 				final int _jsType = impl.getType("placeholder");
@@ -88,11 +88,11 @@ public String getPlaceholder() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setPlaceholder(final String value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				// Stored on the JS object unchanged, with no check on length or content.
@@ -100,14 +100,14 @@ public String getPlaceholder() {
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Disclaimer for text message entry screen
  */
 public String getDisclaimer() {
 
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 				final int _jsType = impl.getType("disclaimer");
@@ -119,25 +119,25 @@ public String getDisclaimer() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setDisclaimer(final String value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl.add("disclaimer", value);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Text message entry page 'Send' button title
  */
 public String getSendButtonTitle() {
 
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 				final int _jsType = impl.getType("sendButtonTitle");
@@ -149,25 +149,25 @@ public String getSendButtonTitle() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setSendButtonTitle(final String value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl.add("sendButtonTitle", value);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 @Override
 	public String toString() {
 
 		// The output comes from JSON.stringify on the JS object, so it reflects JS-side state and
 		// leaves out undefined properties.
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 									final V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
@@ -176,6 +176,6 @@ public String getSendButtonTitle() {
 				return retVal;}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 }

@@ -29,14 +29,14 @@ if (jsValue == null || jsValue.isUndefined())
      */
     public ReceiptViewContent()
 {
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl = PayPalRetailObject.getEngine().createJsObject("ReceiptViewContent", null);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 
 /**
@@ -44,7 +44,7 @@ if (jsValue == null || jsValue.isUndefined())
  */
 public ReceiptOptionsViewContent getReceiptOptionsViewContent() {
 
-		final Callable<ReceiptOptionsViewContent> coreObject = new Callable<ReceiptOptionsViewContent>() {
+		final Callable<ReceiptOptionsViewContent> task = new Callable<ReceiptOptionsViewContent>() {
 			@Override
 			public ReceiptOptionsViewContent call() {
 				// An absent or null nested screen reads as null, not as a default instance.
@@ -59,11 +59,11 @@ public ReceiptOptionsViewContent getReceiptOptionsViewContent() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setReceiptOptionsViewContent(final ReceiptOptionsViewContent value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				// The wrapper is converted back to its JS form before it is stored, so impl holds
@@ -72,14 +72,14 @@ public ReceiptOptionsViewContent getReceiptOptionsViewContent() {
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Customize the text displayed on the email entry screen
  */
 public ReceiptEmailEntryViewContent getReceiptEmailEntryViewContent() {
 
-		final Callable<ReceiptEmailEntryViewContent> coreObject = new Callable<ReceiptEmailEntryViewContent>() {
+		final Callable<ReceiptEmailEntryViewContent> task = new Callable<ReceiptEmailEntryViewContent>() {
 			@Override
 			public ReceiptEmailEntryViewContent call() {
 				final int _jsType = impl.getType("receiptEmailEntryViewContent");
@@ -91,25 +91,25 @@ public ReceiptEmailEntryViewContent getReceiptEmailEntryViewContent() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setReceiptEmailEntryViewContent(final ReceiptEmailEntryViewContent value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl.add("receiptEmailEntryViewContent", getEngine().getConverter().asJs(value));
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 /**
  * Customize the text displayed on the text message entry screen
  */
 public ReceiptSMSEntryViewContent getReceiptSMSEntryViewContent() {
 
-		final Callable<ReceiptSMSEntryViewContent> coreObject = new Callable<ReceiptSMSEntryViewContent>() {
+		final Callable<ReceiptSMSEntryViewContent> task = new Callable<ReceiptSMSEntryViewContent>() {
 			@Override
 			public ReceiptSMSEntryViewContent call() {
 				final int _jsType = impl.getType("receiptSMSEntryViewContent");
@@ -121,24 +121,24 @@ public ReceiptSMSEntryViewContent getReceiptSMSEntryViewContent() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 	public void setReceiptSMSEntryViewContent(final ReceiptSMSEntryViewContent value) {
 
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl.add("receiptSMSEntryViewContent", getEngine().getConverter().asJs(value));
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 @Override
 	public String toString() {
 
 		// The output is JSON.stringify of the JS object and reflects JS-side state only.
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 									final V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
@@ -147,6 +147,6 @@ public ReceiptSMSEntryViewContent getReceiptSMSEntryViewContent() {
 				return retVal;}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 }

@@ -44,14 +44,14 @@ if (jsValue == null || jsValue.isUndefined())
      */
     public Record()
 {
-		final Runnable coreObject = new Runnable() {
+		final Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				impl = PayPalRetailObject.getEngine().createJsObject("Record", null);
 			}
 		};
 
-		getEngine().getExecutor().run(coreObject);
+		getEngine().getExecutor().run(task);
 	}
 
 /**
@@ -59,7 +59,7 @@ if (jsValue == null || jsValue.isUndefined())
  */
 public Card getCard() {
 
-		final Callable<Card> coreObject = new Callable<Card>() {
+		final Callable<Card> task = new Callable<Card>() {
 			@Override
 			public Card call() {
 				// An absent or null card reads as null.
@@ -72,12 +72,12 @@ public Card getCard() {
 			}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 @Override
 	public String toString() {
 
-		final Callable<String> coreObject = new Callable<String>() {
+		final Callable<String> task = new Callable<String>() {
 			@Override
 			public String call() {
 									final V8Object objectToExecuteOn = PayPalRetailObject.getEngine().getJsObject("JSON");
@@ -86,6 +86,6 @@ public Card getCard() {
 				return retVal;}
 		};
 
-		return getEngine().getExecutor().run(coreObject);
+		return getEngine().getExecutor().run(task);
 	}
 }

@@ -45,7 +45,7 @@ public class SdkCredential {
     this.environment = environment.toLowerCase();
     // The repository is derived from the lowercased environment and can be replaced later with
     // setRepository.
-    repository = setRepoFromEnv(this.environment);
+    repository = repositoryForEnvironment(this.environment);
   }
 
   /**
@@ -58,14 +58,14 @@ public class SdkCredential {
   public SdkCredential(String environment, String accessToken) {
     this.environment = environment.toLowerCase();
     this.accessToken = accessToken;
-    repository = setRepoFromEnv(this.environment);
+    repository = repositoryForEnvironment(this.environment);
   }
 
   /**
    * Declared to throw IllegalArgumentException; anything the resolver throws leaves the
    * constructors, and no credential is built.
    */
-  private String setRepoFromEnv(String environment) throws IllegalArgumentException {
+  private String repositoryForEnvironment(String environment) throws IllegalArgumentException {
     return RepositoryResolver.resolveFromEnvironment(environment);
   }
 

@@ -73,11 +73,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
      * executor task. The same holds for every Boolean setter in this class.
      */
     public void setShowPromptInCardReader(Boolean value) {
-        final Boolean showPromptInCardReader = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("showPromptInCardReader", showPromptInCardReader.booleanValue());
+                impl.add("showPromptInCardReader", value.booleanValue());
             }
         });
     }
@@ -99,11 +98,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
     }
 
     public void setShowPromptInApp(Boolean value) {
-        final Boolean showPromptInApp = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("showPromptInApp", showPromptInApp.booleanValue());
+                impl.add("showPromptInApp", value.booleanValue());
             }
         });
     }
@@ -135,11 +133,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
      * A null element fails on getValue().
      */
     public void setPreferredFormFactors(List<FormFactor> value) {
-        final List<FormFactor> preferredFormFactors = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("preferredFormFactors", getEngine().getConverter().toJsArray(preferredFormFactors, new IManticoreTypeConverter.JsElementConverter<FormFactor>() {
+                impl.add("preferredFormFactors", getEngine().getConverter().toJsArray(value, new IManticoreTypeConverter.JsElementConverter<FormFactor>() {
                     @Override
                     public void push(V8Array dest, FormFactor nativeValue) {
                         dest.push(nativeValue.getValue());
@@ -166,11 +163,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
     }
 
     public void setTippingOnReaderEnabled(Boolean value) {
-        final Boolean tippingOnReaderEnabled = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("tippingOnReaderEnabled", tippingOnReaderEnabled.booleanValue());
+                impl.add("tippingOnReaderEnabled", value.booleanValue());
             }
         });
     }
@@ -192,11 +188,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
     }
 
     public void setQuickChipEnabled(Boolean value) {
-        final Boolean quickChipEnabled = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("quickChipEnabled", quickChipEnabled.booleanValue());
+                impl.add("quickChipEnabled", value.booleanValue());
             }
         });
     }
@@ -223,11 +218,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
      * stored as 10.
      */
     public void setPaymentType(TransactionBeginOptionsPaymentTypes value) {
-        final TransactionBeginOptionsPaymentTypes paymentType = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("paymentType", paymentType.getValue());
+                impl.add("paymentType", value.getValue());
             }
         });
     }
@@ -249,11 +243,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
     }
 
     public void setManualCard(Card value) {
-        final Card manualCard = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("manualCard", getEngine().getConverter().asJs(manualCard));
+                impl.add("manualCard", getEngine().getConverter().asJs(value));
             }
         });
     }
@@ -276,11 +269,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
     }
 
     public void setDigitalCard(DigitalCard value) {
-        final DigitalCard digitalCard = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("digitalCard", getEngine().getConverter().asJs(digitalCard));
+                impl.add("digitalCard", getEngine().getConverter().asJs(value));
             }
         });
     }
@@ -302,11 +294,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
     }
 
     public void setAmountBasedTipping(Boolean value) {
-        final Boolean amountBasedTipping = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("amountBasedTipping", amountBasedTipping.booleanValue());
+                impl.add("amountBasedTipping", value.booleanValue());
             }
         });
     }
@@ -328,11 +319,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
     }
 
     public void setIsAuthCapture(Boolean value) {
-        final Boolean isAuthCapture = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("isAuthCapture", isAuthCapture.booleanValue());
+                impl.add("isAuthCapture", value.booleanValue());
             }
         });
     }
@@ -358,11 +348,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
      * value must not be null, since getValue() is called on it inside the task.
      */
     public void setVaultProvider(TransactionBeginOptionsVaultProvider value) {
-        final TransactionBeginOptionsVaultProvider vaultProvider = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("vaultProvider", vaultProvider.getValue());
+                impl.add("vaultProvider", value.getValue());
             }
         });
     }
@@ -385,11 +374,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
     }
 
     public void setPaypalOrderId(String value) {
-        final String paypalOrderId = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("paypalOrderId", paypalOrderId);
+                impl.add("paypalOrderId", value);
             }
         });
     }
@@ -414,11 +402,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
      * value must not be null. For example, PayAndVault is stored as 2.
      */
     public void setVaultType(TransactionBeginOptionsVaultType value) {
-        final TransactionBeginOptionsVaultType vaultType = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("vaultType", vaultType.getValue());
+                impl.add("vaultType", value.getValue());
             }
         });
     }
@@ -437,11 +424,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
     }
 
     public void setVaultCustomerId(String value) {
-        final String vaultCustomerId = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("vaultCustomerId", vaultCustomerId);
+                impl.add("vaultCustomerId", value);
             }
         });
     }
@@ -464,11 +450,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
     }
 
     public void setTag(String value) {
-        final String tag = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("tag", tag);
+                impl.add("tag", value);
             }
         });
     }
@@ -491,11 +476,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
     }
 
     public void setQrcProvider(String value) {
-        final String qrcProvider = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("qrcProvider", qrcProvider);
+                impl.add("qrcProvider", value);
             }
         });
     }
@@ -517,11 +501,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
     }
 
     public void setQrcPromptEnabled(Boolean value) {
-        final Boolean qrcPromptEnabled = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("qrcPromptEnabled", qrcPromptEnabled.booleanValue());
+                impl.add("qrcPromptEnabled", value.booleanValue());
             }
         });
     }
@@ -543,11 +526,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
     }
 
     public void setSignatureOnCardReader(Boolean value) {
-        final Boolean signatureOnCardReader = value;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                impl.add("signatureOnCardReader", signatureOnCardReader.booleanValue());
+                impl.add("signatureOnCardReader", value.booleanValue());
             }
         });
     }
@@ -578,11 +560,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
      */
     public void addTag(String newTag) {
 
-        final String newTagParam = newTag;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                V8Array args = getEngine().createJsArray().push(newTagParam);
+                V8Array args = getEngine().createJsArray().push(newTag);
                 V8Object objectToExecuteOn = impl;
                 objectToExecuteOn.executeVoidFunction("addTag", args);
             }
@@ -596,11 +577,10 @@ public class TransactionBeginOptions extends PayPalRetailObject {
      */
     public void removeTag(String removeTag) {
 
-        final String removeTagParam = removeTag;
         getEngine().getExecutor().run(new Runnable() {
             @Override
             public void run() {
-                V8Array args = getEngine().createJsArray().push(removeTagParam);
+                V8Array args = getEngine().createJsArray().push(removeTag);
                 V8Object objectToExecuteOn = impl;
                 objectToExecuteOn.executeVoidFunction("removeTag", args);
             }

@@ -894,7 +894,7 @@ public class TransactionContext extends PayPalRetailObject {
     public void removeContactlessReaderDeactivatedObserver(ContactlessReaderDeactivatedObserver observer) {
         // Removing an observer that was never added, or removing before any add, does nothing.
         if (contactlessReaderDeactivatedHandlers != null && contactlessReaderDeactivatedHandlers.containsKey(observer)) {
-            final V8Object ex = contactlessReaderDeactivatedHandlers.get(observer);
+            final V8Object wrapped = contactlessReaderDeactivatedHandlers.get(observer);
             getEngine().getExecutor().run(new Runnable() {
                 @Override
                 public void run() {
@@ -903,10 +903,10 @@ public class TransactionContext extends PayPalRetailObject {
                     // function object it was given in "on". A freshly wrapped observer would be a
                     // different function.
                     impl.executeVoidFunction("removeListener", getEngine().createJsArray()
-                        .push("contactlessReaderDeactivated").push(ex));
+                        .push("contactlessReaderDeactivated").push(wrapped));
                     // Released only after removeListener has used it as an argument. Releasing it
                     // earlier would pass a released handle to JS.
-                    ex.release();
+                    wrapped.release();
                 }
             });
 
@@ -948,14 +948,14 @@ public class TransactionContext extends PayPalRetailObject {
      */
     public void removeContactlessReaderActivatedObserver(ContactlessReaderActivatedObserver observer) {
         if (contactlessReaderActivatedHandlers != null && contactlessReaderActivatedHandlers.containsKey(observer)) {
-            final V8Object ex = contactlessReaderActivatedHandlers.get(observer);
+            final V8Object wrapped = contactlessReaderActivatedHandlers.get(observer);
             getEngine().getExecutor().run(new Runnable() {
                 @Override
                 public void run() {
 
                     impl.executeVoidFunction("removeListener", getEngine().createJsArray()
-                        .push("contactlessReaderActivated").push(ex));
-                    ex.release();
+                        .push("contactlessReaderActivated").push(wrapped));
+                    wrapped.release();
                 }
             });
 
@@ -998,14 +998,14 @@ public class TransactionContext extends PayPalRetailObject {
      */
     public void removePinEntryObserver(PinEntryObserver observer) {
         if (pinEntryHandlers != null && pinEntryHandlers.containsKey(observer)) {
-            final V8Object ex = pinEntryHandlers.get(observer);
+            final V8Object wrapped = pinEntryHandlers.get(observer);
             getEngine().getExecutor().run(new Runnable() {
                 @Override
                 public void run() {
 
                     impl.executeVoidFunction("removeListener", getEngine().createJsArray()
-                        .push("pinEntry").push(ex));
-                    ex.release();
+                        .push("pinEntry").push(wrapped));
+                    wrapped.release();
                 }
             });
 
@@ -1045,14 +1045,14 @@ public class TransactionContext extends PayPalRetailObject {
      */
     public void removeWillPresentSignatureObserver(WillPresentSignatureObserver observer) {
         if (willPresentSignatureHandlers != null && willPresentSignatureHandlers.containsKey(observer)) {
-            final V8Object ex = willPresentSignatureHandlers.get(observer);
+            final V8Object wrapped = willPresentSignatureHandlers.get(observer);
             getEngine().getExecutor().run(new Runnable() {
                 @Override
                 public void run() {
 
                     impl.executeVoidFunction("removeListener", getEngine().createJsArray()
-                        .push("willPresentSignature").push(ex));
-                    ex.release();
+                        .push("willPresentSignature").push(wrapped));
+                    wrapped.release();
                 }
             });
 
@@ -1092,14 +1092,14 @@ public class TransactionContext extends PayPalRetailObject {
      */
     public void removeReaderTippingCompletedObserver(ReaderTippingCompletedObserver observer) {
         if (readerTippingCompletedHandlers != null && readerTippingCompletedHandlers.containsKey(observer)) {
-            final V8Object ex = readerTippingCompletedHandlers.get(observer);
+            final V8Object wrapped = readerTippingCompletedHandlers.get(observer);
             getEngine().getExecutor().run(new Runnable() {
                 @Override
                 public void run() {
 
                     impl.executeVoidFunction("removeListener", getEngine().createJsArray()
-                        .push("readerTippingCompleted").push(ex));
-                    ex.release();
+                        .push("readerTippingCompleted").push(wrapped));
+                    wrapped.release();
                 }
             });
 
@@ -1139,14 +1139,14 @@ public class TransactionContext extends PayPalRetailObject {
      */
     public void removeDidCompleteSignatureObserver(DidCompleteSignatureObserver observer) {
         if (didCompleteSignatureHandlers != null && didCompleteSignatureHandlers.containsKey(observer)) {
-            final V8Object ex = didCompleteSignatureHandlers.get(observer);
+            final V8Object wrapped = didCompleteSignatureHandlers.get(observer);
             getEngine().getExecutor().run(new Runnable() {
                 @Override
                 public void run() {
 
                     impl.executeVoidFunction("removeListener", getEngine().createJsArray()
-                        .push("didCompleteSignature").push(ex));
-                    ex.release();
+                        .push("didCompleteSignature").push(wrapped));
+                    wrapped.release();
                 }
             });
 

@@ -420,8 +420,7 @@ public class TransactionManager extends PayPalRetailObject {
                 // Serializes the JS object with the global JSON.stringify. The text shows the JS
                 // object's serializable fields, not any Java-side state.
                 V8Object objectToExecuteOn = getEngine().getJsObject("JSON");
-                V8Object transactionManager = impl;
-                V8Array args = getEngine().createJsArray().push(transactionManager);
+                V8Array args = getEngine().createJsArray().push(impl);
                
                 String retVal = objectToExecuteOn.executeStringFunction("stringify", args);
                 return retVal;
@@ -464,11 +463,11 @@ public class TransactionManager extends PayPalRetailObject {
 
 
                         TransactionContext context = null;
-                        V8Object _retVal = null;
+                        V8Object _context = null;
                         if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED)
                         {
-                            _retVal = args.getObject(1);
-                            context = getEngine().getConverter().asNative(_retVal, TransactionContext.class);
+                            _context = args.getObject(1);
+                            context = getEngine().getConverter().asNative(_context, TransactionContext.class);
                         }   
 
                         // Error and context are decoded independently and both are passed on, so a
@@ -512,14 +511,14 @@ public class TransactionManager extends PayPalRetailObject {
                         }
 
                         List<AuthorizedTransaction> transactionList = null;
-                        V8Array _arr = null;
+                        V8Array _transactionList = null;
                          // An absent or undefined list leaves transactionList null rather than
                          // empty. Each element is converted to AuthorizedTransaction through
                          // asNative.
                          if (args.length() > 1 && args.getType(1) != V8Value.UNDEFINED)
                          {
-                            _arr = args.getArray(1);
-                            transactionList= getEngine().getConverter().toNativeArray(_arr, new IManticoreTypeConverter.NativeElementConverter<AuthorizedTransaction>() {
+                            _transactionList = args.getArray(1);
+                            transactionList= getEngine().getConverter().toNativeArray(_transactionList, new IManticoreTypeConverter.NativeElementConverter<AuthorizedTransaction>() {
                                 @Override
                                 public AuthorizedTransaction convert(Object jsValue) {
                                     return getEngine().getConverter().asNative(jsValue, AuthorizedTransaction.class);

@@ -35,7 +35,7 @@ public interface ScanReadersContract {
 
     void dismissActivity(ScanMode scanMode);
 
-    Drawable getDrawableForImage(String ImgId);
+    Drawable getDrawableForImage(String imgId);
 
     void redoScan();
 

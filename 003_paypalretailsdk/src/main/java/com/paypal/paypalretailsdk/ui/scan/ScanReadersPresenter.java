@@ -120,9 +120,9 @@ public class ScanReadersPresenter extends Fragment implements ScanReadersContrac
   }
 
   @Override
-  public Drawable getDrawableForImage(String ImgId) {
+  public Drawable getDrawableForImage(String imgId) {
     Resources res = getResources();
-    int resourceId = res.getIdentifier(ImgId, "drawable", mContext.getPackageName());
+    int resourceId = res.getIdentifier(imgId, "drawable", mContext.getPackageName());
     return ResourcesCompat.getDrawable(res, resourceId, null);
   }
 

@@ -93,7 +93,7 @@ public class ScanReadersView extends FrameLayout implements ScanReadersContract.
         // Removed on the first tap, so only one reader can be picked per dialog. This class never
         // sets it again.
         mCardReaderListView.setOnItemClickListener(null);
-        cardReaderListItemSelected((DiscoveredCardReader) mCardReaderListAdapter.getItem(index), view);
+        cardReaderListItemSelected(mCardReaderListAdapter.getItem(index), view);
       }
     });
 

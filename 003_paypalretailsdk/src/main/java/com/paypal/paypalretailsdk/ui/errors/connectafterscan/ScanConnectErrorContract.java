@@ -17,7 +17,7 @@ public interface ScanConnectErrorContract {
     interface View extends BaseView<Presenter> {
         void setCardReaderId(String id);
 
-        void setCardReaderName(String id);
+        void setCardReaderName(String cardReaderName);
 
         void setCardReaderImage(Drawable drawable);
     }

@@ -102,8 +102,8 @@ public class ScanConnectErrorView extends FrameLayout
     }
 
     @Override
-    public void setCardReaderName(String id) {
-        mCardReaderName.setText(id);
+    public void setCardReaderName(String cardReaderName) {
+        mCardReaderName.setText(cardReaderName);
     }
 
     @Override

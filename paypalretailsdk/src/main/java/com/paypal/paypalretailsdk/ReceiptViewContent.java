@@ -54,7 +54,6 @@ public ReceiptOptionsViewContent getReceiptOptionsViewContent() {
 
 				final V8Object _receiptOptionsViewContent = impl.getObject("receiptOptionsViewContent");
 				// The converter turns the nested JS object into a wrapper of the requested class.
-				// The cast holds only while that class argument matches the cast type.
 				return getEngine().getConverter().asNative(_receiptOptionsViewContent, ReceiptOptionsViewContent.class);
 			}
 		};

@@ -167,8 +167,8 @@ public class TransactionRecord extends Record {
                 }
                 V8Object _digitalCardInfo = impl.getObject("digitalCardInfo");
                 // The nested JS object goes through the engine converter to build the native
-                // wrapper. The result is cast, so the converter must return a DigitalCardInfo for
-                // this key, or a ClassCastException follows.
+                // wrapper. The converter must return a DigitalCardInfo for this key, or a
+                // ClassCastException follows.
                 return PayPalRetailObject.getEngine().getConverter().asNative(_digitalCardInfo, DigitalCardInfo.class);
             }
         });
